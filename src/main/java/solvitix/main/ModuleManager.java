@@ -1,0 +1,39 @@
+package solvitix.main;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import solvitix.project.Session;
+
+/**
+ * The modules that exist, by id, with the text key that describes them; each is created once per session.
+ */
+public class ModuleManager {
+	static final Map<String, String> descriptions = new LinkedHashMap<String, String>();
+	private static final Map<String, Class<? extends Module>> classes = new LinkedHashMap<String, Class<? extends Module>>();
+
+	private static void register(String id, String description, Class<? extends Module> moduleClass) {
+		descriptions.put(id, description);
+		classes.put(id, moduleClass);
+	}
+
+	/**
+	 * Shows the module of that id for the session, creating it the first time.
+	 */
+	public static Object openModule(Session session, String moduleId) {
+		MainFrame frame = MainFrame.getFrame(session);
+		Module module = frame.getModule(session, moduleId);
+		if (module == null) {
+			Class<? extends Module> moduleClass = classes.get(moduleId);
+			if (moduleClass == null)
+				throw new IllegalArgumentException("No such module: " + moduleId);
+			try {
+				module = moduleClass.getConstructor(Session.class).newInstance(session);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+			}
+		}
+		frame.showModule(module);
+		return module;
+	}
+}

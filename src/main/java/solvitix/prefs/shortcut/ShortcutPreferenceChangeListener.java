@@ -1,0 +1,6 @@
+package solvitix.prefs.shortcut;
+
+public interface ShortcutPreferenceChangeListener
+{
+	void shortcutsChanged();
+}

@@ -1,0 +1,179 @@
+package solvitix.project;
+
+import com.jgoodies.forms.builder.DefaultFormBuilder;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.io.IOException;
+
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import solvitix.gui.ActionPane;
+import solvitix.gui.OkCancelPane;
+import solvitix.types.palio.PalioEnvironment;
+import solvitix.util.Language;
+
+import palio.application.session.CommonSession;
+import palio.application.session.WorkspaceManager;
+import palio.application.util.Messages;
+import palio.server.PalioServer;
+
+import torn.omea.framework.errors.OmeaException;
+
+/**
+ * A designer's connection to one Palio server instance, logged on as one designer user.
+ */
+public class Session extends CommonSession {
+    private final String serverName;
+    private final String address;
+    private String login;
+    private PalioServer.Connection connection;
+    private Exception connectionError;
+    private PalioEnvironment palio;
+
+    public Session(String serverName, String address, String login) {
+        this.serverName = serverName;
+        this.address = address;
+        this.login = login;
+    }
+
+    public String getName() {
+        return login + "@" + serverName;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public boolean isConnected() {
+        return connection != null;
+    }
+
+    public Exception getConnectionError() {
+        return connectionError;
+    }
+
+    public boolean isAdminUser() {
+        return hasRoles(false, "admin");
+    }
+
+    /**
+     * @param all true if the user must hold every one of the roles, false if any one is enough
+     */
+    public boolean hasRoles(boolean all, String... roles) {
+        if (connection == null)
+            return false;
+        for (String role : roles) {
+            if (connection.hasRole(role) != all)
+                return !all;
+        }
+        return all;
+    }
+
+    public Long getUserKey() {
+        return (Long) connection.getUserKey();
+    }
+
+    /**
+     * The portal's data as seen by this session.
+     */
+    public PalioEnvironment palio() {
+        if (palio == null)
+            palio = new PalioEnvironment(this, connection);
+        return palio;
+    }
+
+    public String getServerVersion() {
+        return connection.getServerVersion();
+    }
+
+    /**
+     * Asks for the login and password and logs on; a session logged on for the first time joins the workspace
+     * and becomes the active one.
+     */
+    public void startLogon(Component owner) {
+        LogonPane form = new LogonPane();
+        new OkCancelPane(Language.getText("sessions.logon.title", serverName), form).showAsDialog(owner, Dialog.ModalityType.APPLICATION_MODAL);
+    }
+
+    void logon(String login, String password) throws IOException {
+        connection = PalioServer.connect(address).logon(login, password);
+        this.login = login;
+        connectionError = null;
+        fireConnectionEstablished();
+        fireSessionStarted();
+        WorkspaceManager.addSession(this);
+        WorkspaceManager.setActiveContext(this);
+    }
+
+    public void logout() {
+        if (connection == null)
+            return;
+        connection.logout();
+        connection = null;
+        palio = null;
+        fireSessionFinished();
+    }
+
+    /**
+     * Changes a designer user's password; without the old password only an administrator may do it.
+     */
+    public void changeUserPassword(String login, String oldPassword, String newPassword) throws OmeaException {
+        try {
+            connection.changePassword(login, oldPassword, newPassword);
+        } catch (IOException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
+    private class LogonPane extends ActionPane {
+        private final JTextField loginField = new JTextField(login, 20);
+        private final JPasswordField passwordField = new JPasswordField(20);
+        private final JLabel hint = hintLabel(" ", false);
+
+        LogonPane() {
+            super(Language.getText("sessions.logon.title", serverName));
+            DefaultFormBuilder builder = new DefaultFormBuilder(new FormLayout("right:pref, 4dlu, pref:grow"));
+            builder.append(Language.getText("sessions.logon.login"), loginField);
+            builder.append(Language.getText("sessions.logon.password"), passwordField);
+            setLayout(new BorderLayout(0, 6));
+            add(builder.getPanel(), BorderLayout.CENTER);
+            add(hint, BorderLayout.SOUTH);
+            revalidateOnChange(loginField);
+            addValidationListener(new FormRevalidationListener() {
+                public void formRevalidated(ActionPane form, Object validated) {
+                    hint.setText(validated == null ? " " : validated.toString());
+                }
+            });
+            revalidateForm();
+        }
+
+        public Object validateFields() {
+            return loginField.getText().trim().isEmpty() ? Language.getText("sessions.logon.empty-login") : null;
+        }
+
+        public boolean executeAction() {
+            try {
+                logon(loginField.getText().trim(), new String(passwordField.getPassword()));
+                return true;
+            } catch (IOException e) {
+                connectionError = isConnected() ? null : e;
+                Messages.showErrorMessage(Language.getText("sessions.logon.failed"), e);
+                passwordField.setText("");
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package solvitix.project;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+
+import org.junit.jupiter.api.Test;
+
+import solvitix.Gui;
+
+import palio.application.session.WorkspaceManager;
+
+class UserManagerTest {
+    @Test
+    void changedPasswordIsNeededAtTheNextLogon() throws Exception {
+        Session session = new Session("Second portal", "127.0.0.1", "admin");
+        Gui.logOn(session, "admin");
+        Gui.later(() -> UserManager.changePassword(session));
+        Window dialog = Gui.window("Change password");
+        Gui.type(dialog, 0, "bad");
+        Gui.type(dialog, 1, "secret");
+        Gui.type(dialog, 2, "secreT");
+        assertFalse(Gui.edt(() -> Gui.button(dialog, "OK").isEnabled()), "a mismatch is refused");
+        Gui.type(dialog, 2, "secret");
+        Gui.click(dialog, "OK");
+        assertTrue(Gui.message().contains("Wrong password"));
+        Gui.type(dialog, 0, "admin");
+        Gui.click(dialog, "OK");
+        Gui.waitFor(() -> !dialog.isShowing());
+        session.logout();
+
+        Gui.later(() -> session.startLogon(null));
+        Window logon = Gui.window("Log on to Second portal");
+        Gui.type(logon, 1, "admin");
+        Gui.click(logon, "OK");
+        assertTrue(Gui.message().contains("Wrong login or password"));
+        Gui.type(logon, 1, "secret");
+        Gui.click(logon, "OK");
+        Gui.waitFor(session::isConnected);
+        session.logout();
+        WorkspaceManager.removeSession(session);
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the maker's torn.omea.framework.queries.Queries: the filters a context selects by.
+package torn.omea.framework.queries;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import torn.omea.framework.core.OmeaContext;
+import torn.omea.framework.core.OmeaObjectId;
+import torn.omea.framework.core.OmeaPool;
+import torn.omea.framework.core.Query;
+import torn.omea.framework.functions.OmeaFunctions;
+import torn.omea.framework.functions.Reference;
+
+public class Queries {
+    public static Query all(OmeaPool pool) {
+        return new Query(pool, null, (context, id) -> true);
+    }
+
+    public static Query none(OmeaPool pool) {
+        return new Query(pool, null, (context, id) -> false);
+    }
+
+    public static Query is(OmeaObjectId object) {
+        return new Query(object.getPool(), object, (context, id) -> id.equals(object));
+    }
+
+    public static Query refAccess(Reference reference, OmeaObjectId target) {
+        return new Query(reference.getPool(), null, (context, id) -> target.equals(reference.getResult(context, id)));
+    }
+
+    public static Query refAccess(OmeaPool pool, String reference, OmeaObjectId target) {
+        return refAccess(OmeaFunctions.path(pool, reference), target);
+    }
+
+    public static Query refAccessOneOf(Reference reference, Collection<?> targets) {
+        Set<Object> set = new HashSet<Object>(targets);
+        return new Query(reference.getPool(), null, (context, id) -> set.contains(reference.getResult(context, id)));
+    }
+}

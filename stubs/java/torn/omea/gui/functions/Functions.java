@@ -1,0 +1,33 @@
+// Stand-in for the maker's torn.omea.gui.functions.Functions.
+package torn.omea.gui.functions;
+
+import torn.omea.gui.ObjectSpace;
+import torn.omea.gui.models.ObjectChangesSupport;
+import torn.omea.gui.models.ObjectFunctionModel;
+import torn.omea.gui.models.ResultUnavailableException;
+import torn.omea.gui.models.Spaces;
+
+public class Functions {
+    // each object is given to the first function whose space holds it
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static ObjectFunctionModel compound(final ObjectFunctionModel... functions) {
+        ObjectSpace[] spaces = new ObjectSpace[functions.length];
+        for (int i = 0; i < functions.length; i++)
+            spaces[i] = functions[i].getSpace();
+        class Compound extends ObjectChangesSupport<Object> implements ObjectFunctionModel<Object, Object> {
+            Compound() {
+                super(Spaces.union(spaces));
+                for (ObjectFunctionModel function : functions)
+                    function.addObjectChangesListener(this);
+            }
+
+            public Object getResult(Object object) throws ResultUnavailableException {
+                for (ObjectFunctionModel function : functions)
+                    if (function.getSpace().contains(object))
+                        return function.getResult(object);
+                throw new ResultUnavailableException("No function for " + object);
+            }
+        }
+        return new Compound();
+    }
+}

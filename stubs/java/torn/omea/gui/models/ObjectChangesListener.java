@@ -1,0 +1,8 @@
+// Stand-in for the maker's torn.omea.gui.models.ObjectChangesListener: hears that what a model says of objects changed.
+package torn.omea.gui.models;
+
+public interface ObjectChangesListener {
+    void objectChanged(Object object);
+
+    void allObjectsChanged();
+}

@@ -1,0 +1,25 @@
+// Stand-in for the maker's torn.omea.gui.selectors.Selector: a component whose user selects objects.
+package torn.omea.gui.selectors;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+public interface Selector<T> {
+    Component getPane();
+
+    JComponent getPane_2();
+
+    JComponent getControl();
+
+    T getSelectedItem();
+
+    List<T> getSelectedItems();
+
+    void setSelectedItem(Object item);
+
+    void addObjectSelectionListener(SelectedObjectListener<? super T> listener);
+
+    void setPopupHandler(SelectorPopupHandler<T> handler);
+}
