@@ -24,6 +24,7 @@ public class PalioServer {
     private final Map<String, Map<Object, Map<String, Object>>> pools = new HashMap<String, Map<Object, Map<String, Object>>>();
     private final Map<String, Long> sequences = new HashMap<String, Long>();
     private final Map<Object, String> passwords = new HashMap<Object, String>();
+    private Long defaultPageId;
     private final List<OmeaStore.StoreListener> listeners = new CopyOnWriteArrayList<OmeaStore.StoreListener>();
 
     public static synchronized PalioServer connect(String address) throws IOException {
@@ -65,6 +66,12 @@ public class PalioServer {
             record.put("systemId", role);
             record.put("user", userKey);
             insert("designer-roles", null, record);
+        }
+        for (String folder : settings.getProperty("folders").split(",")) {
+            Map<String, Object> record = new HashMap<String, Object>();
+            record.put("code", folder.split(":")[0]);
+            record.put("name", folder.split(":")[1]);
+            insert("types", null, record);
         }
         for (String type : settings.getProperty("object-types").split(",")) {
             Map<String, Object> record = new HashMap<String, Object>();
@@ -181,6 +188,20 @@ public class PalioServer {
             }
         }
 
+        public Long getDefaultPageId() throws IOException {
+            check();
+            return defaultPageId;
+        }
+
+        public void setDefaultPageId(Long pageId) throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                if (!pool("pages").containsKey(pageId))
+                    throw new IOException("No such page: " + pageId);
+                defaultPageId = pageId;
+            }
+        }
+
         public boolean hasRole(String role) {
             synchronized (PalioServer.this) {
                 return PalioServer.this.hasRole(userKey, role);
@@ -215,6 +236,12 @@ public class PalioServer {
                     Map<Object, Map<String, Object>> pool = pool(change.pool);
                     if (change.values == null ? !pool.containsKey(change.key) : change.created == pool.containsKey(change.key))
                         throw new StoreException((change.created ? "The object already exists: " : "No such object: ") + change.pool + " " + keyText(change.key));
+                    for (String column : settings.getProperty("not-null").split(","))
+                        if (change.values != null && column.startsWith(change.pool + ":")) {
+                            Object value = change.values.get(column.substring(change.pool.length() + 1));
+                            if (value == null || value.toString().trim().isEmpty())
+                                throw new StoreException("The " + column.substring(change.pool.length() + 1) + " of " + change.pool + " must not be empty");
+                        }
                 }
                 for (Change change : changes) {
                     apply(change, done);

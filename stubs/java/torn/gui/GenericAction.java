@@ -12,6 +12,10 @@ import torn.util.Property;
 public class GenericAction extends AbstractAction {
     private final Function function;
 
+    public GenericAction(Property p1, Function function) {
+        this(null, new Property[]{p1}, function);
+    }
+
     public GenericAction(String name, Property p1, Function function) {
         this(name, new Property[]{p1}, function);
     }

@@ -3,6 +3,10 @@ package solvitix.main;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import solvitix.modules.PageManager;
+import solvitix.modules.PriviledgesManager;
+import solvitix.modules.RolesManager;
+import solvitix.modules.history.HistoryManager;
 import solvitix.project.Session;
 
 /**
@@ -11,6 +15,13 @@ import solvitix.project.Session;
 public class ModuleManager {
 	static final Map<String, String> descriptions = new LinkedHashMap<String, String>();
 	private static final Map<String, Class<? extends Module>> classes = new LinkedHashMap<String, Class<? extends Module>>();
+
+	static {
+		register("PAGE_MANAGER", "pages.module-description", PageManager.class);
+		register("PRIVILEDGES_MANAGER", "privs.module-description", PriviledgesManager.class);
+		register("ROLES_MANAGER", "roles.module-description", RolesManager.class);
+		register("HISTORY_MANAGER", "history.module-description", HistoryManager.class);
+	}
 
 	private static void register(String id, String description, Class<? extends Module> moduleClass) {
 		descriptions.put(id, description);

@@ -115,7 +115,7 @@ public final class PageManager extends Module implements Navigable {
                             e.printStackTrace();
                             return false;
                         }
-                   return canSelect(object);
+                   return false;
                 }
             }),
             GenericComponents.genericCascadeHandler(session.palio(), visiblePages, disposables)

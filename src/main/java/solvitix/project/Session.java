@@ -127,6 +127,22 @@ public class Session extends CommonSession {
         fireSessionFinished();
     }
 
+    public Long getDefaultPageId() throws OmeaException {
+        try {
+            return connection.getDefaultPageId();
+        } catch (IOException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
+    public void setDefaultPageId(Long pageId) throws OmeaException {
+        try {
+            connection.setDefaultPageId(pageId);
+        } catch (IOException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
     /**
      * Changes a designer user's password; without the old password only an administrator may do it.
      */

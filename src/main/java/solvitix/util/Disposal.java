@@ -8,6 +8,8 @@ import javax.swing.text.Document;
 
 import solvitix.gui.ActionPane;
 
+import torn.prefs.PreferenceChangeListener;
+import torn.prefs.Preferences;
 import torn.util.Disposable;
 
 /**
@@ -44,6 +46,22 @@ public class Disposal
 			public void dispose()
 			{
 				form.removeValidationListener(listener);
+			}
+		};
+	}
+
+	/**
+	 * @param fireNow whether the listener hears at once of the present value (with a null event)
+	 */
+	public static Disposable addPreferenceChangeListenerAndCreateDisposal(final Preferences preferences, final String key, final PreferenceChangeListener listener, boolean fireNow)
+	{
+		preferences.addPreferenceChangeListener(key, listener);
+		if (fireNow)
+			listener.preferenceChange(null);
+		return new Disposable() {
+			public void dispose()
+			{
+				preferences.removePreferenceChangeListener(key, listener);
 			}
 		};
 	}

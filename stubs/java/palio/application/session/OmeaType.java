@@ -10,11 +10,17 @@ import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.Spaces;
 
 public class OmeaType {
+    private final OmeaEnvironment environment;
     private final OmeaPool pool;
 
     public OmeaType(OmeaEnvironment env, String poolId) {
+        this.environment = env;
         this.pool = env.pool(poolId);
         env.register(this);
+    }
+
+    public OmeaEnvironment getEnvironment() {
+        return environment;
     }
 
     public OmeaPool pool() {

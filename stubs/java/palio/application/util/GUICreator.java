@@ -77,11 +77,6 @@ public class GUICreator {
     }
 
     private static <B extends AbstractButton> B setUpToolBarButton(B button, Action action) {
-        if (action.getValue(Action.SMALL_ICON) != null) {
-            button.setHideActionText(true);
-            if (action.getValue(Action.SHORT_DESCRIPTION) == null)
-                button.setToolTipText((String) action.getValue(Action.NAME));
-        }
         Object disabled = action.getValue("SmallIconDisabled");
         if (disabled instanceof Icon)
             button.setDisabledIcon((Icon) disabled);

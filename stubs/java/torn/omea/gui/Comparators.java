@@ -20,6 +20,12 @@ public class Comparators {
 
     public static final Comparator<Object> default_ascending_toString = (a, b) -> default_ascending.compare(a == null ? null : a.toString(), b == null ? null : b.toString());
 
+    public static final Comparator<Object> default_descending = reverse(default_ascending);
+
+    public static Comparator<Object> reverse(Comparator<Object> comparator) {
+        return (a, b) -> comparator.compare(b, a);
+    }
+
     @SafeVarargs
     public static Comparator<Object> layers(Comparator<Object>... layers) {
         return (a, b) -> {

@@ -63,6 +63,11 @@ public class OmeaObjectSetModel extends AbstractSetModel<OmeaObjectId> {
         select();
     }
 
+    // selects the objects again from the context
+    public void reload() {
+        refresh();
+    }
+
     private void select() {
         List<OmeaObjectId> ids = new ArrayList<OmeaObjectId>();
         try {

@@ -3,12 +3,14 @@ package torn.omea.framework.queries;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import torn.omea.framework.core.OmeaContext;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.core.Query;
+import torn.omea.framework.functions.OmeaFunctionModel;
 import torn.omea.framework.functions.OmeaFunctions;
 import torn.omea.framework.functions.Reference;
 
@@ -36,5 +38,19 @@ public class Queries {
     public static Query refAccessOneOf(Reference reference, Collection<?> targets) {
         Set<Object> set = new HashSet<Object>(targets);
         return new Query(reference.getPool(), null, (context, id) -> set.contains(reference.getResult(context, id)));
+    }
+
+    public static Query and(Query first, Query second) {
+        return new Query(first.getPool(), null, (context, id) -> first.matches(context, id) && second.matches(context, id));
+    }
+
+    public static Query not(Query query) {
+        return new Query(query.getPool(), null, (context, id) -> !query.matches(context, id));
+    }
+
+    // the two functions give equal values (the query is over the pool of the first one that has a pool)
+    public static Query isEqual(OmeaFunctionModel first, OmeaFunctionModel second) {
+        OmeaPool pool = first.getPool() != null ? first.getPool() : second.getPool();
+        return new Query(pool, null, (context, id) -> Objects.equals(first.getCachedResult(context, id, null), second.getCachedResult(context, id, null)));
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's torn.omea.gui.functions.Functions.
 package torn.omea.gui.functions;
 
+import java.text.Format;
+
 import torn.omea.gui.ObjectSpace;
 import torn.omea.gui.models.ObjectChangesSupport;
 import torn.omea.gui.models.ObjectFunctionModel;
@@ -29,5 +31,21 @@ public class Functions {
             }
         }
         return new Compound();
+    }
+
+    // the function's value written by the format (null stays null)
+    public static <P> ObjectFunctionModel<P, String> format(final ObjectFunctionModel<P, ?> function, final Format format) {
+        class Formatted extends ObjectChangesSupport<P> implements ObjectFunctionModel<P, String> {
+            Formatted() {
+                super(function.getSpace());
+                function.addObjectChangesListener(this);
+            }
+
+            public String getResult(P object) throws ResultUnavailableException {
+                Object value = function.getResult(object);
+                return value == null ? null : format.format(value);
+            }
+        }
+        return new Formatted();
     }
 }

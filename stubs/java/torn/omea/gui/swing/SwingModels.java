@@ -30,12 +30,31 @@ public class SwingModels {
         return list;
     }
 
-    public static TableModel createSortableTable(ObjectListModel list, ObjectColumnModel columns) {
-        return createTable(list, columns);
+    // a table of objects: its columns, and whether its rows may be sorted
+    public interface ObjectTableModel extends TableModel {
+        ObjectColumnModel getColumns();
+
+        boolean isSortable();
     }
 
-    public static TableModel createTable(final ObjectListModel list, final ObjectColumnModel columns) {
-        class Model extends AbstractTableModel implements ListDataListener, ObjectChangesListener {
+    public static TableModel createSortableTable(ObjectListModel list, ObjectColumnModel columns) {
+        return createTable(list, columns, true);
+    }
+
+    public static TableModel createTable(ObjectListModel list, ObjectColumnModel columns) {
+        return createTable(list, columns, false);
+    }
+
+    private static TableModel createTable(final ObjectListModel list, final ObjectColumnModel columns, final boolean sortable) {
+        class Model extends AbstractTableModel implements ObjectTableModel, ListDataListener, ObjectChangesListener {
+            public ObjectColumnModel getColumns() {
+                return columns;
+            }
+
+            public boolean isSortable() {
+                return sortable;
+            }
+
             public int getRowCount() {
                 return list.getSize();
             }
@@ -110,6 +129,11 @@ public class SwingModels {
     }
 
     private static void present(JLabel label, ObjectPresentation presentation, Object value) {
+        if (value == null) {
+            label.setText(" ");
+            label.setIcon(null);
+            return;
+        }
         try {
             String info = presentation.getInfo(value);
             label.setText(presentation.getTitle(value) + (info == null ? "" : " (" + info + ")"));

@@ -37,6 +37,14 @@ public class PairPool extends OmeaPool {
         return rightSlot;
     }
 
+    public OmeaPool getLeftPool() {
+        return getReferencedPool(leftSlot);
+    }
+
+    public OmeaPool getRightPool() {
+        return getReferencedPool(rightSlot);
+    }
+
     public Id getObjectId(Object key) {
         List<?> pair = (List<?>) key;
         return getObjectId(getReferencedPool(leftSlot).getObjectId(pair.get(0)), getReferencedPool(rightSlot).getObjectId(pair.get(1)));

@@ -16,6 +16,10 @@ public class SimplePool extends OmeaPool {
         this.keyClass = keyClass;
     }
 
+    public Class<?> getKeyClass() {
+        return keyClass;
+    }
+
     public Id getObjectId(Object key) {
         if (keyClass == Long.class && !(key instanceof Long))
             key = key instanceof Number ? (Object) ((Number) key).longValue() : Long.valueOf(key.toString().trim());

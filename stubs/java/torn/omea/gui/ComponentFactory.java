@@ -1,0 +1,50 @@
+// Stand-in for the maker's torn.omea.gui.ComponentFactory.
+package torn.omea.gui;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+import torn.omea.gui.selectors.SelectedObjectListener;
+import torn.omea.gui.selectors.Selector;
+import torn.omea.gui.selectors.SelectorPopupHandler;
+
+public class ComponentFactory {
+    // the same selector shown in another pane (one that holds the selector's own pane)
+    public static <T> Selector<T> replaceSelectorPane(final Selector<T> selector, final JComponent pane) {
+        return new Selector<T>() {
+            public Component getPane() {
+                return pane;
+            }
+
+            public JComponent getPane_2() {
+                return pane;
+            }
+
+            public JComponent getControl() {
+                return selector.getControl();
+            }
+
+            public T getSelectedItem() {
+                return selector.getSelectedItem();
+            }
+
+            public List<T> getSelectedItems() {
+                return selector.getSelectedItems();
+            }
+
+            public void setSelectedItem(Object item) {
+                selector.setSelectedItem(item);
+            }
+
+            public void addObjectSelectionListener(SelectedObjectListener<? super T> listener) {
+                selector.addObjectSelectionListener(listener);
+            }
+
+            public void setPopupHandler(SelectorPopupHandler<T> handler) {
+                selector.setPopupHandler(handler);
+            }
+        };
+    }
+}
