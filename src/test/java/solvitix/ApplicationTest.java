@@ -19,6 +19,10 @@ import palio.application.session.WorkspaceManager;
 class ApplicationTest {
     @Test
     void startsLogsOnThroughTheServersTabAndDisconnects() throws Exception {
+        Gui.edt(() -> {
+            WorkspaceManager.getSessions().forEach(WorkspaceManager::removeSession);
+            return null;
+        });
         Application.main(new String[0]);
         Window connection = Gui.window("New connection");
         JTabbedPane tabs = Gui.edt(() -> Gui.find(connection, JTabbedPane.class, t -> true));

@@ -3,6 +3,9 @@ package solvitix;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -10,10 +13,23 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import palio.application.util.BOLikeContext;
+
+import torn.omea.framework.core.OmeaObject;
+import torn.omea.framework.core.OmeaObjectId;
+import torn.omea.framework.queries.Queries;
+
+import solvitix.main.MainFrame;
+import solvitix.main.Module;
+import solvitix.main.ModuleManager;
 import solvitix.project.Session;
 
 /**
@@ -21,6 +37,8 @@ import solvitix.project.Session;
  */
 public class Gui {
     public static <T> T edt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread())
+            return call.call();
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> error = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(() -> {
@@ -115,6 +133,84 @@ public class Gui {
             Thread.sleep(100);
         if (!edt(condition))
             throw new AssertionError("Condition not met");
+    }
+
+    /** A session of the administrator on the server stand-in at that address of this machine, logged on. */
+    public static Session logOn(String address) throws Exception {
+        Session session = new Session("Portal " + address, address, "admin");
+        logOn(session, "admin");
+        return session;
+    }
+
+    /** Opens the module for the session and gives its content pane. */
+    public static Container open(Session session, String moduleId) throws Exception {
+        return edt(() -> {
+            MainFrame.getFrame(session).setVisible(true);
+            return ((Module) ModuleManager.openModule(session, moduleId)).getContentPane();
+        });
+    }
+
+    /** The n-th table of the container. */
+    public static JTable table(Container container, int index) throws Exception {
+        int[] count = {0};
+        return edt(() -> find(container, JTable.class, t -> count[0]++ == index));
+    }
+
+    /** The texts of a table's column, row by row. */
+    public static List<Object> column(JTable table, int column) throws Exception {
+        return edt(() -> {
+            List<Object> values = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++)
+                values.add(String.valueOf(table.getValueAt(row, column)));
+            return values;
+        });
+    }
+
+    public static void selectRow(JTable table, int row) throws Exception {
+        edt(() -> {
+            table.setRowSelectionInterval(row, row);
+            return null;
+        });
+    }
+
+    /** Chooses the element of the shown popup list that has this text, as the Enter key does. */
+    public static void choose(String text) throws Exception {
+        waitFor(() -> popupList() != null);
+        edt(() -> {
+            @SuppressWarnings("unchecked")
+            JList<Object> list = (JList<Object>) popupList();
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (text.equals(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText()))
+                    list.setSelectedIndex(i);
+            for (java.awt.event.KeyListener listener : list.getKeyListeners())
+                listener.keyPressed(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
+    }
+
+    private static JList<?> popupList() {
+        for (Window window : Window.getWindows())
+            if (window.isShowing()) {
+                JList<?> list = find(window, JList.class, l -> l.isShowing() && SwingUtilities.getAncestorOfClass(JPopupMenu.class, l) != null);
+                if (list != null)
+                    return list;
+            }
+        return null;
+    }
+
+    /** Makes an element of a pool with these attributes, as another designer would, and gives its id. */
+    public static OmeaObjectId create(Session session, String pool, Object... attributes) throws Exception {
+        BOLikeContext context = new BOLikeContext(session.palio().context());
+        OmeaObject object = context.newTransitoryObject(Queries.all(session.palio().pool(pool)));
+        object.makePermanent();
+        for (int i = 0; i < attributes.length; i += 2) {
+            if (attributes[i + 1] instanceof OmeaObjectId)
+                object.setReference((String) attributes[i], (OmeaObjectId) attributes[i + 1]);
+            else
+                object.setAttribute((String) attributes[i], attributes[i + 1]);
+        }
+        context.commitChanges();
+        return object.getId();
     }
 
     /** Logs the session on through its logon dialog. */

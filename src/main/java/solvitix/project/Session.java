@@ -22,6 +22,7 @@ import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 import palio.server.PalioServer;
 
+import torn.omea.framework.core.OmeaStore;
 import torn.omea.framework.errors.OmeaException;
 
 /**
@@ -139,6 +140,17 @@ public class Session extends CommonSession {
         try {
             connection.setDefaultPageId(pageId);
         } catch (IOException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
+    /**
+     * Creates a designer user on the server and gives the key of its account.
+     */
+    public Long createDesignerUser(String login, String firstName, String lastName, String password, String description) throws OmeaException {
+        try {
+            return connection.createDesignerUser(login, firstName, lastName, password, description);
+        } catch (IOException | OmeaStore.StoreException e) {
             throw new OmeaException(e.getMessage());
         }
     }
