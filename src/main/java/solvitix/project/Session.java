@@ -11,6 +11,7 @@ import java.io.IOException;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import solvitix.gui.ActionPane;
 import solvitix.gui.OkCancelPane;
@@ -186,6 +187,14 @@ public class Session extends CommonSession {
                 }
             });
             revalidateForm();
+        }
+
+        public void preparePane() {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    (loginField.getText().isEmpty() ? loginField : passwordField).requestFocusInWindow();
+                }
+            });
         }
 
         public Object validateFields() {
