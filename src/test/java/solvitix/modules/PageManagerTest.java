@@ -66,11 +66,14 @@ class PageManagerTest {
 
         Gui.later(() -> dots(form, 1).doClick());
         Window picker = Gui.window("Select an object");
-        Gui.waitFor(() -> Gui.find(picker, JTree.class, t -> true).getRowCount() == 1);
+        JTree objects = Gui.edt(() -> Gui.find(picker, JTree.class, t -> true));
+        Gui.waitFor(() -> objects.getRowCount() == 1);
         Gui.edt(() -> {
-            picker.dispose();
+            objects.setSelectionRow(0);
+            objects.getActionMap().get("open").actionPerformed(null);
             return null;
         });
+        Gui.waitFor(() -> !picker.isShowing());
 
         Gui.click(form, "OK");
         Gui.waitFor(() -> table.getRowCount() == 2);
@@ -78,6 +81,7 @@ class PageManagerTest {
         OmeaObjectId mimeType = session.palio().context().get(home).getReference("mimeType");
         assertEquals("text/html; charset=UTF-8", session.palio().context().get(mimeType).getAttribute("value"));
         assertEquals(portal, session.palio().context().get(home).getReference("type"));
+        assertEquals("portal.header", session.palio().context().get(session.palio().context().get(home).getReference("header")).getAttribute("code"));
 
         Gui.edt(() -> Gui.find(pages, JCheckBox.class, c -> true)).doClick();
         Gui.click(pages, "Save");
