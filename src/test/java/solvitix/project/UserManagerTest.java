@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +42,22 @@ class UserManagerTest {
         Gui.type(logon, 1, "secret");
         Gui.click(logon, "OK");
         Gui.waitFor(session::isConnected);
+        session.logout();
+        WorkspaceManager.removeSession(session);
+    }
+
+    @Test
+    void yourAccountShowsTheLoggedOnDesignerUser() throws Exception {
+        Session session = Gui.logOn("127.0.0.10");
+        Gui.later(() -> UserManager.yourAccount(session));
+        Window dialog = Gui.window("Your account");
+        List<String> texts = Gui.edt(() -> {
+            List<String> labels = new ArrayList<String>();
+            Gui.find(dialog, JLabel.class, l -> !labels.add(l.getText()));
+            return labels;
+        });
+        assertTrue(texts.containsAll(List.of("admin", "Portal", "Administrator", "designer, admin")), texts.toString());
+        Gui.click(dialog, "OK");
         session.logout();
         WorkspaceManager.removeSession(session);
     }
