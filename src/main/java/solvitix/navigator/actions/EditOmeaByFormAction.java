@@ -10,9 +10,7 @@ import palio.application.util.BOLikeContext;
 import palio.application.util.DataTransfer;
 
 import torn.gui.form.StandardForm;
-import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
-import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.errors.OmeaException;
 
 /**
@@ -34,14 +32,7 @@ public abstract class EditOmeaByFormAction extends FormBasedAction {
     }
 
     protected boolean setupFrame(StandardForm form) throws OmeaException {
-        OmeaObject object = type.context().get(item);
-        OmeaPool pool = type.pool();
-        for (Object field : form.getFieldIds()) {
-            if (pool.isAttribute(field.toString()))
-                form.setField(field, object.getAttribute(field.toString()));
-            else if (pool.getReferencedPool(field.toString()) != null)
-                form.setField(field, object.getReference(field.toString()));
-        }
+        DataTransfer.importDataFromObject(type.context().get(item), form);
         return true;
     }
 
