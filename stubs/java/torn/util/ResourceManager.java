@@ -1,9 +1,8 @@
-// Stand-in for the maker's torn.util.ResourceManager: icons are looked up on the class path under "icons/";
-// art that is not shipped gives a blank 16x16 placeholder.
+// Stand-in for the maker's torn.util.ResourceManager: no art is shipped, so every icon is a blank 16x16 placeholder
+// (one per path).
 package torn.util;
 
 import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,11 +14,8 @@ public class ResourceManager {
 
     public static synchronized Icon getIcon(String path) {
         Icon icon = icons.get(path);
-        if (icon == null) {
-            URL url = ResourceManager.class.getResource("/icons/" + path);
-            icon = url != null ? new ImageIcon(url) : new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
-            icons.put(path, icon);
-        }
+        if (icon == null)
+            icons.put(path, icon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
         return icon;
     }
 }

@@ -27,17 +27,15 @@ public class GUICreator {
 
     public static JMenu createMenu(String title, Object[] items) {
         JMenu menu = new JMenu(title);
-        for (Object item : items) {
-            if ("-".equals(item))
-                menu.addSeparator();
-            else if (item != null)
-                menu.add(createMenuElement(item));
-        }
+        fill(menu.getPopupMenu(), items);
         return menu;
     }
 
     public static JPopupMenu createPopupMenu(Object[] items) {
-        JPopupMenu menu = new JPopupMenu();
+        return fill(new JPopupMenu(), items);
+    }
+
+    private static JPopupMenu fill(JPopupMenu menu, Object[] items) {
         for (Object item : items) {
             if ("-".equals(item))
                 menu.addSeparator();

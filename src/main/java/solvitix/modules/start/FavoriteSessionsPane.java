@@ -1,21 +1,13 @@
 package solvitix.modules.start;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.border.EmptyBorder;
 
 import solvitix.project.Session;
-import solvitix.util.Language;
 
 import palio.application.Home;
 import palio.application.config.Configuration;
@@ -51,9 +43,8 @@ public class FavoriteSessionsPane
 	{
 		final DefaultListModel<String> model = new DefaultListModel<String>();
 		final JList<String> list = new JList<String>(model);
-		final JButton connect = new JButton(Language.getText("sessions.connect"));
 
-		class Handler extends MouseAdapter implements ActionListener, ConfigurationListener
+		class Handler implements ActionListener, ConfigurationListener
 		{
 			void refresh()
 			{
@@ -74,12 +65,6 @@ public class FavoriteSessionsPane
 						.startLogon(SessionsPane.getAuthorizationDialogOwner());
 			}
 
-			public void mouseClicked(MouseEvent e)
-			{
-				if (e.getClickCount() == 2)
-					actionPerformed(null);
-			}
-
 			public void contentChanged(Configuration.Element source)
 			{
 				refresh();
@@ -97,17 +82,7 @@ public class FavoriteSessionsPane
 		}
 		Handler handler = new Handler();
 		handler.refresh();
-		connect.addActionListener(handler);
-		list.addMouseListener(handler);
 		favorites().addConfigurationListener(handler);
-
-		JPanel buttons = new JPanel(new BorderLayout());
-		buttons.add(connect, BorderLayout.EAST);
-		buttons.setBorder(new EmptyBorder(6, 0, 0, 0));
-		JPanel pane = new JPanel(new BorderLayout());
-		pane.add(new JScrollPane(list), BorderLayout.CENTER);
-		pane.add(buttons, BorderLayout.SOUTH);
-		pane.setBorder(new EmptyBorder(6, 6, 6, 6));
-		return pane;
+		return ServerInstancesPane.connectPane(list, handler);
 	}
 }

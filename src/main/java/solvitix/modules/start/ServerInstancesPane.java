@@ -51,29 +51,32 @@ public class ServerInstancesPane
 
 		final JList<ServerInstance> list = new JList<ServerInstance>(model);
 		list.setSelectedIndex(0);
-		final JButton connect = new JButton(Language.getText("sessions.connect"));
-
-		class Handler extends MouseAdapter implements ActionListener
-		{
+		return connectPane(list, new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				ServerInstance instance = list.getSelectedValue();
 				if (instance != null)
 					new Session(instance.name, instance.address, null).startLogon(SessionsPane.getAuthorizationDialogOwner());
 			}
+		});
+	}
 
+	/**
+	 * A list above a Connect button; the button or a double click on the list connects.
+	 */
+	static Component connectPane(JList<?> list, final ActionListener connect)
+	{
+		JButton button = new JButton(Language.getText("sessions.connect"));
+		button.addActionListener(connect);
+		list.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e)
 			{
 				if (e.getClickCount() == 2)
-					actionPerformed(null);
+					connect.actionPerformed(null);
 			}
-		}
-		Handler handler = new Handler();
-		connect.addActionListener(handler);
-		list.addMouseListener(handler);
-
+		});
 		JPanel buttons = new JPanel(new BorderLayout());
-		buttons.add(connect, BorderLayout.EAST);
+		buttons.add(button, BorderLayout.EAST);
 		buttons.setBorder(new EmptyBorder(6, 0, 0, 0));
 		JPanel pane = new JPanel(new BorderLayout());
 		pane.add(new JScrollPane(list), BorderLayout.CENTER);

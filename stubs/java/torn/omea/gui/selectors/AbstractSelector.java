@@ -12,6 +12,9 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -121,6 +124,22 @@ public abstract class AbstractSelector<T> implements Selector<T> {
     }
 
     // called by subclasses when the shown items changed
+    // the selector follows rows added to or removed from its list
+    protected void followContent(ListModel<?> model) {
+        model.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                contentChanged();
+            }
+
+            public void intervalRemoved(ListDataEvent e) {
+                contentChanged();
+            }
+
+            public void contentsChanged(ListDataEvent e) {
+            }
+        });
+    }
+
     protected void contentChanged() {
         if (autoSelection && getSelectedItem() == null) {
             T first = firstItem();

@@ -9,8 +9,6 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 import torn.omea.gui.models.lists.ObjectListModel;
 import torn.omea.gui.models.sets.ObjectSetModel;
@@ -27,18 +25,7 @@ public class TableSelector<T> extends AbstractSelector<T> {
             if (!e.getValueIsAdjusting())
                 selectionChanged();
         });
-        model.addListDataListener(new ListDataListener() {
-            public void intervalAdded(ListDataEvent e) {
-                contentChanged();
-            }
-
-            public void intervalRemoved(ListDataEvent e) {
-                contentChanged();
-            }
-
-            public void contentsChanged(ListDataEvent e) {
-            }
-        });
+        followContent(model);
     }
 
     public JTable getControl() {
