@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
@@ -102,6 +103,8 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 		if (module != null && sessionView.menus(module) != null)
 			for (Component menu : sessionView.menus(module))
 				menuBar.add(menu);
+		if (sessionView.jumpTo != null)
+			menuBar.add(sessionView.jumpTo);
 		menuBar.add(GUICreator.createMenu(Language.getText("main.modules"), items.toArray()));
 		setJMenuBar(menuBar);
 
@@ -148,6 +151,7 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 	private static class SessionView {
 		final Session session;
 		final Action sessionsAction = SessionsPane.getSessionsAction();
+		final JMenu jumpTo;
 		final Map<String, Module> modules = new LinkedHashMap<String, Module>();
 		final Map<Module, Component[]> menus = new HashMap<Module, Component[]>();
 		final Map<Module, Component> toolBars = new HashMap<Module, Component>();
@@ -155,6 +159,7 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 
 		SessionView(Session session) {
 			this.session = session;
+			jumpTo = session == null ? null : Navigation.createJumpToMenu(session);
 			if (session != null)
 				((SessionsPane.SessionAction) sessionsAction).setSession(session);
 		}

@@ -3,9 +3,12 @@ package solvitix.main;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import solvitix.modules.DesignerUsersManager;
+import solvitix.modules.GlobalsManager;
 import solvitix.modules.PageManager;
 import solvitix.modules.PriviledgesManager;
 import solvitix.modules.RolesManager;
+import solvitix.modules.TasksManager;
 import solvitix.modules.history.HistoryManager;
 import solvitix.project.Session;
 
@@ -20,7 +23,10 @@ public class ModuleManager {
 		register("PAGE_MANAGER", "pages.module-description", PageManager.class);
 		register("PRIVILEDGES_MANAGER", "privs.module-description", PriviledgesManager.class);
 		register("ROLES_MANAGER", "roles.module-description", RolesManager.class);
+		register("TASKS_MANAGER", "tasks.module-description", TasksManager.class);
+		register("GLOBALS_MANAGER", "globals.module-description", GlobalsManager.class);
 		register("HISTORY_MANAGER", "history.module-description", HistoryManager.class);
+		register("DS_USERS_MANAGER", "users.module-description", DesignerUsersManager.class);
 	}
 
 	private static void register(String id, String description, Class<? extends Module> moduleClass) {

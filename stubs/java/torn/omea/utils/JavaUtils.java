@@ -5,4 +5,9 @@ public class JavaUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** Whether two passwords are the same; null and an empty one are the same. */
+    public static boolean comparePasswords(String first, String second) {
+        return (first == null ? "" : first).equals(second == null ? "" : second);
+    }
 }

@@ -44,7 +44,10 @@ public class PalioEnvironment extends OmeaEnvironment {
     public final MimeTypes mimeTypes = new MimeTypes(this);
     public final Media media = new Media(this);
     public final DesignerUsers designerUsers = new DesignerUsers(this);
+    public final DesignerUserRoles designerRoles = new DesignerUserRoles(this);
     public final Patches patches = new Patches(this);
+    public final Globals globals = new Globals(this);
+    public final Tasks tasks = new Tasks(this);
 
     private AbstractPresentation<OmeaObjectId> globalPresentation;
     private ObjectSetModel<OmeaObjectId> pageBodies;

@@ -1,20 +1,25 @@
 package solvitix.types.palio;
 
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
+import solvitix.gui.editor.DefaultPairEditor;
 import solvitix.types.util.DisplayShortCodeConfiguration;
 import solvitix.types.palio.extra.NavigatorElementPresentation;
 import solvitix.util.Shared;
 
+import palio.application.editors.Editors;
 import palio.application.gui.CommonTree;
 
 import torn.gui.form.StandardForm;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.gui.Comparators;
+import torn.omea.gui.ComponentFactory;
 import torn.omea.gui.models.ObjectChangesModel;
 import torn.omea.gui.models.presentation.AbstractPresentation;
 import torn.omea.gui.models.trees.ObjectTreeModel;
 import torn.omea.gui.models.trees.SetBasedTreeModel;
+import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.selectors.TreeSelector;
 import torn.omea.gui.swing.SwingModels;
 import torn.util.ResourceManager;
@@ -46,6 +51,13 @@ public class Types extends PalioType {
         tree.setShowsRootHandles(true);
         tree.setCellRenderer(SwingModels.createTreeRenderer(presentation));
         return new TreeSelector(tree, new JScrollPane(tree), treeModel(), all());
+    }
+
+    /** The folders the user chosen in the user selector may access, with buttons to give and take them. */
+    public Selector<OmeaObjectId> createSelectorForDesignerUsers(Selector<OmeaObjectId> userSelector) {
+        DefaultPairEditor folders = new DefaultPairEditor(lang("accessible-for-user"), environment(), "designer-users types", "type", "user", false);
+        Editors.connectSelectorToEditor(folders, userSelector);
+        return ComponentFactory.replaceSelectorPane(userSelector, (JComponent) folders.getPane());
     }
 
     public void addChoiceField(StandardForm form, String fieldId, String label, boolean notNull, boolean readOnly) {
