@@ -19,6 +19,7 @@ import javax.swing.JToolBar;
 
 import solvitix.gui.actions.PreferencedGenericAction;
 import solvitix.modules.start.SessionsPane;
+import solvitix.prefs.shortcut.ShortcutPreferencesPane;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
@@ -39,6 +40,12 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 	private final Map<Session, SessionView> views = new HashMap<Session, SessionView>();
 	private final Map<String, Action> moduleActions = new LinkedHashMap<String, Action>();
 	private final JPanel content = new JPanel(new BorderLayout());
+	private final Action preferencesAction = new PreferencedGenericAction("prefs.module-description", getRootPane(), new Function(0) {
+		public Object invoke() {
+			ShortcutPreferencesPane.showPreferences();
+			return null;
+		}
+	});
 	private SessionView view;
 
 	public static synchronized MainFrame getFrame(Session session) {
@@ -98,6 +105,7 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 		List<Object> items = new ArrayList<Object>(moduleActions.values());
 		items.add("-");
 		items.add(sessionView.sessionsAction);
+		items.add(preferencesAction);
 		JMenuBar menuBar = new JMenuBar();
 		if (module != null && sessionView.menus(module) != null)
 			for (Component menu : sessionView.menus(module))

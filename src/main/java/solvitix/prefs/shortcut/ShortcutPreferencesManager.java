@@ -61,13 +61,9 @@ public class ShortcutPreferencesManager
 			return theme.getKeyStroke(key);
 		for (Object child : shortcuts.elements("theme")) {
 			Configuration.Element userTheme = (Configuration.Element) child;
-			if (name.equals(userTheme.elementTextTrim("name"))) {
-				String stroke = userTheme.elementTextTrim(key);
-				if (stroke != null && !stroke.isEmpty())
-					return KeyStroke.getKeyStroke(stroke);
-				theme = StaticShortcutThemeManager.getInstance().getStaticTheme(userTheme.elementTextTrim("parent"));
-				return theme != null ? theme.getKeyStroke(key) : null;
-			}
+			if (name.equals(userTheme.elementTextTrim("name")))
+				return Shortcut.getKeyStroke(userTheme.elementTextTrim(key),
+						StaticShortcutThemeManager.getInstance().getStaticTheme(userTheme.elementTextTrim("parent")), key);
 		}
 		return StaticShortcutThemeManager.getInstance().solviTixShortcutTheme.getKeyStroke(key);
 	}

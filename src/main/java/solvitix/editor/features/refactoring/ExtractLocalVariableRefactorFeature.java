@@ -1,0 +1,5 @@
+package solvitix.editor.features.refactoring;
+
+public class ExtractLocalVariableRefactorFeature {
+    public static final String KEY = "refactor.extractLocal";
+}

@@ -1,0 +1,5 @@
+package solvitix.editor.features.refactoring;
+
+public class ExtractObjectRefactorFeature {
+    public static final String KEY = "refactor.extractObject";
+}
