@@ -5,6 +5,7 @@ package palio.server;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.core.OmeaStore;
 
@@ -25,6 +28,7 @@ public class PalioServer {
     private final Map<String, Long> sequences = new HashMap<String, Long>();
     private final Map<Object, String> passwords = new HashMap<Object, String>();
     private Long defaultPageId;
+    private final List<DatabaseSchemaFile> schemaFiles = new ArrayList<DatabaseSchemaFile>();
     private final List<OmeaStore.StoreListener> listeners = new CopyOnWriteArrayList<OmeaStore.StoreListener>();
 
     public static synchronized PalioServer connect(String address) throws IOException {
@@ -78,6 +82,12 @@ public class PalioServer {
             record.put("name", type.substring(type.indexOf(':') + 1));
             insert("object types", Long.valueOf(type.substring(0, type.indexOf(':'))), record);
         }
+        for (String schema : settings.getProperty("schemas").split(","))
+            try (InputStream in = PalioServer.class.getResourceAsStream("schemas/" + schema.replace(':', '-') + ".xml")) {
+                schemaFiles.add(new DatabaseSchemaFile(schema.split(":")[0], schema.split(":")[1], new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
     }
 
     public String getVersion() {
@@ -185,6 +195,13 @@ public class PalioServer {
                 commit(changes);
                 passwords.put(key, password == null ? "" : password);
                 return key;
+            }
+        }
+
+        public List<DatabaseSchemaFile> getSchemaFiles() throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                return new ArrayList<DatabaseSchemaFile>(schemaFiles);
             }
         }
 

@@ -10,6 +10,7 @@ import solvitix.modules.PriviledgesManager;
 import solvitix.modules.RolesManager;
 import solvitix.modules.TasksManager;
 import solvitix.modules.history.HistoryManager;
+import solvitix.modules.schema.SchemaManager;
 import solvitix.project.Session;
 
 /**
@@ -27,6 +28,7 @@ public class ModuleManager {
 		register("GLOBALS_MANAGER", "globals.module-description", GlobalsManager.class);
 		register("HISTORY_MANAGER", "history.module-description", HistoryManager.class);
 		register("DS_USERS_MANAGER", "users.module-description", DesignerUsersManager.class);
+		register("SCHEMA_MANAGER", "schema.module-description", SchemaManager.class);
 	}
 
 	private static void register(String id, String description, Class<? extends Module> moduleClass) {

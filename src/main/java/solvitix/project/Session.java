@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.io.IOException;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -22,6 +23,8 @@ import palio.application.session.CommonSession;
 import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 import palio.server.PalioServer;
+
+import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.core.OmeaStore;
 import torn.omea.framework.errors.OmeaException;
@@ -162,6 +165,17 @@ public class Session extends CommonSession {
     public void changeUserPassword(String login, String oldPassword, String newPassword) throws OmeaException {
         try {
             connection.changePassword(login, oldPassword, newPassword);
+        } catch (IOException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
+    /**
+     * The database schemas stored in the portal, every version of each.
+     */
+    public List<DatabaseSchemaFile> getSchemaFiles() throws OmeaException {
+        try {
+            return connection.getSchemaFiles();
         } catch (IOException e) {
             throw new OmeaException(e.getMessage());
         }

@@ -5,6 +5,7 @@ package palio.application.util;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.Action;
@@ -187,8 +188,8 @@ public class ActionBuilder {
     }
 
     private static Object selection(Selector selector) {
-        List<?> items = selector.getSelectedItems();
-        return items.isEmpty() ? null : items.size() == 1 ? items.get(0) : new ArrayList<Object>(items);
+        Collection<?> items = selector.getSelectedItems();
+        return items.isEmpty() ? null : items.size() == 1 ? items.iterator().next() : new ArrayList<Object>(items);
     }
 
     private static void call(Function function, Object argument) {

@@ -2,7 +2,7 @@
 package torn.omea.gui;
 
 import java.awt.Component;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.JComponent;
 
@@ -30,7 +30,7 @@ public class ComponentFactory {
                 return selector.getSelectedItem();
             }
 
-            public List<T> getSelectedItems() {
+            public Collection<T> getSelectedItems() {
                 return selector.getSelectedItems();
             }
 

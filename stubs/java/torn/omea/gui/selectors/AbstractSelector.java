@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,13 @@ public abstract class AbstractSelector<T> implements Selector<T> {
         });
     }
 
+    // a selector that shows its items and keeps its selection itself
+    protected AbstractSelector() {
+        control = null;
+        pane = null;
+        selectable = null;
+    }
+
     private void popup(MouseEvent e) {
         if (!e.isPopupTrigger() || popupHandler == null)
             return;
@@ -62,12 +70,17 @@ public abstract class AbstractSelector<T> implements Selector<T> {
             menu.show(control, e.getX(), e.getY());
     }
 
-    protected abstract T itemAt(Point point);
+    protected T itemAt(Point point) {
+        return null;
+    }
 
     // selects the item alone (null: nothing) if it is shown
-    protected abstract void select(Object item);
+    protected void select(Object item) {
+    }
 
-    protected abstract T firstItem();
+    protected T firstItem() {
+        return null;
+    }
 
     public Component getPane() {
         return pane;
@@ -82,8 +95,8 @@ public abstract class AbstractSelector<T> implements Selector<T> {
     }
 
     public T getSelectedItem() {
-        List<T> items = getSelectedItems();
-        return items.isEmpty() ? null : items.get(0);
+        Collection<T> items = getSelectedItems();
+        return items.isEmpty() ? null : items.iterator().next();
     }
 
     @SuppressWarnings("unchecked")

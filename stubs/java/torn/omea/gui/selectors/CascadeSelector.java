@@ -3,7 +3,7 @@
 package torn.omea.gui.selectors;
 
 import java.awt.Component;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.JComponent;
 
@@ -57,7 +57,7 @@ public abstract class CascadeSelector implements Selector<Object> {
     }
 
     @SuppressWarnings("unchecked")
-    public List<Object> getSelectedItems() {
+    public Collection<Object> getSelectedItems() {
         return detail.getSelectedItems();
     }
 

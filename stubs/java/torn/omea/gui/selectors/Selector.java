@@ -2,7 +2,7 @@
 package torn.omea.gui.selectors;
 
 import java.awt.Component;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.JComponent;
 
@@ -15,7 +15,7 @@ public interface Selector<T> {
 
     T getSelectedItem();
 
-    List<T> getSelectedItems();
+    Collection<T> getSelectedItems();
 
     void setSelectedItem(Object item);
 

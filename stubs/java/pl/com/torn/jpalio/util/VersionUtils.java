@@ -1,8 +1,19 @@
 // Stand-in for the maker's pl.com.torn.jpalio.util.VersionUtils: Palio versions "major.minor.patch" as integers
-// major * 1000 + minor * 100 + patch (6.0.7 is 6007).
+// major * 1000 + minor * 100 + patch (6.0.7 is 6007); versions of stored things ("1.10.2") compared number by number.
 package pl.com.torn.jpalio.util;
 
 public class VersionUtils {
+    public static int compareVersions(String first, String second) {
+        String[] a = first.split("\\.");
+        String[] b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int c = Long.compare(i < a.length ? Long.parseLong(a[i]) : 0, i < b.length ? Long.parseLong(b[i]) : 0);
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     public static int decodePalioVersion(String version) {
         String[] parts = version.trim().split("\\.");
         int value = 0;

@@ -1,0 +1,65 @@
+package solvitix.modules.schema.project;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import solvitix.main.Module;
+import solvitix.util.Language;
+
+import palio.application.util.Messages;
+
+import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
+
+import torn.omea.framework.errors.OmeaException;
+import torn.omea.gui.models.Spaces;
+import torn.omea.gui.models.sets.ObjectSetModel;
+import torn.omea.gui.models.sets.StaticSetModel;
+import torn.schema.Schema;
+import torn.schema.SchemaLoadingException;
+
+/**
+ * The database schemas of a session's portal, every stored version, and which of them are open.
+ */
+public class DefaultSchemaProject {
+	private final Module context;
+	private final StaticSetModel<SchemaHolder> allSchemas = new StaticSetModel<SchemaHolder>(Spaces.javaClass(SchemaHolder.class));
+	private final List<ProjectListener> listeners = new CopyOnWriteArrayList<ProjectListener>();
+
+	public DefaultSchemaProject(Module context) throws OmeaException {
+		this.context = context;
+		for (final DatabaseSchemaFile file: context.getSession().getSchemaFiles())
+			allSchemas.addObject(new SchemaHolder(file));
+	}
+
+	public Module getContext() {
+		return context;
+	}
+
+	public ObjectSetModel<SchemaHolder> getAllSchemas() {
+		return allSchemas;
+	}
+
+	public void addProjectListener(ProjectListener listener) {
+		listeners.add(listener);
+	}
+
+	public void startOpening(SchemaHolder holder) {
+		try {
+			holder.open();
+		} catch (SchemaLoadingException e) {
+			Messages.showErrorMessage(Language.getText("schema.error.cannot-load-schema"), e);
+			return;
+		}
+		for (final ProjectListener listener: listeners)
+			listener.schemaOpened(holder.getSchema());
+	}
+
+	public void close(SchemaHolder holder) {
+		final Schema schema = holder.getSchema();
+		if (schema == null)
+			return;
+		holder.close();
+		for (final ProjectListener listener: listeners)
+			listener.schemaClosed(schema);
+	}
+}
