@@ -1,12 +1,18 @@
 // Stand-in for a Palio server: an in-process, in-memory portal. It keeps the pools of objects, the designer users
-// and their passwords, answers a session's calls and records designer-history rows for every commit.
+// and their passwords, answers a session's calls and records designer-history rows for every commit. It keeps the
+// portal's database schemas, turns them into SQL scripts for a vendor and runs scripts on its JDBC connectors.
 package palio.server;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,6 +22,14 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.core.OmeaStore;
@@ -23,6 +37,7 @@ import torn.omea.framework.core.OmeaStore;
 public class PalioServer {
     private static final Map<String, PalioServer> servers = new HashMap<String, PalioServer>();
 
+    private final String host;
     private final Properties settings = load("server.properties");
     private final Map<String, Map<Object, Map<String, Object>>> pools = new HashMap<String, Map<Object, Map<String, Object>>>();
     private final Map<String, Long> sequences = new HashMap<String, Long>();
@@ -38,7 +53,7 @@ public class PalioServer {
             throw new IOException("Connection refused: " + address);
         PalioServer server = servers.get(host);
         if (server == null)
-            servers.put(host, server = new PalioServer());
+            servers.put(host, server = new PalioServer(host));
         return server;
     }
 
@@ -56,7 +71,8 @@ public class PalioServer {
         return properties;
     }
 
-    private PalioServer() {
+    private PalioServer(String host) {
+        this.host = host;
         Map<String, Object> user = new HashMap<String, Object>();
         user.put("login", settings.getProperty("designer.login"));
         user.put("firstName", settings.getProperty("designer.firstName"));
@@ -205,6 +221,73 @@ public class PalioServer {
             }
         }
 
+        public Map<String, String> getConnectors() throws IOException {
+            check();
+            Map<String, String> connectors = pairs("connectors");
+            connectors.replaceAll((name, url) -> url.replace("{host}", host));
+            return connectors;
+        }
+
+        public String generateScript(String from, String to, String connector) throws IOException {
+            return generateScript(from, to, pairs("jdbc-vendors").get(url(connector).split(":")[1]), new HashMap<String, String>());
+        }
+
+        public String generateScript(String from, String to, String vendor, Map<String, String> params) throws IOException {
+            check();
+            if (!Arrays.asList(settings.getProperty("sql.vendors").split(",")).contains(vendor))
+                throw new IOException("No SQL generator for " + vendor);
+            Map<String, Map<String, Element>> before = tables(from);
+            Map<String, Map<String, Element>> after = tables(to);
+            StringBuilder script = new StringBuilder();
+            for (String table : before.keySet())
+                if (!after.containsKey(table))
+                    script.append(sql(vendor, "drop-table", table)).append(";\n");
+            for (Map.Entry<String, Map<String, Element>> table : after.entrySet()) {
+                Map<String, Element> old = before.get(table.getKey());
+                if (old == null) {
+                    List<String> lines = new ArrayList<String>();
+                    List<String> keys = new ArrayList<String>();
+                    for (Element column : table.getValue().values()) {
+                        lines.add("    " + column(vendor, column));
+                        if ("true".equals(column.getAttribute("primaryKey")))
+                            keys.add(column.getAttribute("name"));
+                    }
+                    if (!keys.isEmpty())
+                        lines.add("    PRIMARY KEY (" + String.join(", ", keys) + ")");
+                    script.append("CREATE TABLE ").append(table.getKey()).append(" (\n").append(String.join(",\n", lines)).append("\n)");
+                    for (Map.Entry<String, String> param : params.entrySet())
+                        script.append(sql(vendor, param.getKey(), param.getValue()));
+                    script.append(";\n");
+                    continue;
+                }
+                for (Element column : table.getValue().values())
+                    if (!old.containsKey(column.getAttribute("name")))
+                        script.append(sql(vendor, "add-column", table.getKey(), column(vendor, column))).append(";\n");
+                for (String column : old.keySet())
+                    if (!table.getValue().containsKey(column))
+                        script.append("ALTER TABLE ").append(table.getKey()).append(" DROP COLUMN ").append(column).append(";\n");
+            }
+            return script.toString();
+        }
+
+        public void executeScript(String connector, String script) throws IOException {
+            check();
+            try (java.sql.Connection database = DriverManager.getConnection(url(connector)); Statement statement = database.createStatement()) {
+                for (String sql : script.split(";\\s*(\n|$)"))
+                    if (!sql.isBlank())
+                        statement.execute(sql);
+            } catch (SQLException e) {
+                throw new IOException(e.getMessage());
+            }
+        }
+
+        private String url(String connector) throws IOException {
+            String url = getConnectors().get(connector);
+            if (url == null)
+                throw new IOException("No such connector: " + connector);
+            return url;
+        }
+
         public Long getDefaultPageId() throws IOException {
             check();
             return defaultPageId;
@@ -301,6 +384,55 @@ public class PalioServer {
         public void removeStoreListener(StoreListener listener) {
             listeners.remove(listener);
         }
+    }
+
+    // pairs a:b of a comma-separated setting
+    private Map<String, String> pairs(String key) {
+        Map<String, String> pairs = new LinkedHashMap<String, String>();
+        for (String pair : settings.getProperty(key, "").split(","))
+            if (!pair.isEmpty())
+                pairs.put(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        return pairs;
+    }
+
+    // the vendor's SQL (or else the common one) of that kind, {0}, {1} replaced by the arguments
+    private String sql(String vendor, String kind, String... arguments) throws IOException {
+        String sql = settings.getProperty("sql." + vendor + "." + kind, settings.getProperty("sql." + kind));
+        if (sql == null)
+            throw new IOException("The " + vendor + " generator has no " + kind);
+        for (int i = 0; i < arguments.length; i++)
+            sql = sql.replace("{" + i + "}", arguments[i]);
+        return sql;
+    }
+
+    // a column's name and its type in the vendor's words
+    private String column(String vendor, Element column) {
+        String type = column.getAttribute("type");
+        String base = type.replaceFirst("\\(.*", "");
+        String mapped = pairs("sql." + vendor + ".types").get(base);
+        return column.getAttribute("name") + " " + (mapped == null ? type : mapped.contains("(") ? mapped : mapped + type.substring(base.length()));
+    }
+
+    // the tables of a GenericDatabase document (none for null), each with its columns by name
+    private static Map<String, Map<String, Element>> tables(String xml) throws IOException {
+        Map<String, Map<String, Element>> tables = new LinkedHashMap<String, Map<String, Element>>();
+        if (xml == null)
+            return tables;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            NodeList nodes = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("table");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Map<String, Element> columns = new LinkedHashMap<String, Element>();
+                NodeList columnNodes = ((Element) nodes.item(i)).getElementsByTagName("column");
+                for (int j = 0; j < columnNodes.getLength(); j++)
+                    columns.put(((Element) columnNodes.item(j)).getAttribute("name"), (Element) columnNodes.item(j));
+                tables.put(((Element) nodes.item(i)).getAttribute("name"), columns);
+            }
+        } catch (ParserConfigurationException | SAXException e) {
+            throw new IOException(e.getMessage());
+        }
+        return tables;
     }
 
     private boolean hasRole(Object user, String role) {

@@ -5,9 +5,11 @@ import java.awt.Component;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
 import javax.swing.border.EmptyBorder;
 
@@ -36,6 +38,12 @@ public class MenuFactory {
         pane.add(toolBar, BorderLayout.NORTH);
         pane.add(selector.getPane_2(), BorderLayout.CENTER);
         return ComponentFactory.replaceSelectorPane(selector, pane);
+    }
+
+    public static void createRadioGroup(JRadioButton... buttons) {
+        ButtonGroup group = new ButtonGroup();
+        for (JRadioButton button : buttons)
+            group.add(button);
     }
 
     private static void addItems(JToolBar toolBar, Object[] items) {

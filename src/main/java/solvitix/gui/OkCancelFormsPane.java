@@ -11,17 +11,21 @@ import javax.swing.JPanel;
 import palio.application.util.CommonsLanguage;
 
 /**
- * A forms pane shown above an OK/Cancel bar: OK validates the fields, executes the action and closes the window.
+ * A forms pane shown above an OK/Cancel bar: OK, enabled while the fields are valid, executes the action and closes the window.
  */
 public abstract class OkCancelFormsPane extends FormsPane {
+    private final JButton ok = new JButton(CommonsLanguage.getText("generics.ok"));
+    private boolean result;
+
     public OkCancelFormsPane(String title) {
         super(title);
+        addValidationListener((form, validated) -> ok.setEnabled(validated == null));
     }
 
     public void preparePane() {
         if (getComponentCount() == 0) {
             super.preparePane();
-            JButton ok = new JButton(CommonsLanguage.getText("generics.ok"));
+            ok.setEnabled(validateFields() == null);
             ok.addActionListener(e -> onOK());
             JButton cancel = new JButton(CommonsLanguage.getText("generics.cancel"));
             cancel.addActionListener(e -> cancelWindow());
@@ -33,7 +37,13 @@ public abstract class OkCancelFormsPane extends FormsPane {
     }
 
     protected void onOK() {
-        if (validateFields() == null && executeAction())
+        if (validateFields() == null && executeAction()) {
+            result = true;
             disposeWindow();
+        }
+    }
+
+    public boolean getResult() {
+        return result;
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -174,8 +175,45 @@ public class Session extends CommonSession {
      * The database schemas stored in the portal, every version of each.
      */
     public List<DatabaseSchemaFile> getSchemaFiles() throws OmeaException {
+        return call(() -> connection.getSchemaFiles());
+    }
+
+    /**
+     * The server's database connectors by name, each with its JDBC URL.
+     */
+    public Map<String, String> getConnectors() throws OmeaException {
+        return call(() -> connection.getConnectors());
+    }
+
+    /**
+     * The SQL script which takes the connector's database from one GenericDatabase schema to the other (from none:
+     * creates it; to none: drops it).
+     */
+    public String schemaGenerateConnector(String from, String to, String connector) throws OmeaException {
+        return call(() -> connection.generateScript(from, to, connector));
+    }
+
+    /**
+     * The same script for a database vendor, with the options of its generator.
+     */
+    public String schemaGenerateCustom(String from, String to, String vendor, Map<String, String> params) throws OmeaException {
+        return call(() -> connection.generateScript(from, to, vendor, params));
+    }
+
+    public void executeScript(String connector, String script) throws OmeaException {
+        call(() -> {
+            connection.executeScript(connector, script);
+            return null;
+        });
+    }
+
+    private interface ServerCall<T> {
+        T run() throws IOException;
+    }
+
+    private static <T> T call(ServerCall<T> call) throws OmeaException {
         try {
-            return connection.getSchemaFiles();
+            return call.run();
         } catch (IOException e) {
             throw new OmeaException(e.getMessage());
         }

@@ -1,6 +1,7 @@
 package solvitix.modules.schema;
 
 import java.awt.Container;
+import java.awt.Dialog;
 import java.util.Comparator;
 
 import solvitix.gui.GenericComponents;
@@ -11,6 +12,9 @@ import solvitix.modules.schema.project.DefaultSchemaProject;
 import solvitix.modules.schema.project.SchemaHolder;
 import solvitix.project.Session;
 import solvitix.util.Language;
+
+import palio.application.util.ActionBuilder;
+import palio.application.util.Messages;
 
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 import pl.com.torn.jpalio.util.VersionUtils;
@@ -47,7 +51,8 @@ public class SchemaManager extends Module {
 		schemaList = SwingFactory.createListSelector(
 				new SetBasedListModel<SchemaHolder>(project.getAllSchemas(), null, NEWEST_FIRST),
 				new AbstractPresentation<SchemaHolder>(), null, false);
-		schemaSelector = MenuFactory.appendSmallTopMenu(schemaList, Language.getText("schema.module-title"), null, null);
+		schemaSelector = MenuFactory.appendSmallTopMenu(schemaList, Language.getText("schema.module-title"), null, new Object[] {
+				ActionBuilder.actionGeneric(Language.getText("schema.generate.title"), "small/sql.png", schemaList, new MethodInvocation(this, "generateScript"))});
 		preview = new SchemaPreview(project, new MethodInvocation(this, "closeSchema"));
 		preview.addObjectSelectionListener((previous, next) -> schemaList.getControl().repaint());
 	}
@@ -60,6 +65,14 @@ public class SchemaManager extends Module {
 	@Override
 	public void requestFocus() {
 		schemaList.getControl().requestFocus();
+	}
+
+	public void generateScript(SchemaHolder holder) {
+		try {
+			new GenerateScriptDialog(project, holder).showAsDialog(getFrame(), Dialog.ModalityType.DOCUMENT_MODAL);
+		} catch (OmeaException e) {
+			Messages.showErrorMessage(e);
+		}
 	}
 
 	public void closeSchema(SchemaHolder holder) {

@@ -1,6 +1,8 @@
 package solvitix.modules.schema.project;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import solvitix.main.Module;
@@ -9,6 +11,7 @@ import solvitix.util.Language;
 import palio.application.util.Messages;
 
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
+import pl.com.torn.jpalio.util.VersionUtils;
 
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.gui.models.Spaces;
@@ -37,6 +40,21 @@ public class DefaultSchemaProject {
 
 	public ObjectSetModel<SchemaHolder> getAllSchemas() {
 		return allSchemas;
+	}
+
+	/**
+	 * The newest version of each schema.
+	 */
+	public ObjectSetModel<SchemaHolder> getSchemas() {
+		final Map<String, SchemaHolder> newest = new LinkedHashMap<String, SchemaHolder>();
+		for (final SchemaHolder holder: allSchemas.getObjects()) {
+			final SchemaHolder other = newest.get(holder.getDbFile().getCode());
+			if (other == null || VersionUtils.compareVersions(holder.getDbFile().getVersion(), other.getDbFile().getVersion()) > 0)
+				newest.put(holder.getDbFile().getCode(), holder);
+		}
+		final StaticSetModel<SchemaHolder> schemas = new StaticSetModel<SchemaHolder>(Spaces.javaClass(SchemaHolder.class));
+		schemas.setContent(newest.values());
+		return schemas;
 	}
 
 	public void addProjectListener(ProjectListener listener) {

@@ -2,7 +2,11 @@
 // major * 1000 + minor * 100 + patch (6.0.7 is 6007); versions of stored things ("1.10.2") compared number by number.
 package pl.com.torn.jpalio.util;
 
+import java.util.Comparator;
+
 public class VersionUtils {
+    public static final Comparator<Object> comparator = (a, b) -> compareVersions((String) a, (String) b);
+
     public static int compareVersions(String first, String second) {
         String[] a = first.split("\\.");
         String[] b = second.split("\\.");
