@@ -221,6 +221,16 @@ public class PalioServer {
             }
         }
 
+        public DatabaseSchemaFile storeSchemaFile(String code, String version, String content) throws IOException {
+            check();
+            DatabaseSchemaFile file = new DatabaseSchemaFile(code, version, content);
+            synchronized (PalioServer.this) {
+                schemaFiles.removeIf(stored -> stored.getCode().equals(code) && stored.getVersion().equals(version));
+                schemaFiles.add(file);
+            }
+            return file;
+        }
+
         public Map<String, String> getConnectors() throws IOException {
             check();
             Map<String, String> connectors = pairs("connectors");

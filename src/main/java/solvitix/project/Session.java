@@ -179,6 +179,13 @@ public class Session extends CommonSession {
     }
 
     /**
+     * Stores a database schema in the portal, replacing the one of the same code and version.
+     */
+    public DatabaseSchemaFile storeSchemaFile(String code, String version, String content) throws OmeaException {
+        return call(() -> connection.storeSchemaFile(code, version, content));
+    }
+
+    /**
      * The server's database connectors by name, each with its JDBC URL.
      */
     public Map<String, String> getConnectors() throws OmeaException {

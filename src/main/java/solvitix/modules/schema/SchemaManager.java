@@ -2,6 +2,7 @@ package solvitix.modules.schema;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.io.IOException;
 import java.util.Comparator;
 
 import solvitix.gui.GenericComponents;
@@ -26,6 +27,7 @@ import torn.omea.gui.models.presentation.AbstractPresentation;
 import torn.omea.gui.selectors.ListSelector;
 import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.swing.SwingFactory;
+import torn.schema.SchemaException;
 
 /**
  * The database schemas module: the schemas stored in the portal, each version listed; the chosen one is shown as a diagram.
@@ -52,7 +54,8 @@ public class SchemaManager extends Module {
 				new SetBasedListModel<SchemaHolder>(project.getAllSchemas(), null, NEWEST_FIRST),
 				new AbstractPresentation<SchemaHolder>(), null, false);
 		schemaSelector = MenuFactory.appendSmallTopMenu(schemaList, Language.getText("schema.module-title"), null, new Object[] {
-				ActionBuilder.actionGeneric(Language.getText("schema.generate.title"), "small/sql.png", schemaList, new MethodInvocation(this, "generateScript"))});
+				ActionBuilder.actionGeneric(Language.getText("schema.generate.title"), "small/sql.png", schemaList, new MethodInvocation(this, "generateScript")),
+				ActionBuilder.actionGeneric(Language.getText("schema.send-to-server.title"), "small/upload.png", schemaList, new MethodInvocation(this, "sendToServer"))});
 		preview = new SchemaPreview(project, new MethodInvocation(this, "closeSchema"));
 		preview.addObjectSelectionListener((previous, next) -> schemaList.getControl().repaint());
 	}
@@ -73,6 +76,15 @@ public class SchemaManager extends Module {
 		} catch (OmeaException e) {
 			Messages.showErrorMessage(e);
 		}
+	}
+
+	public void sendToServer(final SchemaHolder holder) {
+		new SendToServerDialog(project, holder) {
+			public void sendToServer(String schemaName, String versionString) throws SchemaException, IOException, OmeaException {
+				project.store(holder, schemaName, versionString);
+			}
+		}.showAsDialog(getFrame(), Dialog.ModalityType.DOCUMENT_MODAL);
+		schemaList.getControl().repaint();
 	}
 
 	public void closeSchema(SchemaHolder holder) {

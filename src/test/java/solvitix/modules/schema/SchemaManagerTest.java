@@ -36,12 +36,7 @@ class SchemaManagerTest {
         DefaultSchema diagram = Gui.edt(() -> Gui.find(schemas, DefaultSchema.class, d -> d.isShowing()));
         assertEquals(List.of("customers", "orders", "products"), Gui.edt(() -> diagram.getElements().stream().map(Element::getName).toList()));
 
-        Gui.edt(() -> {
-            JComponent box = diagram.getElements().get(2).getComponent();
-            box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
-            diagram.getActionMap().get(diagram.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0))).actionPerformed(null);
-            return null;
-        });
+        Gui.edt(() -> removeTable(diagram, 2));
         assertEquals(List.of("customers", "orders"), Gui.edt(() -> diagram.getElements().stream().map(Element::getName).toList()));
         assertEquals(List.of("shop 1.1 *", "shop 1.0"), items(list));
 
@@ -54,7 +49,15 @@ class SchemaManagerTest {
         assertEquals(List.of("shop 1.1", "shop 1.0"), items(list));
     }
 
-    private static List<String> items(JList<?> list) throws Exception {
+    /** Clicks the table's box and presses Delete. */
+    static Object removeTable(DefaultSchema diagram, int index) {
+        JComponent box = diagram.getElements().get(index).getComponent();
+        box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        diagram.getActionMap().get(diagram.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0))).actionPerformed(null);
+        return null;
+    }
+
+    static List<String> items(JList<?> list) throws Exception {
         return Gui.edt(() -> {
             List<String> items = new java.util.ArrayList<String>();
             for (int i = 0; i < list.getModel().getSize(); i++)

@@ -70,6 +70,11 @@ public class SchemaHolder {
 		});
 	}
 
+	void stored(DatabaseSchemaFile file) {
+		dbFile = file;
+		state = SchemaState.READY;
+	}
+
 	void close() {
 		schema = null;
 		state = SchemaState.CLOSED;

@@ -7,6 +7,10 @@ import java.util.Comparator;
 public class VersionUtils {
     public static final Comparator<Object> comparator = (a, b) -> compareVersions((String) a, (String) b);
 
+    public static boolean isValidVersion(String version) {
+        return version.matches("\\d{1,9}(\\.\\d{1,9})*");
+    }
+
     public static int compareVersions(String first, String second) {
         String[] a = first.split("\\.");
         String[] b = second.split("\\.");
