@@ -1,9 +1,12 @@
 package solvitix.modules.schema;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.io.IOException;
 import java.util.Comparator;
+
+import javax.swing.Action;
 
 import solvitix.gui.GenericComponents;
 import solvitix.gui.MenuFactory;
@@ -14,6 +17,7 @@ import solvitix.modules.schema.project.SchemaHolder;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
+import palio.application.gui.Swing;
 import palio.application.util.ActionBuilder;
 import palio.application.util.Messages;
 
@@ -46,6 +50,8 @@ public class SchemaManager extends Module {
 	private final ListSelector<SchemaHolder> schemaList;
 	private final Selector schemaSelector;
 	private final SchemaPreview preview;
+	private final Action generateAction;
+	private final Action sendAction;
 
 	public SchemaManager(Session context) throws OmeaException {
 		super(context, "SCHEMA_MANAGER", Language.getText("schema.module-title"));
@@ -53,9 +59,9 @@ public class SchemaManager extends Module {
 		schemaList = SwingFactory.createListSelector(
 				new SetBasedListModel<SchemaHolder>(project.getAllSchemas(), null, NEWEST_FIRST),
 				new AbstractPresentation<SchemaHolder>(), null, false);
-		schemaSelector = MenuFactory.appendSmallTopMenu(schemaList, Language.getText("schema.module-title"), null, new Object[] {
-				ActionBuilder.actionGeneric(Language.getText("schema.generate.title"), "small/sql.png", schemaList, new MethodInvocation(this, "generateScript")),
-				ActionBuilder.actionGeneric(Language.getText("schema.send-to-server.title"), "small/upload.png", schemaList, new MethodInvocation(this, "sendToServer"))});
+		schemaSelector = MenuFactory.appendSmallTopMenu(schemaList, Language.getText("schema.module-title"), null, null);
+		generateAction = ActionBuilder.actionGeneric(Language.getText("schema.generate.action"), "small/sql.png", schemaList, new MethodInvocation(this, "generateScript"));
+		sendAction = ActionBuilder.actionGeneric(Language.getText("schema.send-to-server.action"), "small/upload.png", schemaList, new MethodInvocation(this, "sendToServer"));
 		preview = new SchemaPreview(project, new MethodInvocation(this, "closeSchema"));
 		preview.addObjectSelectionListener((previous, next) -> schemaList.getControl().repaint());
 	}
@@ -63,6 +69,11 @@ public class SchemaManager extends Module {
 	@Override
 	public Container createContentPane() {
 		return GenericComponents.createSelectorEditorPane(schemaSelector, preview, 0.25f);
+	}
+
+	@Override
+	public Component createToolBar() {
+		return Swing.toolBar(false, generateAction, sendAction);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 import solvitix.Gui;
+import solvitix.main.MainFrame;
 import solvitix.project.Session;
 
 class GenerateScriptDialogTest {
@@ -28,7 +29,7 @@ class GenerateScriptDialogTest {
         });
 
         for (int run = 0; run < 2; run++) {
-            Gui.click(schemas, "Generate SQL script");
+            Gui.click(MainFrame.getFrame(session), "Generate script");
             Gui.click(Gui.window("Generate SQL script"), "OK");
             Window execution = Gui.window("Run the SQL script");
             assertTrue(script(execution).contains("CREATE TABLE products (\n    id INTEGER,\n    name VARCHAR(100),\n    price DECIMAL(10,2),\n    PRIMARY KEY (id)\n);"));

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
 import solvitix.Gui;
+import solvitix.main.MainFrame;
 import solvitix.project.Session;
 
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
@@ -31,7 +32,7 @@ class SendToServerDialogTest {
             return SchemaManagerTest.removeTable(Gui.find(schemas, DefaultSchema.class, d -> d.isShowing()), 2);
         });
 
-        Gui.click(schemas, "Send the schema to the server");
+        Gui.click(MainFrame.getFrame(session), "Send to server");
         Window send = Gui.window("Send the schema to the server");
         Gui.type(send, 1, "abc");
         assertFalse(Gui.edt(() -> Gui.button(send, "OK").isEnabled()));
