@@ -2,8 +2,10 @@
 // and their passwords, answers a session's calls and records designer-history rows for every commit.
 package palio.server;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,14 +15,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import pl.com.torn.jpalio.lang.classes.PalioClassRegistry;
+import pl.com.torn.jpalio.lang.modules.PalioModuleFunctionInfo;
+import pl.com.torn.jpalio.lang.modules.PalioModuleInfo;
 
 import torn.omea.framework.core.OmeaStore;
 
 public class PalioServer {
     private static final Map<String, PalioServer> servers = new HashMap<String, PalioServer>();
 
+    private static final Pattern FUNCTION = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s+(\\S+)");
+
     private final Properties settings = load("server.properties");
+    private final Map<String, PalioModuleInfo> modules = loadModules();
+    private final PalioClassRegistry classRegistry = new PalioClassRegistry();
     private final Map<String, Map<Object, Map<String, Object>>> pools = new HashMap<String, Map<Object, Map<String, Object>>>();
     private final Map<String, Long> sequences = new HashMap<String, Long>();
     private final Map<Object, String> passwords = new HashMap<Object, String>();
@@ -50,6 +63,21 @@ public class PalioServer {
             throw new IllegalStateException(e);
         }
         return properties;
+    }
+
+    private static Map<String, PalioModuleInfo> loadModules() {
+        Map<String, PalioModuleInfo> modules = new TreeMap<String, PalioModuleInfo>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(PalioServer.class.getResourceAsStream("modules.txt"), "UTF-8"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                Matcher function = FUNCTION.matcher(line);
+                if (function.matches())
+                    modules.computeIfAbsent(function.group(1), name -> new PalioModuleInfo()).addFunction(new PalioModuleFunctionInfo(
+                            function.group(2), function.group(4), function.group(3).isBlank() ? new String[0] : function.group(3).trim().split("\\s*,\\s*")));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return modules;
     }
 
     private PalioServer() {
@@ -200,6 +228,16 @@ public class PalioServer {
                     throw new IOException("No such page: " + pageId);
                 defaultPageId = pageId;
             }
+        }
+
+        /** The modules of the instance, by name. */
+        public Map<String, PalioModuleInfo> getModules() throws IOException {
+            check();
+            return modules;
+        }
+
+        public PalioClassRegistry getClassRegistry() {
+            return classRegistry;
         }
 
         public boolean hasRole(String role) {

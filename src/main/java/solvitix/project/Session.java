@@ -23,6 +23,8 @@ import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 import palio.server.PalioServer;
 
+import pl.com.torn.jpalio.lang.classes.PalioClassRegistry;
+
 import torn.omea.framework.core.OmeaStore;
 import torn.omea.framework.errors.OmeaException;
 
@@ -36,6 +38,7 @@ public class Session extends CommonSession {
     private PalioServer.Connection connection;
     private Exception connectionError;
     private PalioEnvironment palio;
+    private PalioModuleRegistry moduleRegistry;
 
     public Session(String serverName, String address, String login) {
         this.serverName = serverName;
@@ -101,6 +104,14 @@ public class Session extends CommonSession {
         return connection.getServerVersion();
     }
 
+    public PalioModuleRegistry getModuleRegistry() {
+        return moduleRegistry;
+    }
+
+    public PalioClassRegistry getClassRegistry() {
+        return connection.getClassRegistry();
+    }
+
     /**
      * Asks for the login and password and logs on; a session logged on for the first time joins the workspace
      * and becomes the active one.
@@ -112,6 +123,7 @@ public class Session extends CommonSession {
 
     void logon(String login, String password) throws IOException {
         connection = PalioServer.connect(address).logon(login, password);
+        moduleRegistry = new PalioModuleRegistry(connection);
         this.login = login;
         connectionError = null;
         fireConnectionEstablished();

@@ -1,0 +1,8 @@
+package solvitix.model.inspection;
+
+/**
+ * How grave a finding is.
+ */
+public enum InspectionResultScheme {
+    ILLEGAL, UNKNOWN
+}

@@ -1,0 +1,9 @@
+package solvitix.model.palio;
+
+public interface DollarInformer
+{
+    /**
+     * @return true when the element is written with a leading '$'
+     */
+    boolean isDollarStartingElement();
+}
