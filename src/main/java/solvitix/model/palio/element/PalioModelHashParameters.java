@@ -9,4 +9,9 @@ public class PalioModelHashParameters extends PalioModelParametrizedExpression {
     public PalioModelHashParameters(int start, int end) {
         setElementBounds(start, end);
     }
+
+    @Override
+    public int getNameEndOffset() {
+        return getElementStart() + "$#(".length();
+    }
 }

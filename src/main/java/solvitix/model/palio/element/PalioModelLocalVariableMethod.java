@@ -43,11 +43,13 @@ public class PalioModelLocalVariableMethod extends PalioModelParametrizedExpress
         return null;
     }
 
+    // Palio numbers are taken by parameters of any number class
     private static boolean takes(Method method, List<PalioModelExpression> arguments) {
         Class<?>[] parameters = MethodType.methodType(void.class, method.getParameterTypes()).wrap().parameterArray();
         for (int i = 0; i < parameters.length; i++) {
             PalioClassInfo argument = arguments.get(i).getResultClass();
-            if (argument != null && !parameters[i].isAssignableFrom(argument.getInternalData().getWrappedClass())) {
+            Class<?> type = argument == null ? null : argument.getInternalData().getWrappedClass();
+            if (type != null && !parameters[i].isAssignableFrom(type) && !(Number.class.isAssignableFrom(parameters[i]) && Number.class.isAssignableFrom(type))) {
                 return false;
             }
         }

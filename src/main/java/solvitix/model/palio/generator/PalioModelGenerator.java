@@ -2024,6 +2024,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             assert false : "LEXER: can't be build";
         }
         CommonTokenStream tokens = new CommonTokenStream(lexer);
+        tokens.fill();
         PalioParserForAST.allRules_return allRules = null;
         internalModel = new PalioInternalModel(0, objectContent.length());
         if (!tokens.getTokens().isEmpty()) {
