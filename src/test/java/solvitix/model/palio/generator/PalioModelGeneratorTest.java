@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +25,12 @@ class PalioModelGeneratorTest {
         session = Sessions.logOn("127.0.0.30");
     }
 
-    static PalioInternalModel generate(Session session, String text) throws InterruptedException {
+    @AfterAll
+    static void logOut() throws Exception {
+        Sessions.logOut(session);
+    }
+
+    private static PalioInternalModel generate(String text) throws InterruptedException {
         PalioModelGenerator generator = new PalioModelGenerator(session);
         generator.setModelContent(text);
         generator.generate();
@@ -43,7 +49,7 @@ class PalioModelGeneratorTest {
     @Test
     void elementsHaveTheirClassesAndOffsets() throws Exception {
         String text = "<p>$palio.setParam('@x', 1) $@x</p>$*a.b $#{user.name} ${ @y = 2 * 3 } $// note\n$import(java.util.*)";
-        PalioInternalModel model = generate(session, text);
+        PalioInternalModel model = generate(text);
         assertEquals(List.of(
                 "PalioModelMethod 3 $palio.setParam('@x', 1)",
                 " PalioModelParameterContainer 18 ('@x', 1)",
@@ -76,6 +82,6 @@ class PalioModelGeneratorTest {
                 " PalioModelParameterContainer 11 ('x', $@y b",
                 "  PalioModelConstant 12 'x'",
                 "  PalioModelLocalVariable 17 $@y",
-                "  PalioModelConstant 21 b"), elements(generate(session, text), text, "", new ArrayList<String>()));
+                "  PalioModelConstant 21 b"), elements(generate(text), text, "", new ArrayList<String>()));
     }
 }

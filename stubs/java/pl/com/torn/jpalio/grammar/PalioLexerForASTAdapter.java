@@ -68,6 +68,12 @@ public class PalioLexerForASTAdapter implements TokenSource {
         return end;
     }
 
+    // the offset of the mark after from, plus extra, or the end of the text
+    private int until(String mark, int from, int extra) {
+        int i = text.indexOf(mark, from);
+        return i < 0 ? text.length() : i + extra;
+    }
+
     // a mode for what follows, unless in ${ } code, which is all code
     private void open(int mode) {
         if (modes.peek()[0] != CODE)
@@ -108,17 +114,17 @@ public class PalioLexerForASTAdapter implements TokenSource {
     // the end of the Palio construct starting with the '$' at p, or p when there is none
     private int dollar(int p, int mode) {
         int channel = mode >= ARGUMENTS ? Token.HIDDEN_CHANNEL : Token.DEFAULT_CHANNEL;
-        int close = text.indexOf('}', p);
         Matcher importText = IMPORT_TEXT.matcher(text).region(p, text.length());
         if (text.startsWith("$//", p))
-            return emit(SINGLE_LINE_COMMENT, p, text.indexOf('\n', p) < 0 ? text.length() : text.indexOf('\n', p), channel);
+            return emit(SINGLE_LINE_COMMENT, p, until("\n", p, 0), channel);
         if (text.startsWith("$/*", p))
-            return emit(MULTI_LINE_COMMENT, p, text.indexOf("*/", p + 3) < 0 ? text.length() : text.indexOf("*/", p + 3) + 2, channel);
+            return emit(MULTI_LINE_COMMENT, p, until("*/", p + 3, 2), channel);
         if (text.startsWith("${", p)) {
             modes.push(new int[] {CODE, 0});
             return emit(SUPER_PALIO, p, p + 2);
         }
-        if (text.startsWith("$#{", p) && close > 0 && mode != CODE) {
+        int close = text.startsWith("$#{", p) && mode != CODE ? text.indexOf('}', p) : -1;
+        if (close > 0) {
             emit(EL, p, close);
             return emit(RBRACE, close, close + 1);
         }
@@ -140,8 +146,9 @@ public class PalioLexerForASTAdapter implements TokenSource {
             return call(p, e, OBJECT_ID, OBJECT_ID_CALL);
         if (name(p + 1) > p + 1)
             return call(p, dotted(p + 1), -1, DOLLAR_FUNCTION);
-        for (e = p + 1; "=!<>+-*/&|?%".indexOf(at(e)) >= 0; e++) {
-        }
+        e = p + 1;
+        while ("=!<>+-*/&|?%".indexOf(at(e)) >= 0)
+            e++;
         return e > p + 1 ? call(p, e, -1, OPERATOR_CALL) : p;
     }
 

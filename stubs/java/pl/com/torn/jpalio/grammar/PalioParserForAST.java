@@ -36,6 +36,7 @@ public class PalioParserForAST extends Parser {
             OBJECT_ID = 76, LOCAL = 80, DOLLAR_LOCAL = 81, FUNCTION = 82, DOLLAR_FUNCTION = 83, GLOBAL = 85, NAME = 86, DOT = 87,
             TYPE_NAME = 90, CAST_WRAPPER = 91, PARAMETER_NAME = 92, NOT_EQUALS = 109, SLASH = 113, OR = 114;
     private static final String[] TOKEN_NAMES = new String[OR + 1];
+    // what a list holds: template text and elements, arguments, ${ } expressions, declared types and names
     private static final int TEMPLATE_ITEMS = 0, PARAMETER_ITEMS = 1, CODE_ITEMS = 2, DECLARATION_ITEMS = 3;
     // the binary operators of ${ } code, the loosest first
     private static final int[][] BINARY = {{OR}, {AND}, {EQUALS, NOT_EQUALS, LESS_GREATER, LESS_EQUALS, LESS, GREATER_EQUALS, GREATER},

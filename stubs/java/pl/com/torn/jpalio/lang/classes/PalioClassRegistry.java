@@ -22,7 +22,7 @@ public class PalioClassRegistry {
         }
     }
 
-    public PalioClassInfo getClass(Class<?> type) {
+    PalioClassInfo getClass(Class<?> type) {
         return new PalioClassInfo(type);
     }
 }
