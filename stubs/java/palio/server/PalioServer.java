@@ -3,8 +3,10 @@
 // portal's database schemas, turns them into SQL scripts for a vendor and runs scripts on its JDBC connectors.
 package palio.server;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -30,6 +35,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import pl.com.torn.jpalio.lang.classes.PalioClassRegistry;
+import pl.com.torn.jpalio.lang.modules.PalioModuleFunctionInfo;
+import pl.com.torn.jpalio.lang.modules.PalioModuleInfo;
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.core.OmeaStore;
@@ -37,8 +45,12 @@ import torn.omea.framework.core.OmeaStore;
 public class PalioServer {
     private static final Map<String, PalioServer> servers = new HashMap<String, PalioServer>();
 
+    private static final Pattern FUNCTION = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s+(\\S+)");
+
     private final String host;
     private final Properties settings = load("server.properties");
+    private final Map<String, PalioModuleInfo> modules = loadModules();
+    private final PalioClassRegistry classRegistry = new PalioClassRegistry();
     private final Map<String, Map<Object, Map<String, Object>>> pools = new HashMap<String, Map<Object, Map<String, Object>>>();
     private final Map<String, Long> sequences = new HashMap<String, Long>();
     private final Map<Object, String> passwords = new HashMap<Object, String>();
@@ -69,6 +81,21 @@ public class PalioServer {
             throw new IllegalStateException(e);
         }
         return properties;
+    }
+
+    private static Map<String, PalioModuleInfo> loadModules() {
+        Map<String, PalioModuleInfo> modules = new TreeMap<String, PalioModuleInfo>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(PalioServer.class.getResourceAsStream("modules.txt"), "UTF-8"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                Matcher function = FUNCTION.matcher(line);
+                if (function.matches())
+                    modules.computeIfAbsent(function.group(1), name -> new PalioModuleInfo()).addFunction(new PalioModuleFunctionInfo(
+                            function.group(2), function.group(4), function.group(3).isBlank() ? new String[0] : function.group(3).trim().split("\\s*,\\s*")));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return modules;
     }
 
     private PalioServer(String host) {
@@ -310,6 +337,16 @@ public class PalioServer {
                     throw new IOException("No such page: " + pageId);
                 defaultPageId = pageId;
             }
+        }
+
+        /** The modules of the instance, by name. */
+        public Map<String, PalioModuleInfo> getModules() throws IOException {
+            check();
+            return modules;
+        }
+
+        public PalioClassRegistry getClassRegistry() {
+            return classRegistry;
         }
 
         public boolean hasRole(String role) {

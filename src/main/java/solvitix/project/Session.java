@@ -25,6 +25,7 @@ import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 import palio.server.PalioServer;
 
+import pl.com.torn.jpalio.lang.classes.PalioClassRegistry;
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.core.OmeaStore;
@@ -40,6 +41,7 @@ public class Session extends CommonSession {
     private PalioServer.Connection connection;
     private Exception connectionError;
     private PalioEnvironment palio;
+    private PalioModuleRegistry moduleRegistry;
 
     public Session(String serverName, String address, String login) {
         this.serverName = serverName;
@@ -105,6 +107,14 @@ public class Session extends CommonSession {
         return connection.getServerVersion();
     }
 
+    public PalioModuleRegistry getModuleRegistry() {
+        return moduleRegistry;
+    }
+
+    public PalioClassRegistry getClassRegistry() {
+        return connection.getClassRegistry();
+    }
+
     /**
      * Asks for the login and password and logs on; a session logged on for the first time joins the workspace
      * and becomes the active one.
@@ -116,6 +126,7 @@ public class Session extends CommonSession {
 
     void logon(String login, String password) throws IOException {
         connection = PalioServer.connect(address).logon(login, password);
+        moduleRegistry = new PalioModuleRegistry(connection);
         this.login = login;
         connectionError = null;
         fireConnectionEstablished();
