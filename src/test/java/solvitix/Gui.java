@@ -2,8 +2,11 @@ package solvitix;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,9 +18,12 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -196,6 +202,46 @@ public class Gui {
                     return list;
             }
         return null;
+    }
+
+    /** The row of the tree whose node shows the text. */
+    public static int row(JTree tree, String text) throws Exception {
+        return edt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                Component shown = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, true, row, false);
+                if (shown instanceof JLabel && text.equals(((JLabel) shown).getText()))
+                    return row;
+            }
+            return -1;
+        });
+    }
+
+    /** Opens the popup menu of a component at a point and clicks the item at the path of menu texts. */
+    public static void popup(Component component, Point at, String... path) throws Exception {
+        AbstractButton item = edt(() -> {
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, at.x, at.y, 1, true, MouseEvent.BUTTON3));
+            Container level = null;
+            for (Window window : Window.getWindows())
+                if (level == null && window.isShowing())
+                    level = find(window, JPopupMenu.class, JPopupMenu::isShowing);
+            AbstractButton found = null;
+            for (String text : path) {
+                found = find(level, AbstractButton.class, b -> text.equals(b.getText()));
+                if (found instanceof JMenu)
+                    level = ((JMenu) found).getPopupMenu();
+            }
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return found;
+        });
+        later(item::doClick);
+        edt(() -> null);
+    }
+
+    /** Opens the popup menu of a tree's row that shows the text and clicks the item at the path. */
+    public static void popup(JTree tree, String row, String... path) throws Exception {
+        Rectangle bounds = edt(() -> tree.getRowBounds(row(tree, row)));
+        popup(tree, new Point(bounds.x + 2, bounds.y + 2), path);
     }
 
     /** Makes an element of a pool with these attributes, as another designer would, and gives its id. */

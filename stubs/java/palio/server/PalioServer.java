@@ -22,7 +22,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +57,7 @@ public class PalioServer {
     private final Map<String, Long> sequences = new HashMap<String, Long>();
     private final Map<Object, String> passwords = new HashMap<Object, String>();
     private Long defaultPageId;
+    private final Map<Object, Set<Long>> editedObjects = new HashMap<Object, Set<Long>>();
     private final List<DatabaseSchemaFile> schemaFiles = new ArrayList<DatabaseSchemaFile>();
     private final List<OmeaStore.StoreListener> listeners = new CopyOnWriteArrayList<OmeaStore.StoreListener>();
 
@@ -336,6 +339,14 @@ public class PalioServer {
                 if (!pool("pages").containsKey(pageId))
                     throw new IOException("No such page: " + pageId);
                 defaultPageId = pageId;
+            }
+        }
+
+        // the objects this user has unsaved changes of
+        public void markObjectsAsEdited(Set<Long> objectIds) throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                editedObjects.put(userKey, new TreeSet<Long>(objectIds));
             }
         }
 

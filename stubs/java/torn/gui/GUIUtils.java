@@ -10,6 +10,7 @@ import java.awt.Window;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 public class GUIUtils {
     public static void maximize(Window window) {
@@ -52,5 +53,13 @@ public class GUIUtils {
     public static void expandAll(JTree tree) {
         for (int row = 0; row < tree.getRowCount(); row++)
             tree.expandRow(row);
+    }
+
+    // the node at the path and every node below it
+    public static void collapseAll(JTree tree, TreePath path) {
+        Object node = path.getLastPathComponent();
+        for (int i = 0; i < tree.getModel().getChildCount(node); i++)
+            collapseAll(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)));
+        tree.collapsePath(path);
     }
 }

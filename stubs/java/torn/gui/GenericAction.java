@@ -12,6 +12,10 @@ import torn.util.Property;
 public class GenericAction extends AbstractAction {
     private final Function function;
 
+    public GenericAction(String name, Function function) {
+        this(name, new Property[0], function);
+    }
+
     public GenericAction(Property p1, Function function) {
         this(null, new Property[]{p1}, function);
     }

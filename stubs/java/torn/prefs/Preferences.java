@@ -1,15 +1,19 @@
 // Stand-in for the maker's torn.prefs.Preferences: a tree of nodes ("/gui/facilities") holding Boolean, Integer,
 // String and java.awt.Color values, kept in the program's settings file (palio.application.Home) under <preferences>
 // as <node name=".."> elements and <entry key=".." type=".."> values. Listeners hear of one key or of every key of
-// a node; hierarchy listeners hear of every change in the node and below.
+// a node; hierarchy listeners hear of every change in the node and below. A key never set has the value the program's
+// /default-preferences.properties gives it ("/node/path/key = Type:value"), if any.
 package torn.prefs;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.dom4j.Element;
@@ -18,6 +22,7 @@ import palio.application.Home;
 
 public class Preferences {
     private static final Map<String, Preferences> nodes = new HashMap<String, Preferences>();
+    private static Properties defaults;
 
     private final String path;
     private final Map<String, List<PreferenceChangeListener>> listeners = new HashMap<String, List<PreferenceChangeListener>>();
@@ -50,7 +55,10 @@ public class Preferences {
     public Object get(String key) {
         synchronized (Preferences.class) {
             Element entry = child(element(false), "entry", "key", key, false);
-            return entry == null ? null : decode(entry.attributeValue("type"), entry.getText());
+            if (entry != null)
+                return decode(entry.attributeValue("type"), entry.getText());
+            String value = defaults().getProperty(path + "/" + key);
+            return value == null ? null : decode(value.substring(0, value.indexOf(':')), value.substring(value.indexOf(':') + 1));
         }
     }
 
@@ -118,6 +126,19 @@ public class Preferences {
                 listener.hierarchyChange(event);
     }
 
+    private static synchronized Properties defaults() {
+        if (defaults == null) {
+            defaults = new Properties();
+            try (InputStream in = Preferences.class.getResourceAsStream("/default-preferences.properties")) {
+                if (in != null)
+                    defaults.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return defaults;
+    }
+
     private Element element(boolean create) {
         Element element = child(Home.getGlobalConfiguration().getRoot(), "preferences", null, null, create);
         for (String part : path.split("/"))
@@ -146,7 +167,7 @@ public class Preferences {
         if ("Integer".equals(type))
             return Integer.valueOf(text);
         if ("Color".equals(type))
-            return new Color(Integer.parseInt(text), true);
+            return text.startsWith("#") ? Color.decode(text) : new Color(Integer.parseInt(text), true);
         return text;
     }
 }

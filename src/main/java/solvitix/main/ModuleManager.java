@@ -5,6 +5,7 @@ import java.util.Map;
 
 import solvitix.modules.DesignerUsersManager;
 import solvitix.modules.GlobalsManager;
+import solvitix.modules.ObjectManager;
 import solvitix.modules.PageManager;
 import solvitix.modules.PriviledgesManager;
 import solvitix.modules.RolesManager;
@@ -21,6 +22,7 @@ public class ModuleManager {
 	private static final Map<String, Class<? extends Module>> classes = new LinkedHashMap<String, Class<? extends Module>>();
 
 	static {
+		register("OBJECT_MANAGER", "objects.module-description", ObjectManager.class);
 		register("PAGE_MANAGER", "pages.module-description", PageManager.class);
 		register("PRIVILEDGES_MANAGER", "privs.module-description", PriviledgesManager.class);
 		register("ROLES_MANAGER", "roles.module-description", RolesManager.class);

@@ -9,6 +9,7 @@ import java.awt.Dialog;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -158,6 +159,16 @@ public class Session extends CommonSession {
         } catch (IOException e) {
             throw new OmeaException(e.getMessage());
         }
+    }
+
+    /**
+     * Tells the server which objects this designer has unsaved changes of.
+     */
+    public void versionControlMarkObjectsAsEdited(Set<Long> objectIds) throws OmeaException {
+        call(() -> {
+            connection.markObjectsAsEdited(objectIds);
+            return null;
+        });
     }
 
     /**

@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractButton;
+
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentFactory;
@@ -95,6 +97,13 @@ public class Configuration {
                 save();
             }
         });
+    }
+
+    /** Keeps the button's selection in the element at the path (the default while it holds nothing). */
+    public void connect(final AbstractButton button, String path, boolean defaultValue) {
+        final Element element = getElement(path);
+        button.setSelected(element.getTextTrim().isEmpty() ? defaultValue : Boolean.parseBoolean(element.getTextTrim()));
+        button.addItemListener(e -> element.setText(String.valueOf(button.isSelected())));
     }
 
     public synchronized void save() {

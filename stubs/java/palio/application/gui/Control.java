@@ -3,7 +3,11 @@ package palio.application.gui;
 
 import java.awt.event.ActionListener;
 
+import javax.swing.JComponent;
+
 public interface Control {
+    JComponent getPane();
+
     Object getValue();
 
     void setValue(Object value);

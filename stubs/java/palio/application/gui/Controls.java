@@ -4,10 +4,15 @@ package palio.application.gui;
 import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 public class Controls {
     public static Control asControl(final JComboBox<?> comboBox) {
         return new Control() {
+            public JComponent getPane() {
+                return comboBox;
+            }
+
             public Object getValue() {
                 return comboBox.getSelectedItem();
             }

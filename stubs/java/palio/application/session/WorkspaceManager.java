@@ -10,8 +10,9 @@ public class WorkspaceManager {
     private static final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<WorkspaceListener>();
     private static CommonSession activeContext;
 
+    // a listener already added is not added again
     public static void addWorkspaceListener(WorkspaceListener listener) {
-        listeners.add(listener);
+        ((CopyOnWriteArrayList<WorkspaceListener>) listeners).addIfAbsent(listener);
     }
 
     public static void removeWorkspaceListener(WorkspaceListener listener) {

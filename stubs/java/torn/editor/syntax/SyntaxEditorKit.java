@@ -1,4 +1,5 @@
-// Stand-in for the maker's torn.editor.syntax.SyntaxEditorKit: plain-text kit whose line views paint tokens by style name.
+// Stand-in for the maker's torn.editor.syntax.SyntaxEditorKit: plain-text kit whose line views paint tokens by style name,
+// in the style context of their text component or else the default one.
 package torn.editor.syntax;
 
 import java.awt.Color;
@@ -32,6 +33,9 @@ import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 public class SyntaxEditorKit extends DefaultEditorKit {
+    /** The text component's client property holding the style context its views paint with (else the default one). */
+    public static final String STYLE_CONTEXT = "style-context";
+
     private static final StyleContext defaultStyleContext = new StyleContext();
 
     private static final ViewFactory factory = new ViewFactory() {
@@ -86,8 +90,10 @@ public class SyntaxEditorKit extends DefaultEditorKit {
             return new Segment(line.array, line.offset + t.start, Math.min(t.length, end - t.start));
         }
 
-        private static AttributeSet style(SyntaxDocument.Token t) {
-            StyleContext sc = defaultStyleContext;
+        private AttributeSet style(SyntaxDocument.Token t) {
+            Container c = getContainer();
+            Object own = c instanceof JTextComponent ? ((JTextComponent) c).getClientProperty(STYLE_CONTEXT) : null;
+            StyleContext sc = own instanceof StyleContext ? (StyleContext) own : defaultStyleContext;
             AttributeSet s = sc.getStyle(t.style);
             if (s == null)
                 s = sc.getStyle(t.block);

@@ -401,11 +401,12 @@ public class StandardForm implements Form {
         }
     }
 
-    private static class ListChoices extends AbstractListModel implements ComboBoxModel, ListDataListener {
+    // the choices of a list and, first, no choice
+    public static class ListChoices extends AbstractListModel implements ComboBoxModel, ListDataListener {
         private final ListModel list;
         private Object selected;
 
-        ListChoices(ListModel list) {
+        public ListChoices(ListModel list) {
             this.list = list;
             list.addListDataListener(this);
         }

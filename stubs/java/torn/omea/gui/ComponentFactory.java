@@ -34,7 +34,7 @@ public class ComponentFactory {
                 return selector.getSelectedItems();
             }
 
-            public void setSelectedItem(Object item) {
+            public void setSelectedItem(T item) {
                 selector.setSelectedItem(item);
             }
 
@@ -42,7 +42,7 @@ public class ComponentFactory {
                 selector.addObjectSelectionListener(listener);
             }
 
-            public void setPopupHandler(SelectorPopupHandler<T> handler) {
+            public void setPopupHandler(SelectorPopupHandler<? super T> handler) {
                 selector.setPopupHandler(handler);
             }
         };

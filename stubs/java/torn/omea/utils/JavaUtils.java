@@ -6,6 +6,10 @@ public class JavaUtils {
         return text == null || text.isEmpty();
     }
 
+    public static boolean eq(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
+
     /** Whether two passwords are the same; null and an empty one are the same. */
     public static boolean comparePasswords(String first, String second) {
         return (first == null ? "" : first).equals(second == null ? "" : second);

@@ -55,6 +55,7 @@ public class LineAtCursorMover {
             }
         };
         textComponent.getInputMap().put(moveLineUpShortcut, lazyLineMoveUpInstallation);
+        textComponent.getActionMap().put(lazyLineMoveUpInstallation, lazyLineMoveUpInstallation);
         lazyLineMoveDownInstallation = new AbstractAction() {
             boolean initialized = false;
 
@@ -68,6 +69,7 @@ public class LineAtCursorMover {
             }
         };
         textComponent.getInputMap().put(moveLineDownShortcut, lazyLineMoveDownInstallation);
+        textComponent.getActionMap().put(lazyLineMoveDownInstallation, lazyLineMoveDownInstallation);
 
         ShortcutPreferencesManager.getInstance().addShortcutPreferenceChangeListener(
                 new AbstractShortcutPreferenceChangeListener() {

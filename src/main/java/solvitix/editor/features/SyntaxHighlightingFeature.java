@@ -85,7 +85,7 @@ public class SyntaxHighlightingFeature {
 
 
         disposables.add(
-                Disposal.addPreferenceChangeListenerAndDisposal(textPreferences, new PreferenceChangeListener() {
+                Disposal.addPreferenceChangeListenerAndCreateDisposal(textPreferences, null, new PreferenceChangeListener() {
                     public void preferenceChange(PreferenceChangeEvent e) {
                         if (e == null) {
                             setAttribute(StyleConstants.Foreground, textPreferences.get("foreground"));

@@ -4,5 +4,20 @@ package solvitix.model.inspection;
  * How grave a finding is.
  */
 public enum InspectionResultScheme {
-    ILLEGAL, UNKNOWN
+    ILLEGAL, UNKNOWN;
+
+    /** The syntax styles in which findings are shown. */
+    public enum TextStyle {
+        DEPRECATED("Deprecated"), ERROR("Error"), ILLEGAL("Invalid"), UNKNOWN("NotExist"), REDUNDANT("Redundant");
+
+        private final String styleName;
+
+        TextStyle(String styleName) {
+            this.styleName = styleName;
+        }
+
+        public String getStyleName() {
+            return styleName;
+        }
+    }
 }

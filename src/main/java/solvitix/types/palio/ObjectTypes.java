@@ -2,6 +2,8 @@ package solvitix.types.palio;
 
 import javax.swing.Icon;
 
+import palio.application.gui.Control;
+import palio.application.gui.Controls;
 import palio.services.designer.PalioMetaData;
 
 import torn.omea.framework.core.OmeaObjectId;
@@ -28,6 +30,10 @@ public class ObjectTypes extends PalioType {
 
     public static boolean isPalioLanguage(OmeaObjectId objectType) {
         return jPalioClassicId.equals(objectType);
+    }
+
+    public Control createChoiceField() {
+        return Controls.asControl(createComboBox());
     }
 
     public AbstractPresentation<OmeaObjectId> createPresentation(boolean tree) {

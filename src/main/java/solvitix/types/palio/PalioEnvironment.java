@@ -21,6 +21,8 @@ import torn.omea.framework.models.OmeaObjectSetModel;
 import torn.omea.framework.queries.Queries;
 import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.presentation.AbstractPresentation;
+import torn.omea.gui.models.presentation.CompoundPresentation;
+import torn.omea.gui.models.presentation.ObjectPresentation;
 import torn.omea.gui.models.sets.AccessedSetModel2;
 import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.models.sets.QuerySetModel;
@@ -73,6 +75,31 @@ public class PalioEnvironment extends OmeaEnvironment {
         return taskObjects;
     }
 
+    /** The objects by their codes. */
+    public CodeIndex codeToObject() {
+        return new CodeIndex(objects);
+    }
+
+    /** Finds the elements of a type by their codes. */
+    public static class CodeIndex {
+        private final PalioType type;
+
+        CodeIndex(PalioType type) {
+            this.type = type;
+        }
+
+        public Object getObjectForValue(String code) {
+            for (OmeaObjectId id : type.all().getObjects()) {
+                try {
+                    if (code.equals(type.attribute("code").getResult(id)))
+                        return id;
+                } catch (ResultUnavailableException e) {
+                }
+            }
+            return null;
+        }
+    }
+
     /** A live set of the pool's objects which starts empty; its filter is set later. */
     public QuerySetModel createEmptySet(OmeaPool pool) {
         return new QuerySetModel(context(), Queries.none(pool));
@@ -111,6 +138,15 @@ public class PalioEnvironment extends OmeaEnvironment {
             };
         }
         return globalPresentation;
+    }
+
+    /** Shows the elements of the given pools as their Palio types do. */
+    @SuppressWarnings("unchecked")
+    public ObjectPresentation<OmeaObjectId> cachedPresentationForList(String[] pools) {
+        ObjectPresentation<OmeaObjectId>[] presentations = new ObjectPresentation[pools.length];
+        for (int i = 0; i < pools.length; i++)
+            presentations[i] = ((PalioType) getType(pools[i])).cachedPresentationForList();
+        return new CompoundPresentation<OmeaObjectId>(presentations);
     }
 
     public ListCellRenderer cachedGlobalListRenderer() {

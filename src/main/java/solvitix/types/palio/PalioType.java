@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JComboBox;
 import javax.swing.ListModel;
 
 import solvitix.util.Language;
@@ -111,6 +112,16 @@ public abstract class PalioType extends OmeaType {
         ListModel list = SwingModels.createList(new SetBasedListModel<OmeaObjectId>(all(), content.extractTitle(), Comparators.default_ascending), content);
         FormUtils.addChoiceField(form, fieldId, label, false, list, null);
         form.setRendererForField(fieldId, SwingModels.createListRenderer(content));
+    }
+
+    /** A combo box of all objects of this type, sorted by their titles, with no choice first. */
+    @SuppressWarnings("unchecked")
+    public JComboBox<Object> createComboBox() {
+        AbstractPresentation<OmeaObjectId> content = cachedPresentationForList();
+        JComboBox<Object> combo = new JComboBox<Object>(new StandardForm.ListChoices(
+                SwingModels.createList(new SetBasedListModel<OmeaObjectId>(all(), content.extractTitle(), Comparators.default_ascending), content)));
+        combo.setRenderer(SwingModels.createListRenderer(content));
+        return combo;
     }
 
     @SuppressWarnings("unchecked")

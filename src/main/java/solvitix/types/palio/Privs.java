@@ -1,17 +1,24 @@
 package solvitix.types.palio;
 
+import java.awt.Component;
+
 import javax.swing.Icon;
 
+import solvitix.navigator.actions.CreateOmeaByFormAction;
+import solvitix.navigator.actions.EditOmeaByFormAction;
 import solvitix.types.palio.extra.NavigatorElementPresentation;
 import solvitix.types.util.DisplayShortCodeConfiguration;
 import solvitix.util.Language;
 import solvitix.util.Shared;
 
+import palio.application.util.BOLikeContext;
 import palio.application.util.CommonsLanguage;
 
 import torn.gui.form.FieldValidators;
 import torn.gui.form.StandardForm;
+import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
+import torn.omea.framework.errors.OmeaException;
 import torn.omea.gui.models.presentation.AbstractPresentation;
 import torn.util.ResourceManager;
 
@@ -43,5 +50,40 @@ public class Privs extends PalioType {
         form.addTextAreaField("description", CommonsLanguage.getText("generics.description"), 4);
         form.addFieldValidator("description", FieldValidators.maxChars(1000));
         form.setEditable(!readOnly);
+    }
+
+    public class CreatePrivAction extends CreateOmeaByFormAction {
+        private OmeaObjectId parent;
+
+        public CreatePrivAction(Component parent) {
+            super(Privs.this, parent, false);
+        }
+
+        public void setParent(OmeaObjectId parent) {
+            this.parent = parent;
+        }
+
+        protected boolean setupFrame(StandardForm form) throws OmeaException {
+            form.setField("code", folderPath(parent));
+            return true;
+        }
+
+        protected void createForm(StandardForm form) {
+            Privs.this.createForm(form, false, false);
+        }
+
+        protected void performExtraAction(BOLikeContext context, OmeaObject object, StandardForm form) {
+            object.setReference("type", parent);
+        }
+    }
+
+    public class EditPrivAction extends EditOmeaByFormAction {
+        public EditPrivAction(Component parent) {
+            super(Privs.this, parent, false);
+        }
+
+        protected void createForm(StandardForm form) {
+            Privs.this.createForm(form, true, false);
+        }
     }
 }

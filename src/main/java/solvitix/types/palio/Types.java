@@ -1,17 +1,23 @@
 package solvitix.types.palio;
 
+import java.awt.Component;
+
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
 import solvitix.gui.editor.DefaultPairEditor;
+import solvitix.navigator.actions.CreateOmeaByFormAction;
+import solvitix.navigator.actions.EditOmeaByFormAction;
 import solvitix.types.util.DisplayShortCodeConfiguration;
 import solvitix.types.palio.extra.NavigatorElementPresentation;
 import solvitix.util.Shared;
 
 import palio.application.editors.Editors;
 import palio.application.gui.CommonTree;
+import palio.application.util.BOLikeContext;
 
 import torn.gui.form.StandardForm;
+import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.gui.Comparators;
 import torn.omea.gui.ComponentFactory;
@@ -22,6 +28,7 @@ import torn.omea.gui.models.trees.SetBasedTreeModel;
 import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.selectors.TreeSelector;
 import torn.omea.gui.swing.SwingModels;
+import torn.util.Property;
 import torn.util.ResourceManager;
 
 /**
@@ -63,5 +70,40 @@ public class Types extends PalioType {
     public void addChoiceField(StandardForm form, String fieldId, String label, boolean notNull, boolean readOnly) {
         Shared.addChoiceField(environment(), form, fieldId, label, "types", notNull);
         form.setFieldEnabled(fieldId, !readOnly);
+    }
+
+    private void createForm(StandardForm form) {
+        Shared.addNameAndCodeFields(form);
+    }
+
+    public class CreateTypeAction extends CreateOmeaByFormAction {
+        private OmeaObjectId parent;
+
+        public CreateTypeAction(Component parent) {
+            super(Types.this, parent, false, new Property("SmallIcon", ResourceManager.getIcon("small/folder.png")));
+        }
+
+        /** The folder the new one goes into; null for a folder at the top. */
+        public void setParent(OmeaObjectId parent) {
+            this.parent = parent;
+        }
+
+        protected void createForm(StandardForm form) {
+            Types.this.createForm(form);
+        }
+
+        protected void performExtraAction(BOLikeContext context, OmeaObject object, StandardForm form) {
+            object.setReference("parent", parent);
+        }
+    }
+
+    public class EditTypeAction extends EditOmeaByFormAction {
+        public EditTypeAction(Component parent) {
+            super(Types.this, parent, false);
+        }
+
+        protected void createForm(StandardForm form) {
+            Types.this.createForm(form);
+        }
     }
 }

@@ -14,4 +14,15 @@ public interface OmeaContext {
     void addContextListener(ContextListener listener);
 
     void removeContextListener(ContextListener listener);
+
+    // the objects the query selects, told one by one to the monitor (at once: the store is in this process)
+    default void selectLater(Query query, QueryMonitor monitor) {
+        try {
+            for (OmeaObject object : select(query))
+                monitor.performObject(object);
+            monitor.queryCompleted();
+        } catch (OmeaException e) {
+            monitor.queryError(e);
+        }
+    }
 }

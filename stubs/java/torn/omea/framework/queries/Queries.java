@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import torn.omea.framework.core.OmeaContext;
 import torn.omea.framework.core.OmeaObjectId;
@@ -38,6 +39,27 @@ public class Queries {
     public static Query refAccessOneOf(Reference reference, Collection<?> targets) {
         Set<Object> set = new HashSet<Object>(targets);
         return new Query(reference.getPool(), null, (context, id) -> set.contains(reference.getResult(context, id)));
+    }
+
+    public static Query refAccessOneOf(OmeaPool pool, String reference, Collection<?> targets) {
+        return refAccessOneOf(OmeaFunctions.path(pool, reference), targets);
+    }
+
+    // the function's value matches an SQL LIKE pattern: % any text, _ one character, \\ escapes
+    public static Query isLike(OmeaFunctionModel function, String pattern, boolean caseSensitive) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length())
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            else
+                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        Pattern like = Pattern.compile(regex.toString(), Pattern.DOTALL | (caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
+        return new Query(function.getPool(), null, (context, id) -> {
+            Object value = function.getCachedResult(context, id, null);
+            return value != null && like.matcher(value.toString()).matches();
+        });
     }
 
     public static Query and(Query first, Query second) {

@@ -112,6 +112,10 @@ public class TransactionContext implements EditableContext {
         }
     }
 
+    // the changes are checked by the store when committed
+    public void safepoint() {
+    }
+
     public void commit() throws OmeaException {
         synchronized (this) {
             List<OmeaStore.Change> changes = new ArrayList<OmeaStore.Change>();

@@ -33,6 +33,15 @@ public class Functions {
         return new Compound();
     }
 
+    // the object itself
+    public static <T> ObjectFunctionModel<T, T> same(Class<T> type) {
+        return new StaticFunction<T, T>(Spaces.javaClass(type)) {
+            public T getResult(T object) {
+                return object;
+            }
+        };
+    }
+
     // the function's value written by the format (null stays null)
     public static <P> ObjectFunctionModel<P, String> format(final ObjectFunctionModel<P, ?> function, final Format format) {
         class Formatted extends ObjectChangesSupport<P> implements ObjectFunctionModel<P, String> {

@@ -26,7 +26,7 @@ public abstract class AbstractSelector<T> implements Selector<T> {
     private final JComponent pane;
     private final ObjectSetModel<?> selectable;
     private final List<SelectedObjectListener<? super T>> listeners = new CopyOnWriteArrayList<SelectedObjectListener<? super T>>();
-    private SelectorPopupHandler<T> popupHandler;
+    private SelectorPopupHandler<? super T> popupHandler;
     private boolean autoSelection;
     private T current;
 
@@ -99,9 +99,8 @@ public abstract class AbstractSelector<T> implements Selector<T> {
         return items.isEmpty() ? null : items.iterator().next();
     }
 
-    @SuppressWarnings("unchecked")
-    public void setSelectedItem(Object item) {
-        if (item == null || canSelect((T) item))
+    public void setSelectedItem(T item) {
+        if (item == null || canSelect(item))
             select(item);
     }
 
@@ -117,7 +116,7 @@ public abstract class AbstractSelector<T> implements Selector<T> {
         listeners.add(listener);
     }
 
-    public void setPopupHandler(SelectorPopupHandler<T> handler) {
+    public void setPopupHandler(SelectorPopupHandler<? super T> handler) {
         popupHandler = handler;
     }
 

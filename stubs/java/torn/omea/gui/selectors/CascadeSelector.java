@@ -72,7 +72,7 @@ public abstract class CascadeSelector implements Selector<Object> {
     }
 
     @SuppressWarnings("unchecked")
-    public void setPopupHandler(SelectorPopupHandler<Object> handler) {
+    public void setPopupHandler(SelectorPopupHandler<? super Object> handler) {
         detail.setPopupHandler(handler);
     }
 }

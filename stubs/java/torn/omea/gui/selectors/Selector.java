@@ -17,9 +17,9 @@ public interface Selector<T> {
 
     Collection<T> getSelectedItems();
 
-    void setSelectedItem(Object item);
+    void setSelectedItem(T item);
 
     void addObjectSelectionListener(SelectedObjectListener<? super T> listener);
 
-    void setPopupHandler(SelectorPopupHandler<T> handler);
+    void setPopupHandler(SelectorPopupHandler<? super T> handler);
 }

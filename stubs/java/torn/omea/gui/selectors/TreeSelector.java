@@ -46,6 +46,10 @@ public class TreeSelector extends AbstractSelector<Object> {
         return tree;
     }
 
+    public ObjectTreeModel getMapper() {
+        return model;
+    }
+
     public List<Object> getSelectedItems() {
         List<Object> items = new ArrayList<Object>();
         TreePath[] paths = tree.getSelectionPaths();

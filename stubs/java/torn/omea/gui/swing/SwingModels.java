@@ -1,7 +1,9 @@
 // Stand-in for the maker's torn.omea.gui.swing.SwingModels: Swing models and renderers over the torn.omea models.
 package torn.omea.gui.swing;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics;
 
 import javax.swing.DefaultListCellRenderer;
@@ -18,6 +20,7 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
 
+import torn.omea.framework.models.DefaultColumnModel;
 import torn.omea.gui.models.ObjectChangesListener;
 import torn.omea.gui.models.ObjectColumnModel;
 import torn.omea.gui.models.ResultUnavailableException;
@@ -77,6 +80,14 @@ public class SwingModels {
                 } catch (ResultUnavailableException e) {
                     return null;
                 }
+            }
+
+            public boolean isCellEditable(int row, int column) {
+                return columns instanceof DefaultColumnModel && ((DefaultColumnModel) columns).isEditable(column);
+            }
+
+            public void setValueAt(Object value, int row, int column) {
+                ((DefaultColumnModel) columns).setValueAt(list.getElementAt(row), column, value);
             }
 
             public void intervalAdded(ListDataEvent e) {
@@ -139,6 +150,11 @@ public class SwingModels {
             label.setText(presentation.getTitle(value) + (info == null ? "" : " (" + info + ")"));
             label.setIcon(join(presentation.getIcon(value), presentation.getFlag(value)));
             label.setToolTipText(presentation.getHint(value));
+            Integer style = presentation.getStyle(value);
+            label.setFont(label.getFont().deriveFont(style != null && (style & 1) != 0 ? Font.BOLD : Font.PLAIN));
+            Color color = presentation.getColor(value);
+            if (color != null)
+                label.setForeground(color);
         } catch (ResultUnavailableException | RuntimeException e) {
             label.setText(String.valueOf(value));
             label.setToolTipText(e.getMessage());

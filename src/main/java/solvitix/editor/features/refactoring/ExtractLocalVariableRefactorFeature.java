@@ -1,5 +1,17 @@
 package solvitix.editor.features.refactoring;
 
-public class ExtractLocalVariableRefactorFeature {
+import javax.swing.JEditorPane;
+
+import solvitix.editor.features.UndoRedoFeature;
+import solvitix.editor.features.semantic.SemanticAnalyzer;
+import solvitix.project.Session;
+
+public class ExtractLocalVariableRefactorFeature extends RefactorFeature {
     public static final String KEY = "refactor.extractLocal";
+
+    public ExtractLocalVariableRefactorFeature(JEditorPane editor, Session session, SemanticAnalyzer semanticAnalyzer, UndoRedoFeature undoRedo, RefactorManager manager) {
+    }
+
+    public void start() {
+    }
 }

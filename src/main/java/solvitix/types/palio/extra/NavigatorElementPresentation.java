@@ -1,9 +1,15 @@
 package solvitix.types.palio.extra;
 
+import java.awt.Color;
+
 import javax.swing.Icon;
 
 import solvitix.types.palio.PalioEnvironment;
 import solvitix.types.palio.PalioType;
+import solvitix.util.configuration.DesignerConfiguration;
+
+import palio.application.config.Configuration;
+import palio.application.config.ConfigurationListener;
 
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.gui.models.ObjectChangesListener;
@@ -12,7 +18,7 @@ import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.presentation.AbstractPresentation;
 
 /**
- * Shows a portal element by its code, with its name as the hint, its type's icon and an optional flag icon.
+ * Shows a portal element by its code or its name, as the code priority option says, with its name as the hint, its type's icon and an optional flag icon.
  */
 public class NavigatorElementPresentation extends AbstractPresentation<OmeaObjectId> {
     private final PalioType type;
@@ -20,6 +26,17 @@ public class NavigatorElementPresentation extends AbstractPresentation<OmeaObjec
     private final ObjectFunctionModel<OmeaObjectId, ?> codeFunction;
     private final ObjectFunctionModel<OmeaObjectId, Object> nameFunction;
     private ObjectFunctionModel<OmeaObjectId, ?> flagFunction;
+    private ObjectFunctionModel<OmeaObjectId, Integer> styleFunction;
+    private ObjectFunctionModel<OmeaObjectId, Color> colorFunction;
+    private final ObjectChangesListener changes = new ObjectChangesListener() {
+        public void objectChanged(Object object) {
+            NavigatorElementPresentation.this.objectChanged(object);
+        }
+
+        public void allObjectsChanged() {
+            NavigatorElementPresentation.this.allObjectsChanged();
+        }
+    };
 
     public NavigatorElementPresentation(PalioEnvironment environment, PalioType type, Icon icon, ObjectFunctionModel<OmeaObjectId, ?> codeFunction) {
         super(type.space());
@@ -27,17 +44,41 @@ public class NavigatorElementPresentation extends AbstractPresentation<OmeaObjec
         this.icon = icon;
         this.codeFunction = codeFunction;
         this.nameFunction = type.attribute("name");
-        ObjectChangesListener changes = new ObjectChangesListener() {
-            public void objectChanged(Object object) {
-                NavigatorElementPresentation.this.objectChanged(object);
-            }
-
-            public void allObjectsChanged() {
-                NavigatorElementPresentation.this.allObjectsChanged();
-            }
-        };
         codeFunction.addObjectChangesListener(changes);
         nameFunction.addObjectChangesListener(changes);
+        DesignerConfiguration.codePriority().addConfigurationListener(new ConfigurationListener() {
+            public void contentChanged(Configuration.Element source) {
+                allObjectsChanged();
+            }
+
+            public void childAdded(Configuration.Element parent, Configuration.Element child) {
+            }
+
+            public void childRemoved(Configuration.Element parent, Configuration.Element child) {
+            }
+        });
+    }
+
+    public ObjectFunctionModel<OmeaObjectId, Integer> extractStyle() {
+        return styleFunction;
+    }
+
+    public void setStyle(ObjectFunctionModel<OmeaObjectId, Integer> styleFunction) {
+        this.styleFunction = styleFunction;
+        styleFunction.addObjectChangesListener(changes);
+    }
+
+    public void setColor(ObjectFunctionModel<OmeaObjectId, Color> colorFunction) {
+        this.colorFunction = colorFunction;
+        colorFunction.addObjectChangesListener(changes);
+    }
+
+    public Integer getStyle(OmeaObjectId object) throws ResultUnavailableException {
+        return styleFunction != null ? styleFunction.getResult(object) : null;
+    }
+
+    public Color getColor(OmeaObjectId object) throws ResultUnavailableException {
+        return colorFunction != null ? colorFunction.getResult(object) : null;
     }
 
     public void setFlag(ObjectFunctionModel<OmeaObjectId, ?> flagFunction) {
@@ -46,7 +87,9 @@ public class NavigatorElementPresentation extends AbstractPresentation<OmeaObjec
 
     public String getTitle(OmeaObjectId object) throws ResultUnavailableException {
         Object code = codeFunction.getResult(object);
-        return code != null ? code.toString() : String.valueOf(nameFunction.getResult(object));
+        Object name = nameFunction.getResult(object);
+        Object first = DesignerConfiguration.codePriority().get() ? code : name;
+        return String.valueOf(first != null ? first : code != null ? code : name);
     }
 
     public String getHint(OmeaObjectId object) throws ResultUnavailableException {

@@ -2,6 +2,8 @@
 // of its presentations whose space holds the object.
 package torn.omea.gui.models.presentation;
 
+import java.awt.Color;
+
 import javax.swing.Icon;
 
 import torn.omea.gui.models.ResultUnavailableException;
@@ -43,5 +45,13 @@ public class CompoundPresentation<T> extends AbstractPresentation<T> {
 
     public String getInfo(T object) throws ResultUnavailableException {
         return choose(object).getInfo(object);
+    }
+
+    public Integer getStyle(T object) throws ResultUnavailableException {
+        return choose(object).getStyle(object);
+    }
+
+    public Color getColor(T object) throws ResultUnavailableException {
+        return choose(object).getColor(object);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's torn.omea.gui.models.presentation.ObjectPresentation: how objects are shown.
 package torn.omea.gui.models.presentation;
 
+import java.awt.Color;
+
 import javax.swing.Icon;
 
 import torn.omea.gui.models.ObjectChangesModel;
@@ -17,4 +19,13 @@ public interface ObjectPresentation<T> extends ObjectChangesModel, ObjectTransfe
     String getHint(T object) throws ResultUnavailableException;
 
     String getInfo(T object) throws ResultUnavailableException;
+
+    // bit 0: bold
+    default Integer getStyle(T object) throws ResultUnavailableException {
+        return null;
+    }
+
+    default Color getColor(T object) throws ResultUnavailableException {
+        return null;
+    }
 }

@@ -61,13 +61,19 @@ public class SetBasedTreeModel extends ObjectTreeModel {
         Map<Object, List<Object>> tree = new HashMap<Object, List<Object>>();
         final Map<Object, Object> names = new HashMap<Object, Object>();
         for (Object object : objects) {
+            Object key;
+            try {
+                key = name.getSpace().contains(object) ? name.getResult(object) : null;
+            } catch (ResultUnavailableException e) {
+                continue; // gone: left out until the set follows
+            }
             Object up = value(parent, object);
             if (up == null || !objects.contains(up))
                 up = ROOT;
             if (!tree.containsKey(up))
                 tree.put(up, new ArrayList<Object>());
             tree.get(up).add(object);
-            names.put(object, value(name, object));
+            names.put(object, key);
         }
         for (List<Object> list : tree.values())
             list.sort((a, b) -> comparator.compare(names.get(a), names.get(b)));

@@ -1,0 +1,4 @@
+package solvitix.editor.features.refactoring;
+
+public class RefactorManager {
+}

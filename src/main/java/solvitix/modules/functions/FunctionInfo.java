@@ -1,0 +1,7 @@
+package solvitix.modules.functions;
+
+public class FunctionInfo {
+    public String toolTipText() {
+        return null;
+    }
+}
