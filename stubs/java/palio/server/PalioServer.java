@@ -47,7 +47,7 @@ import torn.omea.framework.core.OmeaStore;
 public class PalioServer {
     private static final Map<String, PalioServer> servers = new HashMap<String, PalioServer>();
 
-    private static final Pattern FUNCTION = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s+(\\S+)");
+    private static final Pattern FUNCTION = Pattern.compile("(\\w+)\\.(\\w+)\\(([^)]*)\\)\\s+(\\S+)\\s*(.*)");
 
     private final String host;
     private final Properties settings = load("server.properties");
@@ -93,7 +93,7 @@ public class PalioServer {
                 Matcher function = FUNCTION.matcher(line);
                 if (function.matches())
                     modules.computeIfAbsent(function.group(1), name -> new PalioModuleInfo()).addFunction(new PalioModuleFunctionInfo(
-                            function.group(2), function.group(4), function.group(3).isBlank() ? new String[0] : function.group(3).trim().split("\\s*,\\s*")));
+                            function.group(1), function.group(2), function.group(4), function.group(5), function.group(3).isBlank() ? new String[0] : function.group(3).trim().split("\\s*,\\s*")));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

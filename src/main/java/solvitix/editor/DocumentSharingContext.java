@@ -90,7 +90,7 @@ public class DocumentSharingContext implements Disposable {
 
     public Level getHighlightingLevel(OmeaObjectId id) {
         Level level = levels.get(id);
-        return level != null ? level : Level.SYNTAX;
+        return level != null ? level : Level.SEMANTIC;
     }
 
     public void setHighlightingLevel(OmeaObjectId id, Level level) {

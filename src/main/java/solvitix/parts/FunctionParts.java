@@ -3,6 +3,7 @@ package solvitix.parts;
 import java.util.List;
 
 import solvitix.model.palio.PalioModelExpression;
+import solvitix.modules.functions.FunctionManager;
 import solvitix.project.Session;
 
 public class FunctionParts extends PartInsertionModule2 {
@@ -17,5 +18,6 @@ public class FunctionParts extends PartInsertionModule2 {
 	}
 
 	public void browseFunction(String name, List<PalioModelExpression> parameters) {
+		FunctionManager.getFunctionManager(session).browse(name, parameters);
 	}
 }

@@ -27,6 +27,7 @@ import javax.swing.text.ViewFactory;
 import javax.swing.text.WrappedPlainView;
 
 import solvitix.editor.DocumentSharingContext;
+import solvitix.editor.features.completion.CodeCompletionFeature;
 import solvitix.editor.features.semantic.SemanticAnalyzer;
 import solvitix.gui.actions.PreferencedGenericAction;
 import solvitix.modules.object.ObjectEditContext;
@@ -52,7 +53,7 @@ import torn.util.Function;
 /**
  * Installs the editing features on an object editor: syntax highlighting, caret memory per object, moving lines, and
  * the commands and menus the editor's menus, tool bars and status line name (find, replace, go to line, comments,
- * shifting lines, font size, line numbers, line wrap, HTML conversion).
+ * shifting lines, font size, line numbers, line wrap, HTML conversion), the semantic analysis and code completion.
  */
 public class Features {
     private static final int FONT_SIZE = 12;
@@ -71,6 +72,8 @@ public class Features {
         MultipleContentSupportFeature.install(editor);
         new LineAtCursorMover().install(editor);
         new Commands(editor, gutter);
+        semanticAnalyzer.install(session, editor, documentSharingContext, describer);
+        new CodeCompletionFeature(editor, session, semanticAnalyzer);
     }
 
     /** The commands of one editor, each an action under its name in the editor's action map or a menu in its client properties. */

@@ -16,5 +16,9 @@ public abstract class InspectionResultEntry {
         return inspection;
     }
 
+    public InspectionResultScheme getScheme() {
+        return scheme;
+    }
+
     public abstract String getMessage();
 }

@@ -6,6 +6,10 @@ package solvitix.model.inspection;
 public enum InspectionResultScheme {
     ILLEGAL, UNKNOWN;
 
+    public TextStyle getTextStyle() {
+        return this == ILLEGAL ? TextStyle.ILLEGAL : TextStyle.UNKNOWN;
+    }
+
     /** The syntax styles in which findings are shown. */
     public enum TextStyle {
         DEPRECATED("Deprecated"), ERROR("Error"), ILLEGAL("Invalid"), UNKNOWN("NotExist"), REDUNDANT("Redundant");

@@ -4,10 +4,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import solvitix.model.inspection.Inspection;
 import solvitix.model.inspection.InspectionResult;
 import solvitix.model.palio.element.PalioModelBraceBlock;
+import solvitix.model.palio.element.PalioModelConstant;
+import solvitix.model.palio.element.PalioModelLocalVariable;
+import solvitix.model.palio.element.PalioModelMethod;
+import solvitix.model.palio.element.superPalio.SuperPalioModelAssignment;
 import solvitix.model.palio.inspection.PalioInspection;
 
 import org.antlr.runtime.RecognitionException;
@@ -56,5 +61,49 @@ public class PalioInternalModel extends PalioModelBraceBlock
     public Set<Map.Entry<PalioInspection, InspectionResult>> getInspectionResultsEntrySet()
     {
         return inspectionResults.entrySet();
+    }
+
+    /**
+     * @return the names (with '@') of the local variables set before the offset
+     */
+    public Iterable<String> getLocalVariables(int offset)
+    {
+        Set<String> names = new TreeSet<String>();
+        collectLocalVariables(this, offset, names);
+        return names;
+    }
+
+    private static void collectLocalVariables(PalioModelElement element, int offset, Set<String> names)
+    {
+        for (PalioModelElement child : element.getChildren())
+        {
+            String name = getSetLocalVariable(child);
+            if (name != null && child.getElementEnd() <= offset)
+                names.add(name);
+            if (child.getElementStart() < offset)
+                collectLocalVariables(child, offset, names);
+        }
+    }
+
+    /**
+     * @return the local variable that the element sets, by $palio.setParam('@name', value), $palio.setLocalParam(...)
+     * or ${ @name = value }; null when it sets none
+     */
+    public static String getSetLocalVariable(PalioModelElement element)
+    {
+        if (element instanceof SuperPalioModelAssignment)
+        {
+            PalioModelExpression left = ((SuperPalioModelAssignment) element).getLeftSide();
+            return left instanceof PalioModelLocalVariable ? left.getName() : null;
+        }
+        if (element instanceof PalioModelMethod && ((PalioModelMethod) element).getParameters().size() == 2
+            && ((PalioModelMethod) element).getParameters().get(0) instanceof PalioModelConstant)
+        {
+            String function = ((PalioModelMethod) element).getInternalName();
+            Object value = ((PalioModelConstant) ((PalioModelMethod) element).getParameters().get(0)).getValue();
+            if (value instanceof String && (function.equals("palio.setParam") || function.equals("palio.setLocalParam")))
+                return ((String) value).startsWith("@") ? (String) value : function.equals("palio.setLocalParam") ? "@" + value : null;
+        }
+        return null;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's jPalio PalioModuleFunctionInfo: one form of a module's function, its parameter and result
-// classes; a last parameter type ending in "..." takes any number of arguments.
+// Stand-in for the maker's jPalio PalioModuleFunctionInfo: one form of a module's function, its parameters ("Type name";
+// a last type ending in "..." takes any number of arguments), result class and description.
 package pl.com.torn.jpalio.lang.modules;
 
 import palio.DefaultClassMappingTable;
@@ -7,19 +7,25 @@ import palio.DefaultClassMappingTable;
 import pl.com.torn.jpalio.lang.classes.PalioClassInfo;
 
 public class PalioModuleFunctionInfo {
+    private final String module;
     private final String name;
     private final Class<?> resultType;
+    private final String description;
+    private final String[] parameters;
     private final Class<?>[] parameterTypes;
     private final boolean varArgs;
 
     /** The types are Palio or Java class names. */
-    public PalioModuleFunctionInfo(String name, String resultType, String... parameterTypes) {
+    public PalioModuleFunctionInfo(String module, String name, String resultType, String description, String... parameters) {
+        this.module = module;
         this.name = name;
         this.resultType = type(resultType);
-        this.parameterTypes = new Class<?>[parameterTypes.length];
-        for (int i = 0; i < parameterTypes.length; i++)
-            this.parameterTypes[i] = type(parameterTypes[i].replace("...", ""));
-        varArgs = parameterTypes.length > 0 && parameterTypes[parameterTypes.length - 1].endsWith("...");
+        this.description = description;
+        this.parameters = parameters;
+        this.parameterTypes = new Class<?>[parameters.length];
+        for (int i = 0; i < parameters.length; i++)
+            this.parameterTypes[i] = type(parameters[i].split(" ")[0].replace("...", ""));
+        varArgs = parameters.length > 0 && parameters[parameters.length - 1].split(" ")[0].endsWith("...");
     }
 
     private static Class<?> type(String name) {
@@ -32,6 +38,23 @@ public class PalioModuleFunctionInfo {
 
     String getName() {
         return name;
+    }
+
+    public String getPublicName() {
+        return name;
+    }
+
+    public String getModuleName() {
+        return module;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The parameters as "Type name". */
+    public String[] getParameters() {
+        return parameters;
     }
 
     public Class<?> getResultType() {

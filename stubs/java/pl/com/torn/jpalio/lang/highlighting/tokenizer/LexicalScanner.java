@@ -435,7 +435,7 @@ abstract class LexicalScanner implements Tokenizer<ParagraphContext> {
             int e = p + 2;
             while (Character.isLetterOrDigit(s.at(e)) || s.at(e) == '_' || s.at(e) == '.' && Character.isLetterOrDigit(s.at(e + 1)))
                 e++;
-            s.emit(e, "PalioObjectCode", block);
+            s.emit(s.at(e) == '.' ? e + 1 : e, "PalioObjectCode", block);
             call(s);
         } else if (c == '~') {
             int e = p + 2;
@@ -447,7 +447,8 @@ abstract class LexicalScanner implements Tokenizer<ParagraphContext> {
             int e = s.ident(p + 1);
             while (s.at(e) == '.' && s.ident(e + 1) > e + 1)
                 e = s.ident(e + 1);
-            s.emit(e, "PalioMethod", block);
+            // an unfinished call or code, "$module." or "$*folder.", keeps its dot
+            s.emit(s.at(e) == '.' ? e + 1 : e, "PalioMethod", block);
             call(s);
         } else {
             int e = p + 1;
