@@ -31,5 +31,6 @@ public class InternationalizationUsingModuleLang extends PreferencedGenericActio
             return;
         String literal = text.trim().matches("'[^']*'|\"[^\"]*\"") ? text.trim() : "'" + text.trim().replace("'", "\\'") + "'";
         editor.replaceSelection("$lang.get('" + key.trim() + "', " + literal + ")");
+        editor.requestFocus();
     }
 }

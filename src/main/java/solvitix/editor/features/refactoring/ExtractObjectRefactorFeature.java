@@ -57,6 +57,7 @@ public class ExtractObjectRefactorFeature extends RefactorFeature {
             transaction.getEditable(PalioMetaData.objectTags().getObjectId(extracted.getId().getKey())).setAttribute("content", text);
             transaction.commitChanges();
             editor.replaceSelection("$*" + folder + name.trim());
+            editor.requestFocus();
         } catch (OmeaException e) {
             Messages.showErrorMessage(e);
         }
