@@ -118,16 +118,17 @@ public class SyntaxDocument extends PlainDocument {
         return tokens;
     }
 
+    // an edit, its undo and its redo are all told to the listeners here
     @Override
-    protected void insertUpdate(DefaultDocumentEvent chng, AttributeSet attr) {
-        super.insertUpdate(chng, attr);
-        retokenize(chng.getOffset());
+    protected void fireInsertUpdate(DocumentEvent e) {
+        retokenize(e.getOffset());
+        super.fireInsertUpdate(e);
     }
 
     @Override
-    protected void postRemoveUpdate(DefaultDocumentEvent chng) {
-        super.postRemoveUpdate(chng);
-        retokenize(chng.getOffset());
+    protected void fireRemoveUpdate(DocumentEvent e) {
+        retokenize(e.getOffset());
+        super.fireRemoveUpdate(e);
     }
 
     private void fireChanged(int offset, int length) {
