@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -257,6 +259,40 @@ public class Gui {
         }
         context.commitChanges();
         return object.getId();
+    }
+
+    /** Clicks the item at the path of menu texts of the session's main window. */
+    public static void menu(Session session, String... path) throws Exception {
+        AbstractButton item = edt(() -> {
+            Container level = MainFrame.getFrame(session).getJMenuBar();
+            AbstractButton found = null;
+            for (String text : path) {
+                found = find(level, AbstractButton.class, b -> text.equals(b.getText()));
+                if (found instanceof JMenu)
+                    level = ((JMenu) found).getPopupMenu();
+            }
+            return found;
+        });
+        later(item::doClick);
+        edt(() -> null);
+    }
+
+    /** Chooses the file in the shown file chooser. */
+    public static void file(File file) throws Exception {
+        waitFor(() -> fileChooser() != null);
+        edt(() -> {
+            JFileChooser chooser = fileChooser();
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    private static JFileChooser fileChooser() {
+        for (Window window : Window.getWindows())
+            if (window.isShowing() && window instanceof JDialog && find((Container) window, JFileChooser.class, c -> true) != null)
+                return find((Container) window, JFileChooser.class, c -> true);
+        return null;
     }
 
     /** Logs the session on through its logon dialog. */

@@ -1,6 +1,8 @@
 // Stand-in for a Palio server: an in-process, in-memory portal. It keeps the pools of objects, the designer users
 // and their passwords, answers a session's calls and records designer-history rows for every commit. It keeps the
-// portal's database schemas, turns them into SQL scripts for a vendor and runs scripts on its JDBC connectors.
+// portal's database schemas, turns them into SQL scripts for a vendor and runs scripts on its JDBC connectors. It
+// keeps revisions of objects' contents, writes portal files (a folder's elements, or all but the designers' pools)
+// and executes them, creating or updating their elements.
 package palio.server;
 
 import java.io.BufferedReader;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +62,7 @@ public class PalioServer {
     private Long defaultPageId;
     private final Map<Object, Set<Long>> editedObjects = new HashMap<Object, Set<Long>>();
     private final List<DatabaseSchemaFile> schemaFiles = new ArrayList<DatabaseSchemaFile>();
+    private final Map<Object, List<Map<String, Object>>> revisions = new HashMap<Object, List<Map<String, Object>>>();
     private final List<OmeaStore.StoreListener> listeners = new CopyOnWriteArrayList<OmeaStore.StoreListener>();
 
     public static synchronized PalioServer connect(String address) throws IOException {
@@ -189,6 +193,7 @@ public class PalioServer {
     public class Connection implements OmeaStore {
         private final Object userKey;
         private boolean open = true;
+        private Long patch;
 
         private Connection(Object userKey) {
             this.userKey = userKey;
@@ -350,6 +355,94 @@ public class PalioServer {
             }
         }
 
+        // the patch this session's changes are recorded in
+        public void setPatch(Long patch) throws IOException {
+            check();
+            this.patch = patch;
+        }
+
+        // keeps the object's stored content as its next revision
+        public void createRevision(Long objectId) throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                Map<String, Object> object = pool("objects").get(objectId);
+                if (object == null)
+                    throw new IOException("No such object: " + objectId);
+                Map<String, Object> revision = new HashMap<String, Object>();
+                revision.put("date", new Date());
+                revision.put("user", pool("designer-users").get(userKey).get("login"));
+                revision.put("content", pool("object tags").get(object.get("tag")).get("content"));
+                revisions.computeIfAbsent(objectId, key -> new ArrayList<Map<String, Object>>()).add(revision);
+            }
+        }
+
+        // the object's revisions, oldest first: date, user, content
+        public List<Map<String, Object>> getRevisions(Long objectId) throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                return new ArrayList<Map<String, Object>>(revisions.getOrDefault(objectId, new ArrayList<Map<String, Object>>()));
+            }
+        }
+
+        // a folder's subtree of folders, objects with their contents, pages with their privileges and privileges; all
+        // the portal's pools but the designers' for null
+        public String writePortalFile(Long folder) throws IOException {
+            check();
+            synchronized (PalioServer.this) {
+                Set<Object> folders = new HashSet<Object>();
+                for (int size = -1; folder != null && size != folders.size(); ) {
+                    size = folders.size();
+                    for (Map.Entry<Object, Map<String, Object>> type : pool("types").entrySet())
+                        if (type.getKey().equals(folder) || folders.contains(type.getValue().get("parent")))
+                            folders.add(type.getKey());
+                }
+                Map<String, Set<Object>> written = new HashMap<String, Set<Object>>();
+                StringBuilder file = new StringBuilder("# Palio portal file\n");
+                for (String name : new String[] {"types", "objects", "object tags", "pages", "privs", "pages privs"})
+                    written.put(name, new HashSet<Object>());
+                for (String name : folder == null ? new TreeSet<String>(pools.keySet()) : written.keySet())
+                    for (Map.Entry<Object, Map<String, Object>> record : pool(name).entrySet()) {
+                        Object key = record.getKey();
+                        if (name.startsWith("designer-") || folder != null && !(name.equals("types") ? folders.contains(key)
+                                : name.equals("object tags") ? written.get("objects").contains(key) : name.equals("pages privs")
+                                ? written.get("pages").contains(((List<?>) key).get(0)) : folders.contains(record.getValue().get("type"))))
+                            continue;
+                        written.getOrDefault(name, new HashSet<Object>()).add(key);
+                        file.append('[').append(name).append("] ").append(literal(key)).append('\n');
+                        for (Map.Entry<String, Object> value : new TreeMap<String, Object>(record.getValue()).entrySet())
+                            if (value.getValue() != null)
+                                file.append(value.getKey()).append('=').append(literal(value.getValue())).append('\n');
+                    }
+                return file.toString();
+            }
+        }
+
+        // creates or updates the elements of a portal file in one commit; the number of elements
+        public int executePortalFile(String file) throws IOException, StoreException {
+            check();
+            List<Change> changes = new ArrayList<Change>();
+            synchronized (PalioServer.this) {
+                Set<String> created = new HashSet<String>();
+                int number = 0;
+                for (String line : file.split("\r?\n")) {
+                    number++;
+                    if (line.isBlank() || line.startsWith("#"))
+                        continue;
+                    if (line.startsWith("[") && line.indexOf("] ") > 0) {
+                        String pool = line.substring(1, line.indexOf("] "));
+                        Object key = parse(line.substring(line.indexOf("] ") + 2), number);
+                        boolean isNew = !pool(pool).containsKey(key) && created.add(pool + " " + keyText(key));
+                        changes.add(new Change(pool, key, new HashMap<String, Object>(), isNew));
+                    } else if (line.indexOf('=') > 0 && !changes.isEmpty())
+                        changes.get(changes.size() - 1).values.put(line.substring(0, line.indexOf('=')), parse(line.substring(line.indexOf('=') + 1), number));
+                    else
+                        throw new IOException("Not a portal file: line " + number);
+                }
+            }
+            commit(changes);
+            return changes.size();
+        }
+
         /** The modules of the instance, by name. */
         public Map<String, PalioModuleInfo> getModules() throws IOException {
             check();
@@ -417,6 +510,7 @@ public class PalioServer {
                     row.put("objectPool", change.pool);
                     row.put("objectID", keyText(change.key));
                     row.put("user", userKey);
+                    row.put("patch", patch);
                     Long key = nextKey("designer-history");
                     pool("designer-history").put(key, row);
                     done.add(new Change("designer-history", key, new HashMap<String, Object>(row), true));
@@ -441,6 +535,39 @@ public class PalioServer {
 
         public void removeStoreListener(StoreListener listener) {
             listeners.remove(listener);
+        }
+    }
+
+    // a value of a portal file: "text" (\\, \" and \n escaped), a number, true or false, @time, left:right keys
+    private static String literal(Object value) {
+        if (value instanceof String)
+            return '"' + ((String) value).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + '"';
+        if (value instanceof Date)
+            return "@" + ((Date) value).getTime();
+        return keyText(value);
+    }
+
+    private static Object parse(String text, int line) throws IOException {
+        try {
+            if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+                StringBuilder value = new StringBuilder();
+                for (int i = 1; i < text.length() - 1; i++) {
+                    char c = text.charAt(i);
+                    if (c == '\\')
+                        c = (c = text.charAt(++i)) == 'n' ? '\n' : c == 'r' ? '\r' : c;
+                    value.append(c);
+                }
+                return value.toString();
+            }
+            if (text.equals("true") || text.equals("false"))
+                return Boolean.valueOf(text);
+            if (text.startsWith("@"))
+                return new Date(Long.parseLong(text.substring(1)));
+            if (text.contains(":"))
+                return Arrays.asList(Long.valueOf(text.substring(0, text.indexOf(':'))), Long.valueOf(text.substring(text.indexOf(':') + 1)));
+            return Long.valueOf(text);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            throw new IOException("Not a portal file: line " + line);
         }
     }
 

@@ -24,6 +24,7 @@ import solvitix.prefs.shortcut.ShortcutPreferencesPane;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
+import palio.application.gui.Swing;
 import palio.application.session.CommonSession;
 import palio.application.session.WorkspaceListener;
 import palio.application.session.WorkspaceManager;
@@ -127,13 +128,8 @@ public class MainFrame extends JFrame implements WorkspaceListener {
 			group.add(button);
 			toolBar.add(button);
 		}
-		if (module != null && sessionView.toolBar(module) != null) {
-			toolBar.addSeparator();
-			toolBar.add(sessionView.toolBar(module));
-		}
-
 		content.removeAll();
-		content.add(toolBar, BorderLayout.NORTH);
+		content.add(Swing.borderVertical(0, toolBar, module != null ? sessionView.toolBar(module) : null, null), BorderLayout.NORTH);
 		if (module != null)
 			content.add(module.getContentPane(), BorderLayout.CENTER);
 		content.revalidate();

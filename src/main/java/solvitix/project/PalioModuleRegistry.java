@@ -34,6 +34,15 @@ public class PalioModuleRegistry {
      * @return the module, or null when the server has none of this name
      */
     public PalioModuleInfo getModule(String name) throws OmeaException {
+        return getModuleMap().get(name);
+    }
+
+    /** The modules' names, in order. */
+    public Iterable<String> getModules() throws OmeaException {
+        return getModuleMap().keySet();
+    }
+
+    private Map<String, PalioModuleInfo> getModuleMap() throws OmeaException {
         if (modules == null) {
             try {
                 modules = connection.getModules();
@@ -41,7 +50,7 @@ public class PalioModuleRegistry {
                 throw new OmeaException(e.getMessage());
             }
         }
-        return modules.get(name);
+        return modules;
     }
 
     /**

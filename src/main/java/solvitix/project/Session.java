@@ -236,6 +236,51 @@ public class Session extends CommonSession {
         });
     }
 
+    /**
+     * The patch this designer's changes are recorded in, in the designer history (null: none).
+     */
+    public void setCurrentPatch(Long patch) throws OmeaException {
+        call(() -> {
+            connection.setPatch(patch);
+            return null;
+        });
+    }
+
+    /**
+     * Keeps the object's stored content as its next revision.
+     */
+    public void createRevision(Long objectId) throws OmeaException {
+        call(() -> {
+            connection.createRevision(objectId);
+            return null;
+        });
+    }
+
+    /**
+     * The object's revisions, oldest first, each with its date, user and content.
+     */
+    public List<Map<String, Object>> getRevisions(Long objectId) throws OmeaException {
+        return call(() -> connection.getRevisions(objectId));
+    }
+
+    /**
+     * The portal file of a folder's elements, or of the whole portal for null.
+     */
+    public String createPortalFile(Long folder) throws OmeaException {
+        return call(() -> connection.writePortalFile(folder));
+    }
+
+    /**
+     * Has the server create or update the elements of a portal file; the number of elements.
+     */
+    public int executePortalFile(String file) throws OmeaException {
+        try {
+            return connection.executePortalFile(file);
+        } catch (IOException | OmeaStore.StoreException e) {
+            throw new OmeaException(e.getMessage());
+        }
+    }
+
     private interface ServerCall<T> {
         T run() throws IOException;
     }

@@ -386,18 +386,18 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
             setStatusBarErrorMessage(message);
             return message;
         }
-        else {
-            setStatusBarMessage("OK");
-        }
 
         if(env.codeToObject().contains(controllerData.getClassName())) {
+            setStatusBarErrorMessage("Controller class already exists");
             return "Controller class already exists";
         }
 
         if(env.codeToPage().contains(controllerData.getClassName())) {
+            setStatusBarErrorMessage("Specified page already exists");
             return "Specified page already exists";
         }
 
+        setStatusBarMessage("OK");
         return null;
     }
 
@@ -611,6 +611,8 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
                     privsModel.addObject(privCode);
                 }
 
+                revalidateForm();
+
                 break;
             }
         }
@@ -650,6 +652,8 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
                 }
 
                 privsModel.removeObject(selectedPriv);
+
+                revalidateForm();
 
                 break;
             }

@@ -251,12 +251,6 @@ public class ObjectsFinder extends FormsPane
 
         final Collection modifiedItems = modificationInfo.getModifiedItems();
 
-        for (Iterator it = modifiedItems.iterator(); it.hasNext();){
-            OmeaObjectId modifiedObjectKey = (OmeaObjectId)it.next();
-            String content = (String)modificationInfo.getItemContent(modifiedObjectKey);
-            if (checkContent(content, filterString, caseSensitive)) foundObjects.addObject(modifiedObjectKey);
-        }
-
         Query pathQuery = null;
         Query objectType = null;
 
@@ -314,6 +308,18 @@ public class ObjectsFinder extends FormsPane
                 "object-type",
                 (OmeaObjectId)this.objectType.getValue()
             );
+        }
+
+        final Query filter = objectType == null ? pathQuery : pathQuery == null ? objectType : Queries.and(pathQuery, objectType);
+        for (Iterator it = modifiedItems.iterator(); it.hasNext();){
+            OmeaObjectId modifiedObjectKey = (OmeaObjectId)it.next();
+            String content = (String)modificationInfo.getItemContent(modifiedObjectKey);
+            try {
+                if (content != null && checkContent(content, filterString, caseSensitive)
+                    && (filter == null || env.context().select(Queries.and(Queries.is(modifiedObjectKey), filter)).hasNext())) foundObjects.addObject(modifiedObjectKey);
+            } catch (OmeaException e) {
+                foundObjects.transferError(e);
+            }
         }
 
         final Query likeQuery = Queries.isLike(

@@ -80,12 +80,21 @@ public class PalioEnvironment extends OmeaEnvironment {
         return new CodeIndex(objects);
     }
 
+    /** The pages by their codes. */
+    public CodeIndex codeToPage() {
+        return new CodeIndex(pages);
+    }
+
     /** Finds the elements of a type by their codes. */
     public static class CodeIndex {
         private final PalioType type;
 
         CodeIndex(PalioType type) {
             this.type = type;
+        }
+
+        public boolean contains(String code) {
+            return getObjectForValue(code) != null;
         }
 
         public Object getObjectForValue(String code) {

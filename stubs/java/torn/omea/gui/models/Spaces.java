@@ -10,6 +10,10 @@ public class Spaces {
         return type::isInstance;
     }
 
+    public static ObjectSpace string() {
+        return javaClass(String.class);
+    }
+
     public static ObjectSpace omeaPool(OmeaPool pool) {
         return object -> object instanceof OmeaObjectId && ((OmeaObjectId) object).getPool().equals(pool);
     }

@@ -12,9 +12,12 @@ import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.selectors.ListSelector;
 
 public class SwingFactory {
+    // presentation null: the objects' own texts
     @SuppressWarnings("unchecked")
     public static <T> JList<T> createList(ObjectListModel<T> list, ObjectPresentation<? super T> presentation) {
         final JList<T> control = new JList<T>(list);
+        if (presentation == null)
+            return control;
         control.setCellRenderer(SwingModels.createListRenderer(presentation));
         presentation.addObjectChangesListener(new ObjectChangesListener() {
             public void objectChanged(Object object) {
@@ -31,7 +34,7 @@ public class SwingFactory {
     // selectable: the objects that may be selected (null: all)
     public static <T> ListSelector<T> createListSelector(ObjectListModel<T> list, ObjectPresentation<? super T> presentation, ObjectSetModel<?> selectable, boolean multipleSelection) {
         JList<T> control = createList(list, presentation);
-        ListSelector<T> selector = new ListSelector<T>(control, new ObjectTransferBorder(new JScrollPane(control), OmeaModels.compoundTransferModels(list, presentation)), list, selectable);
+        ListSelector<T> selector = new ListSelector<T>(control, new ObjectTransferBorder(new JScrollPane(control), presentation == null ? list : OmeaModels.compoundTransferModels(list, presentation)), list, selectable);
         selector.setMultipleSelectionEnabled(multipleSelection);
         return selector;
     }

@@ -10,12 +10,15 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
@@ -129,6 +132,16 @@ public class SwingModels {
         };
     }
 
+    public static TableCellRenderer createTableRenderer(final ObjectPresentation presentation) {
+        return new DefaultTableCellRenderer() {
+            public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column) {
+                super.getTableCellRendererComponent(table, value, selected, focus, row, column);
+                present(this, presentation, value);
+                return this;
+            }
+        };
+    }
+
     public static TreeCellRenderer createTreeRenderer(final ObjectPresentation presentation) {
         return new DefaultTreeCellRenderer() {
             public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus) {
@@ -150,8 +163,7 @@ public class SwingModels {
             label.setText(presentation.getTitle(value) + (info == null ? "" : " (" + info + ")"));
             label.setIcon(join(presentation.getIcon(value), presentation.getFlag(value)));
             label.setToolTipText(presentation.getHint(value));
-            Integer style = presentation.getStyle(value);
-            label.setFont(label.getFont().deriveFont(style != null && (style & 1) != 0 ? Font.BOLD : Font.PLAIN));
+            label.setFont(label.getFont().deriveFont((presentation.getStyle(value) & 1) != 0 ? Font.BOLD : Font.PLAIN));
             Color color = presentation.getColor(value);
             if (color != null)
                 label.setForeground(color);

@@ -73,8 +73,9 @@ public class NavigatorElementPresentation extends AbstractPresentation<OmeaObjec
         colorFunction.addObjectChangesListener(changes);
     }
 
-    public Integer getStyle(OmeaObjectId object) throws ResultUnavailableException {
-        return styleFunction != null ? styleFunction.getResult(object) : null;
+    public int getStyle(OmeaObjectId object) throws ResultUnavailableException {
+        Integer style = styleFunction != null ? styleFunction.getResult(object) : null;
+        return style != null ? style : 0;
     }
 
     public Color getColor(OmeaObjectId object) throws ResultUnavailableException {

@@ -47,7 +47,7 @@ public class CompoundPresentation<T> extends AbstractPresentation<T> {
         return choose(object).getInfo(object);
     }
 
-    public Integer getStyle(T object) throws ResultUnavailableException {
+    public int getStyle(T object) throws ResultUnavailableException {
         return choose(object).getStyle(object);
     }
 

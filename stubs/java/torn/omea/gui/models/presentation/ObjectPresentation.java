@@ -21,8 +21,8 @@ public interface ObjectPresentation<T> extends ObjectChangesModel, ObjectTransfe
     String getInfo(T object) throws ResultUnavailableException;
 
     // bit 0: bold
-    default Integer getStyle(T object) throws ResultUnavailableException {
-        return null;
+    default int getStyle(T object) throws ResultUnavailableException {
+        return 0;
     }
 
     default Color getColor(T object) throws ResultUnavailableException {

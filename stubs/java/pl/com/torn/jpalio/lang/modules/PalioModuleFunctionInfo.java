@@ -34,6 +34,10 @@ public class PalioModuleFunctionInfo {
         return name;
     }
 
+    public String getPublicName() {
+        return name;
+    }
+
     public Class<?> getResultType() {
         return resultType;
     }

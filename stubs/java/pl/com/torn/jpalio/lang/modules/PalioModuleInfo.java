@@ -13,6 +13,10 @@ public class PalioModuleInfo {
         functions.add(function);
     }
 
+    public List<PalioModuleFunctionInfo> getAllFunctions() {
+        return functions;
+    }
+
     public List<PalioModuleFunctionInfo> getFunctions(String name) {
         List<PalioModuleFunctionInfo> named = new ArrayList<PalioModuleFunctionInfo>();
         for (PalioModuleFunctionInfo function : functions)
