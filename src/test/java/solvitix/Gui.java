@@ -39,6 +39,7 @@ import solvitix.main.MainFrame;
 import solvitix.main.Module;
 import solvitix.main.ModuleManager;
 import solvitix.project.Session;
+import solvitix.types.palio.ObjectTypes;
 
 /**
  * Drives the program's windows from a test: finds shown windows and components, types and clicks on the event thread.
@@ -293,6 +294,15 @@ public class Gui {
             if (window.isShowing() && window instanceof JDialog && find((Container) window, JFileChooser.class, c -> true) != null)
                 return find((Container) window, JFileChooser.class, c -> true);
         return null;
+    }
+
+    /** Makes a jPalio classic object in the folder with this code (its name too) and content, and gives its id. */
+    public static OmeaObjectId object(Session session, OmeaObjectId folder, String code, String content) throws Exception {
+        OmeaObjectId id = create(session, "objects", "name", code, "code", code, "type", folder, "object-type", ObjectTypes.jPalioClassicId);
+        BOLikeContext context = new BOLikeContext(session.palio().context());
+        context.getEditable(context.get(id).getReference("tag")).setAttribute("content", content);
+        context.commitChanges();
+        return id;
     }
 
     /** Logs the session on through its logon dialog. */

@@ -17,6 +17,7 @@ import torn.omea.framework.core.EditableContextListener;
 import torn.omea.framework.core.OmeaContext;
 import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
+import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.core.OmeaStore;
 import torn.omea.framework.core.Query;
 import torn.omea.framework.core.QueryResult;
@@ -112,8 +113,20 @@ public class TransactionContext implements EditableContext {
         }
     }
 
-    // the changes are checked by the store when committed
-    public void safepoint() {
+    // the changes are checked by the store when committed; as the store does then, a new object gets its content
+    // row (its "tag" reference, of the key of the object)
+    public synchronized void safepoint() {
+        for (OmeaObject object : new ArrayList<OmeaObject>(working.values())) {
+            OmeaPool tags = object.getId().getPool().getReferencedPool("tag");
+            if (object.isPermanent() && !existing.contains(object.getId()) && tags != null && object.getReference("tag") == null) {
+                Map<String, Object> values = new HashMap<String, Object>();
+                values.put("content", "");
+                OmeaObjectId tag = tags.getObjectId(object.getId().getKey());
+                editable(tag, values, true);
+                changed.add(tag);
+                object.setReference("tag", tag);
+            }
+        }
     }
 
     public void commit() throws OmeaException {

@@ -99,8 +99,9 @@ public abstract class AbstractSelector<T> implements Selector<T> {
         return items.isEmpty() ? null : items.iterator().next();
     }
 
+    // an item already the first of several selected keeps them selected
     public void setSelectedItem(T item) {
-        if (item == null || canSelect(item))
+        if ((item == null || canSelect(item)) && (item == null || !item.equals(getSelectedItem())))
             select(item);
     }
 
