@@ -40,7 +40,7 @@ class ObjectRelationshipToolsTest {
             manager.showItem(cart);
             return null;
         });
-        Gui.menu(session, "Tools", "Show referee objects");
+        Gui.menu(session, "Tools", "Show calling objects");
         JList<?> callers = Gui.edt(() -> Gui.find(Gui.window("Objects calling portal.cart - portal.cart"), JList.class, l -> true));
         assertEquals(2, (int) Gui.edt(() -> callers.getModel().getSize()), "by code and by id");
 
