@@ -29,11 +29,9 @@ public class InlineLocalVariableRefactorFeature extends RefactorFeature {
 
     public void start() {
         PalioInternalModel model = manager.model(editor, session, semanticAnalyzer);
-        String name = model == null ? null : manager.localVariableAt(model, editor.getCaretPosition());
-        if (name == null) {
-            manager.say(editor, "refactor.no-local-variable");
+        String name = manager.localVariableAtCaret(editor, model);
+        if (name == null)
             return;
-        }
         List<PalioModelElement> sets = new ArrayList<PalioModelElement>();
         List<PalioModelElement> reads = new ArrayList<PalioModelElement>();
         List<PalioModelElement> assigned = new ArrayList<PalioModelElement>();

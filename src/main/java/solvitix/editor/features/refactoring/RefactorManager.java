@@ -46,16 +46,19 @@ public class RefactorManager {
         return elements;
     }
 
-    /** @return the local variable read or set at the offset, null when there is none */
-    String localVariableAt(PalioInternalModel model, int offset) {
-        for (PalioModelElement element : elements(model, new ArrayList<PalioModelElement>())) {
-            String set = PalioInternalModel.getSetLocalVariable(element);
-            PalioModelElement name = set != null && element instanceof PalioModelMethod ? ((PalioModelMethod) element).getParameters().get(0) : null;
-            if (element instanceof PalioModelLocalVariable && element.getElementStart() <= offset && offset <= element.getElementEnd())
-                return element.getName();
-            if (name != null && name.getElementStart() <= offset && offset <= name.getElementEnd())
-                return set;
-        }
+    /** @return the local variable read or set at the editor's caret; null, said to the designer, when there is none */
+    String localVariableAtCaret(JTextComponent editor, PalioInternalModel model) {
+        int offset = editor.getCaretPosition();
+        if (model != null)
+            for (PalioModelElement element : elements(model, new ArrayList<PalioModelElement>())) {
+                String set = PalioInternalModel.getSetLocalVariable(element);
+                PalioModelElement name = set != null && element instanceof PalioModelMethod ? ((PalioModelMethod) element).getParameters().get(0) : null;
+                if (element instanceof PalioModelLocalVariable && element.getElementStart() <= offset && offset <= element.getElementEnd())
+                    return element.getName();
+                if (name != null && name.getElementStart() <= offset && offset <= name.getElementEnd())
+                    return set;
+            }
+        say(editor, "refactor.no-local-variable");
         return null;
     }
 

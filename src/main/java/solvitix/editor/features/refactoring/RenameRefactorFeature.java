@@ -22,11 +22,9 @@ public class RenameRefactorFeature extends RefactorFeature {
 
     public void start() {
         PalioInternalModel model = manager.model(editor, session, semanticAnalyzer);
-        String name = model == null ? null : manager.localVariableAt(model, editor.getCaretPosition());
-        if (name == null) {
-            manager.say(editor, "refactor.no-local-variable");
+        String name = manager.localVariableAtCaret(editor, model);
+        if (name == null)
             return;
-        }
         String newName = manager.askName(editor, name);
         if (newName == null || newName.equals(name))
             return;
