@@ -274,21 +274,17 @@ public class Session extends CommonSession {
      * Has the server create or update the elements of a portal file; the number of elements.
      */
     public int executePortalFile(String file) throws OmeaException {
-        try {
-            return connection.executePortalFile(file);
-        } catch (IOException | OmeaStore.StoreException e) {
-            throw new OmeaException(e.getMessage());
-        }
+        return call(() -> connection.executePortalFile(file));
     }
 
     private interface ServerCall<T> {
-        T run() throws IOException;
+        T run() throws IOException, OmeaStore.StoreException;
     }
 
     private static <T> T call(ServerCall<T> call) throws OmeaException {
         try {
             return call.run();
-        } catch (IOException e) {
+        } catch (IOException | OmeaStore.StoreException e) {
             throw new OmeaException(e.getMessage());
         }
     }
