@@ -13,7 +13,7 @@ public class MethodInvocation extends Function {
     private final String method;
 
     public MethodInvocation(Object target, String method) {
-        this(target, target.getClass(), method);
+        this(target, target == null ? null : target.getClass(), method);
     }
 
     MethodInvocation(Object target, Class<?> targetClass, String method) {
@@ -30,7 +30,7 @@ public class MethodInvocation extends Function {
             args = new Object[0];
         }
         if (found == null)
-            throw new IllegalStateException("No method " + method + " in " + targetClass.getName());
+            throw new IllegalStateException("No method " + method + " in " + targetClass);
         try {
             found.setAccessible(true);
             return found.invoke(target, args);

@@ -940,6 +940,7 @@ public class ObjectManager extends Module implements Navigable {
     }
 
     public void showFullReferenceGraph() {
+        relationship.showFullReferenceGraph(getFrame());
     }
 
     public void showPartialReferenceGraph() {

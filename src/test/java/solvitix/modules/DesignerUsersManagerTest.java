@@ -17,6 +17,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 import solvitix.Gui;
+import solvitix.main.MainFrame;
 import solvitix.project.Session;
 
 import palio.services.designer.PalioMetaData;
@@ -83,5 +84,8 @@ class DesignerUsersManagerTest {
         JTable folders = Gui.table(users, 1);
         Gui.waitFor(() -> folders.getRowCount() == 1);
         assertEquals(List.of("portal"), Gui.column(folders, 1));
+
+        Gui.open(nextLogon, "OBJECT_MANAGER");
+        assertNull(Gui.edt(() -> Gui.button(MainFrame.getFrame(nextLogon).getContentPane(), "Save all")), "he reads objects but saves none");
     }
 }

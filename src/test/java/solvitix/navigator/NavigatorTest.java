@@ -67,10 +67,10 @@ class NavigatorTest {
         Gui.popup(tree, "shop", "Delete");
         Window related = Gui.window("Related elements");
         JTable elements = Gui.table(related, 0);
-        assertEquals(2, (int) Gui.edt(elements::getRowCount), "the folder's object and the page's body object");
+        assertEquals(3, (int) Gui.edt(elements::getRowCount), "the folder's object, the page's body object and the page using it");
         Gui.click(related, "OK");
         Gui.waitFor(() -> Gui.row(tree, "shop") < 0);
         assertTrue(session.palio().objects.all().getObjects().isEmpty());
-        assertTrue(session.palio().context().get(home, false) != null, "the moved page stays");
+        assertTrue(session.palio().context().get(home, false) == null, "the moved page goes with its body");
     }
 }

@@ -268,6 +268,15 @@ public class Features {
     private static class WrappingKit extends SyntaxEditorKit {
         public ViewFactory getViewFactory() {
             return element -> new WrappedPlainView(element, true) {
+                // any width fits, so the pane takes the viewport's width and wraps at its edge
+                public float getMinimumSpan(int axis) {
+                    return axis == X_AXIS ? 0 : super.getMinimumSpan(axis);
+                }
+
+                public float getMaximumSpan(int axis) {
+                    return axis == X_AXIS ? Integer.MAX_VALUE : super.getMaximumSpan(axis);
+                }
+
                 protected int drawUnselectedText(Graphics g, int x, int y, int p0, int p1) throws BadLocationException {
                     SyntaxDocument document = (SyntaxDocument) getDocument();
                     StyleContext styles = (StyleContext) ((JTextComponent) getContainer()).getClientProperty(STYLE_CONTEXT);

@@ -22,8 +22,8 @@ import torn.omea.framework.transaction.TransactionContext;
 import solvitix.util.DefaultActionLocale;
 
 /**
- * Deletes an element, and those of its related elements (a folder's contents, the privilege links of a page or a
- * privilege) that the user leaves ticked, in one transaction.
+ * Deletes an element, and those of its related elements (a folder's contents, the pages using an object, the privilege
+ * links of a page or a privilege) that the user leaves ticked, in one transaction.
  */
 public class DeleteOmeaAction extends AbstractAction {
     private static final String[] LINKS = {"pages privs", "privs roles"};
@@ -72,7 +72,7 @@ public class DeleteOmeaAction extends AbstractAction {
         }
     }
 
-    // the elements in a folder and in its sub-folders, and the links of pages and privileges
+    // the elements in a folder and in its sub-folders, the pages using an object, and the links of pages and privileges
     private void addRelated(OmeaObjectId element, Set<OmeaObjectId> related) throws OmeaException {
         if (element.getPool().getId().equals("types")) {
             for (String pool : new String[] {"types", "objects", "pages", "privs"}) {
@@ -82,6 +82,11 @@ public class DeleteOmeaAction extends AbstractAction {
                 }
             }
         }
+        if (element.getPool().getId().equals("objects"))
+            for (String slot : new String[] {"header", "body"})
+                for (OmeaObject page : environment.context().select(Queries.refAccess(environment.pool("pages"), slot, element)))
+                    if (related.add(page.getId()))
+                        addRelated(page.getId(), related);
         for (String link : LINKS) {
             PairPool pairs = (PairPool) environment.pool(link);
             for (String slot : new String[] {pairs.getLeftSlot(), pairs.getRightSlot()})

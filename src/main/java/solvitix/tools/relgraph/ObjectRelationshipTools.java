@@ -75,24 +75,46 @@ public class ObjectRelationshipTools {
         try {
             DefaultMutableTreeNode root = new DefaultMutableTreeNode(object);
             addReferenced(root);
-            final JTree tree = new JTree(root);
-            tree.setCellRenderer(new DefaultTreeCellRenderer() {
-                public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus) {
-                    return super.getTreeCellRendererComponent(tree, title((OmeaObjectId) ((DefaultMutableTreeNode) value).getUserObject()), selected, expanded, leaf, row, focus);
-                }
-            });
-            for (int row = 0; row < tree.getRowCount(); row++)
-                tree.expandRow(row);
-            tree.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    if (e.getClickCount() == 2 && tree.getSelectionPath() != null)
-                        selector.setSelectedItem(((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject());
-                }
-            });
-            show(parent, Language.getText("objects.reference-graph", title(object)), tree);
+            show(parent, Language.getText("objects.reference-graph", title(object)), tree(root));
         } catch (OmeaException ex) {
             Messages.showErrorMessage(ex);
         }
+    }
+
+    // every object, each with the objects it calls
+    public void showFullReferenceGraph(Frame parent) {
+        try {
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+            for (OmeaObject object : context.select(Queries.all(PalioMetaData.objects()))) {
+                DefaultMutableTreeNode node = new DefaultMutableTreeNode(object.getId());
+                for (OmeaObjectId child : referenced(object.getId()))
+                    node.add(new DefaultMutableTreeNode(child));
+                root.add(node);
+            }
+            show(parent, Language.getText("objects.full-reference-graph"), tree(root));
+        } catch (OmeaException ex) {
+            Messages.showErrorMessage(ex);
+        }
+    }
+
+    // the root shows when it holds an object
+    private JTree tree(DefaultMutableTreeNode root) {
+        final JTree tree = new JTree(root);
+        tree.setRootVisible(root.getUserObject() != null);
+        tree.setCellRenderer(new DefaultTreeCellRenderer() {
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus) {
+                return super.getTreeCellRendererComponent(tree, title((OmeaObjectId) ((DefaultMutableTreeNode) value).getUserObject()), selected, expanded, leaf, row, focus);
+            }
+        });
+        for (int row = 0; row < tree.getRowCount(); row++)
+            tree.expandRow(row);
+        tree.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && tree.getSelectionPath() != null)
+                    selector.setSelectedItem(((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject());
+            }
+        });
+        return tree;
     }
 
     // the node's referenced objects as its children, not going round a cycle

@@ -58,5 +58,9 @@ class ObjectRelationshipToolsTest {
             return null;
         });
         Gui.waitFor(() -> total.equals(manager.getContentEditor().getContentSelector().getSelectedItem()));
+
+        Gui.menu(session, "Tools", "Object references", "Show full reference graph");
+        JTree full = Gui.edt(() -> Gui.find(Gui.window("Full reference graph"), JTree.class, t -> true));
+        assertEquals(6, (int) Gui.edt(full::getRowCount), "cart; total and its cart; order, its total and cart");
     }
 }
