@@ -11,7 +11,6 @@ import palio.application.util.DataTransfer;
 
 import torn.gui.form.StandardForm;
 import torn.omea.framework.core.OmeaObject;
-import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.framework.queries.Queries;
 import torn.util.Property;
@@ -39,14 +38,6 @@ public abstract class CreateOmeaByFormAction extends FormBasedAction {
             context.cancelChanges();
             throw e;
         }
-    }
-
-    /** The codes of the folder and its parents, as the beginning of a code made in it ("portal.shop."). */
-    protected String folderPath(OmeaObjectId folder) throws OmeaException {
-        StringBuilder path = new StringBuilder();
-        for (OmeaObjectId type = folder; type != null; type = this.type.context().get(type).getReference("parent"))
-            path.insert(0, '.').insert(0, this.type.context().get(type).getAttribute("code"));
-        return path.toString();
     }
 
     /** Completes the new object before it is committed. */

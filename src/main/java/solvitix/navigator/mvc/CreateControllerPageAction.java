@@ -10,7 +10,6 @@ import solvitix.types.palio.PalioEnvironment;
 
 import palio.application.util.Messages;
 
-import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.errors.OmeaException;
 
@@ -32,18 +31,14 @@ public class CreateControllerPageAction extends AbstractAction {
     }
 
     public void actionPerformed(final ActionEvent e) {
-        final StringBuilder prefix = new StringBuilder();
+        final String prefix;
         try {
-            for (OmeaObjectId type = folder; type != null; ) {
-                final OmeaObject object = environment.context().get(type);
-                prefix.insert(0, '.').insert(0, object.getAttribute("code"));
-                type = object.getReference("parent");
-            }
+            prefix = environment.folderPath(folder);
         }
         catch(OmeaException ex) {
             Messages.showErrorMessage(ex);
             return;
         }
-        new CreateControllerPageFrame(environment, folder, prefix.toString()).showAsDialog(parent, Dialog.ModalityType.APPLICATION_MODAL, null);
+        new CreateControllerPageFrame(environment, folder, prefix).showAsDialog(parent, Dialog.ModalityType.APPLICATION_MODAL, null);
     }
 }

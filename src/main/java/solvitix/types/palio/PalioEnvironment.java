@@ -17,6 +17,7 @@ import palio.services.designer.PalioMetaData;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.core.OmeaStore;
+import torn.omea.framework.errors.OmeaException;
 import torn.omea.framework.models.OmeaObjectSetModel;
 import torn.omea.framework.queries.Queries;
 import torn.omea.gui.models.ResultUnavailableException;
@@ -73,6 +74,14 @@ public class PalioEnvironment extends OmeaEnvironment {
         if (taskObjects == null)
             taskObjects = new AccessedSetModel2(new QuerySetModel(context(), Queries.all(PalioMetaData.tasks())), "object");
         return taskObjects;
+    }
+
+    /** The codes of the folder and its parents, as the beginning of a code made in it ("portal.shop."). */
+    public String folderPath(OmeaObjectId folder) throws OmeaException {
+        StringBuilder path = new StringBuilder();
+        for (OmeaObjectId type = folder; type != null; type = context().get(type).getReference("parent"))
+            path.insert(0, '.').insert(0, context().get(type).getAttribute("code"));
+        return path.toString();
     }
 
     /** The objects by their codes. */

@@ -64,7 +64,7 @@ public class Privs extends PalioType {
         }
 
         protected boolean setupFrame(StandardForm form) throws OmeaException {
-            form.setField("code", folderPath(parent));
+            form.setField("code", environment().folderPath(parent));
             return true;
         }
 
