@@ -25,13 +25,13 @@ import torn.util.ResourceManager;
 
 /**
  * A frame to choose an element of a pool from a list, in which new elements can be made and elements edited;
- * subclasses make and edit them in the shared context, which the frame commits.
+ * subclasses make and edit them in the shared context, which the frame commits. A read-only frame only chooses.
  */
 public abstract class EditableListSelectionFrame extends SelectionFrame {
     protected final PalioEnvironment context;
     private final ListSelector<OmeaObjectId> selector;
 
-    public EditableListSelectionFrame(PalioEnvironment context, String poolId, String title) {
+    public EditableListSelectionFrame(PalioEnvironment context, String poolId, String title, boolean readonly) {
         super(title);
         this.context = context;
         PalioType type = (PalioType) context.getType(poolId);
@@ -50,7 +50,8 @@ public abstract class EditableListSelectionFrame extends SelectionFrame {
             }
         };
         setSelector(selector);
-        setToolBar(Swing.toolBar(false, new Object[]{create, edit}));
+        if (!readonly)
+            setToolBar(Swing.toolBar(false, new Object[]{create, edit}));
         pack();
     }
 

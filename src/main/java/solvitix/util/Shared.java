@@ -160,8 +160,8 @@ public class Shared {
 	// ----------------------------------------------------------------------
 	
 	public static class MIMETypeSelectionFrame extends EditableListSelectionFrame {
-		public MIMETypeSelectionFrame(PalioEnvironment context, String itemType) {
-			super(context, itemType, Language.getText("mime-type.select"));
+		public MIMETypeSelectionFrame(PalioEnvironment context, String itemType, boolean readonly) {
+			super(context, itemType, Language.getText("mime-type.select"), readonly);
 		}
 		
 		// ----------------------------------------------------------------------
@@ -272,7 +272,7 @@ public class Shared {
 			
 		WindowPopupManager.registerWindowPool(name + "mime types", 
 			Dynamic.factory(MIMETypeSelectionFrame.class, new Object[] { 
-				context, "mime types" 
+				context, "mime types", readonly
 			}));
 	}
 			

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import solvitix.Gui;
 import solvitix.main.MainFrame;
 import solvitix.project.Session;
+import solvitix.util.Shared;
 
 import palio.services.designer.PalioMetaData;
 
@@ -87,5 +88,9 @@ class DesignerUsersManagerTest {
 
         Gui.open(nextLogon, "OBJECT_MANAGER");
         assertNull(Gui.edt(() -> Gui.button(MainFrame.getFrame(nextLogon).getContentPane(), "Save all")), "he reads objects but saves none");
+        Gui.later(() -> ((JButton) Shared.createChoiceButton(nextLogon.palio(), "mime types", o -> {}, () -> null)).doClick());
+        Window mimeTypes = Gui.window("Select a MIME type");
+        assertNull(Gui.edt(() -> Gui.button(mimeTypes, "New MIME type")), "and he only chooses MIME types");
+        Gui.click(mimeTypes, "Close");
     }
 }

@@ -28,7 +28,7 @@ class ObjectImportExportTest {
         Session session = Gui.logOn("127.0.0.62");
         OmeaObjectId portal = PalioMetaData.types().getObjectId(1L);
         OmeaObjectId archive = Gui.create(session, "types", "code", "archive", "name", "Archive", "parent", portal);
-        OmeaObjectId cart = Gui.object(session, portal, "portal.cart", "line one\nline \\two");
+        OmeaObjectId cart = Gui.object(session, portal, "portal.cart", "line one\r\nline \\two");
         Gui.object(session, portal, "portal.order", "order");
         JTree tree = Gui.edt(() -> Gui.find(Gui.open(session, "OBJECT_MANAGER"), JTree.class, t -> true));
         Gui.edt(() -> {
@@ -57,7 +57,7 @@ class ObjectImportExportTest {
         Gui.waitFor(() -> archived(session, archive).size() == 2);
         List<OmeaObject> copies = archived(session, archive);
         assertTrue(!copies.get(0).getId().equals(cart) && !copies.get(1).getId().equals(cart), "new numbers");
-        assertEquals("line one\nline \\two", session.palio().context().get(copies.get(0).getReference("tag")).getAttribute("content"));
+        assertEquals("line one\r\nline \\two", session.palio().context().get(copies.get(0).getReference("tag")).getAttribute("content"));
         assertEquals(4, session.palio().objects.all().getObjects().size(), "the originals stay");
 
         Files.writeString(file.toPath(), "[objects]\nid=12\nname=Broken\n");

@@ -215,8 +215,8 @@ public class PalioCompilationAnalyze
             paramsNames[0] = localVarMethod.getName();
             for (int i = 0; i < localVarMethod.getParameters().size(); i++)
             {
-                paramsNames[i + 1] = ((PalioModelExpression) localVarMethod.getParameters().get(i))
-                        .getResultClass().getClassName();
+                PalioModelExpression exp = (PalioModelExpression) localVarMethod.getParameters().get(i);
+                paramsNames[i + 1] = exp.getResultClass() == null ? null : exp.getResultClass().getClassName();
             }
             inspectionResult.put(localVarMethod,
                                  new UnknownMethodInspectionResultEntry(null,
@@ -251,7 +251,7 @@ public class PalioCompilationAnalyze
                             break;
                         }
                     }
-                    else if (imported.endsWith(classCast.getCastType().getName()))
+                    else if (imported.endsWith("." + classCast.getCastType().getName()))
                     {
                         classInfo = classRegistry.getClass(imported, true);
                         if (classInfo != null)

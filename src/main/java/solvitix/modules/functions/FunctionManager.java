@@ -18,6 +18,9 @@ import solvitix.project.PalioModuleRegistry;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
+import palio.application.session.CommonSession;
+import palio.application.session.WorkspaceListener;
+import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 
 import pl.com.torn.jpalio.lang.classes.PalioClassRegistryException;
@@ -31,6 +34,22 @@ import torn.omea.framework.errors.OmeaException;
  */
 public class FunctionManager {
     private static final Map<Session, FunctionManager> managers = new WeakHashMap<Session, FunctionManager>();
+
+    static {
+        WorkspaceManager.addWorkspaceListener(new WorkspaceListener() {
+            public void sessionAdded(CommonSession session) {
+            }
+
+            public void sessionRemoved(CommonSession session) {
+                FunctionManager manager = managers.remove(session);
+                if (manager != null && manager.browser != null)
+                    manager.browser.dispose();
+            }
+
+            public void activeSessionChanged(CommonSession oldSession, CommonSession newSession) {
+            }
+        });
+    }
 
     private final Session session;
     private JFrame browser;

@@ -82,6 +82,8 @@ public class GenerateScriptDialog extends OkCancelFormsPane {
 		updateVersionChoiceToSelectedSchemaName();
 		enableSchemaNameVersionFieldsWhenDifferentialScript();
 		revalidateOnChange(connectorField);
+		revalidateOnChange(generatorCustomField);
+		revalidateOnChange(vendorField);
 		revalidateOnChange(createScriptField);
 		revalidateOnChange(dropScriptField);
 		revalidateOnChange(differentialScriptField);
@@ -275,7 +277,8 @@ public class GenerateScriptDialog extends OkCancelFormsPane {
 				if (!JavaUtils.isEmpty(currentSchemaName))
 					for (final SchemaHolder schemaHolder: project.getAllSchemas().getObjects()) {
 						final DatabaseSchemaFile schemaFile = schemaHolder.getDbFile();
-						if (schemaFile != null && currentSchemaName.equals(schemaFile.getCode()))
+						if (   schemaFile != null && currentSchemaName.equals(schemaFile.getCode())
+							&& !schemaHolder.isStateOneOf(SchemaHolder.SchemaState.DIRTY))
 							schemaVersions.add(schemaFile.getVersion());
 					}
 				final DefaultComboBoxModel model = (DefaultComboBoxModel)schemaVersionField.getModel();

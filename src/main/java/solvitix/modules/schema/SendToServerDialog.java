@@ -136,7 +136,7 @@ public abstract class SendToServerDialog extends OkCancelFormsPane {
 	private void updateVersionsWhenNameChanges() {
 		class SchemaVersionsUpdater implements DocumentListener, Disposable {
 			public void update() {
-				final String                 currentSchemaName = (String) schemaNameField.getSelectedItem();
+				final String                 currentSchemaName = ((JTextComponent) schemaNameField.getEditor().getEditorComponent()).getText();
 				final String                 currentSchemaVersion = (String) schemaVersionField.getSelectedItem();
 				final Set<String>            schemaVersions    = new TreeSet<String>(Comparators.reverse(VersionUtils.comparator));
 				if (!JavaUtils.isEmpty(currentSchemaName))

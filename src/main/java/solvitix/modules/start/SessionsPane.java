@@ -90,7 +90,7 @@ public class SessionsPane
 
 			Point location = owner.getLocation();
 
-			SwingUtilities.convertPointToScreen(location, owner);
+			SwingUtilities.convertPointToScreen(location, owner.getParent());
 
 			showConnectionsDialog(SwingUtilities.getWindowAncestor(owner), location.x, location.y + owner.getHeight());
 		}

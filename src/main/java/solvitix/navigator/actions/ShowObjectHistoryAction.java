@@ -91,7 +91,7 @@ public class ShowObjectHistoryAction extends AbstractAction {
     private void showDifferences(String oldName, String oldText, String newName, String newText) {
         List<String> oldLines = Arrays.asList((oldText == null ? "" : oldText).split("\n", -1));
         List<String> lines = UnifiedDiffUtils.generateUnifiedDiff(oldName, newName, oldLines,
-                DiffUtils.diff(oldLines, Arrays.asList(newText.split("\n", -1))), 3);
+                DiffUtils.diff(oldLines, Arrays.asList((newText == null ? "" : newText).split("\n", -1))), 3);
         JTextArea differences = new JTextArea(lines.isEmpty() ? Language.getText("versioning.no-differences") : String.join("\n", lines));
         differences.setEditable(false);
         differences.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));

@@ -31,19 +31,23 @@ public class ControllerGenerator {
 
             final List<String> params = new ArrayList<>();
             for (ControllerData.RequestParam param : handler.getParams()) {
-                String annotation = "@RequestParam(name=\"" + param.getRequestParamName() + "\"";
+                String annotation = "@RequestParam(name=\"" + escape(param.getRequestParamName()) + "\"";
                 if (!JavaUtils.isEmpty(param.getValue())) {
-                    annotation += ", value=\"" + param.getValue() + "\"";
+                    annotation += ", value=\"" + escape(param.getValue()) + "\"";
                 }
                 annotation += ", required=" + Boolean.TRUE.equals(param.isRequired());
                 if (!JavaUtils.isEmpty(param.getFormat())) {
-                    annotation += ", format=\"" + param.getFormat() + "\"";
+                    annotation += ", format=\"" + escape(param.getFormat()) + "\"";
                 }
                 params.add(annotation + ") " + param.getType().getSimpleName() + " " + param.getParamName());
             }
             source.append(String.join(", ", params)).append(") {\n    }\n");
         }
         return source.append("}\n").toString();
+    }
+
+    private static String escape(final String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static String list(final List<String> codes) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import torn.util.FileFormatException;
 
 /**
- * Reads an export file: records, each a "[type]" line and then "field=value" lines (\n and \\ escaped).
+ * Reads an export file: records, each a "[type]" line and then "field=value" lines (\n, \r and \\ escaped).
  */
 public class ExportUtils {
     public static void importRecords(InputStream stream, RecordConsumer consumer) throws Exception {
@@ -52,7 +52,7 @@ public class ExportUtils {
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
             if (c == '\\' && i + 1 < value.length())
-                c = value.charAt(++i) == 'n' ? '\n' : value.charAt(i);
+                c = value.charAt(++i) == 'n' ? '\n' : value.charAt(i) == 'r' ? '\r' : value.charAt(i);
             text.append(c);
         }
         return text.toString();

@@ -51,6 +51,6 @@ public class ObjectExporter {
 
     private static void append(StringBuilder file, String field, Object value) {
         if (value != null)
-            file.append(field).append('=').append(value.toString().replace("\\", "\\\\").replace("\n", "\\n")).append('\n');
+            file.append(field).append('=').append(value.toString().replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r")).append('\n');
     }
 }

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -200,7 +201,19 @@ public class ObjectsFinder extends FormsPane
         externalSelector = selector;
     }
 
-    private static boolean checkContent(String content, String filterString, boolean caseSensitive) {
+    private static boolean checkContent(String content, String filterString, boolean caseSensitive, boolean useWildcards) {
+        if (useWildcards) {
+            StringBuffer regex = new StringBuffer();
+            for (int i = 0; i < filterString.length(); i++) {
+                char c = filterString.charAt(i);
+                if (c == '\\' && i + 1 < filterString.length()) {
+                    regex.append(Pattern.quote(String.valueOf(filterString.charAt(++i))));
+                } else {
+                    regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+                }
+            }
+            return Pattern.compile(regex.toString(), Pattern.DOTALL | (caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)).matcher(content).find();
+        }
         if (caseSensitive) {
             return content.indexOf(filterString) != -1;
         } else {
@@ -315,7 +328,7 @@ public class ObjectsFinder extends FormsPane
             OmeaObjectId modifiedObjectKey = (OmeaObjectId)it.next();
             String content = (String)modificationInfo.getItemContent(modifiedObjectKey);
             try {
-                if (content != null && checkContent(content, filterString, caseSensitive)
+                if (content != null && checkContent(content, filterString, caseSensitive, useWildcards)
                     && (filter == null || env.context().select(Queries.and(Queries.is(modifiedObjectKey), filter)).hasNext())) foundObjects.addObject(modifiedObjectKey);
             } catch (OmeaException e) {
                 foundObjects.transferError(e);

@@ -24,6 +24,7 @@ import solvitix.util.Language;
 import palio.application.gui.Swing;
 import palio.application.util.ActionBuilder;
 import palio.application.util.ActionLocale;
+import palio.application.util.Messages;
 import palio.services.users.DesignerRoles;
 
 import torn.dynamic.MethodInvocation;
@@ -144,6 +145,7 @@ public class DesignerUserRoles extends PalioType {
                     } catch (OmeaException ex) {
                         environment().sharedLocalContext().cancelChanges();
                         ex.printStackTrace();
+                        Messages.showErrorMessage(ex);
                     }
                 } else {
                     JOptionPane.showMessageDialog(addRoleDialog,

@@ -70,8 +70,10 @@ class PalioCompilationAnalyzeTest {
                 "PalioModelClassElement: (Nope): Unknown class Nope",
                 "SuperPalioModelAssignment: @z = 'b': A BigDecimal variable cannot take a String",
                 "SuperPalioModelQuestion: 1 ? 2 : 3: The condition must be Boolean",
-                "PalioModelNumeric: 4: The operands must be Boolean"),
-                findings("$nosuch(1) $palio.nosuch() $text.length(1, 2) $@q ${ @z = 'a' * 2; (Nope) 1; @z = 'b'; 1 ? 2 : 3; !4 }", null));
+                "PalioModelNumeric: 4: The operands must be Boolean",
+                "PalioModelClassElement: (Nope): Unknown class Nope",
+                "PalioModelLocalVariableMethod: nosuch((Nope) 1): Unknown function nosuch((Nope) 1)"),
+                findings("$nosuch(1) $palio.nosuch() $text.length(1, 2) $@q ${ @z = 'a' * 2; (Nope) 1; @z = 'b'; 1 ? 2 : 3; !4; @z.nosuch((Nope) 1) }", null));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package solvitix.modules.schema;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,13 +19,16 @@ import solvitix.Gui;
 import solvitix.main.MainFrame;
 import solvitix.project.Session;
 
+import torn.schema.util.DefaultSchema;
+
 class GenerateScriptDialogTest {
     @Test
     void fullScriptRunsOnTheConnectorOnceDifferentialAndCustomScriptsAreShown() throws Exception {
         Session session = Gui.logOn("127.0.0.41");
         Container schemas = Gui.open(session, "SCHEMA_MANAGER");
+        JList<?> list = Gui.edt(() -> Gui.find(schemas, JList.class, l -> true));
         Gui.edt(() -> {
-            Gui.find(schemas, JList.class, l -> true).setSelectedIndex(0);
+            list.setSelectedIndex(0);
             return null;
         });
 
@@ -68,6 +72,16 @@ class GenerateScriptDialogTest {
         assertTrue(script(Gui.window("Run the SQL script")).startsWith("DROP TABLE customers CASCADE;\nDROP TABLE orders CASCADE;\nDROP TABLE products CASCADE;"));
         Gui.click(Gui.window("Run the SQL script"), "Cancel");
         Gui.click(generate, "Cancel");
+
+        Gui.edt(() -> {
+            list.setSelectedIndex(1);
+            return SchemaManagerTest.removeTable(Gui.find(schemas, DefaultSchema.class, d -> d.isShowing()), 0);
+        });
+        Gui.click(MainFrame.getFrame(session), "Generate script");
+        Window edited = Gui.window("Generate SQL script");
+        Gui.click(edited, "Differential script");
+        assertEquals(1, Gui.edt(() -> Gui.find(edited, JComboBox.class, c -> "1.1".equals(c.getSelectedItem())).getItemCount()), "the edited 1.0 is no base");
+        Gui.click(edited, "Cancel");
     }
 
     private static String script(Window execution) throws Exception {

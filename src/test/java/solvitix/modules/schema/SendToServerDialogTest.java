@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
@@ -34,6 +35,10 @@ class SendToServerDialogTest {
 
         Gui.click(MainFrame.getFrame(session), "Send to server");
         Window send = Gui.window("Send the schema to the server");
+        JComboBox<?> versions = Gui.edt(() -> Gui.find(send, JComboBox.class, c -> c.getItemCount() == 2));
+        Gui.type(send, 0, "blog");
+        assertEquals(0, Gui.edt(versions::getItemCount), "a typed new name has no versions");
+        Gui.type(send, 0, "shop");
         Gui.type(send, 1, "abc");
         assertFalse(Gui.edt(() -> Gui.button(send, "OK").isEnabled()));
         Gui.type(send, 1, "1.1");

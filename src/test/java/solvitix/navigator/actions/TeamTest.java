@@ -26,7 +26,7 @@ class TeamTest {
         Session session = Gui.logOn("127.0.0.66");
         OmeaObjectId portal = PalioMetaData.types().getObjectId(1L);
         OmeaObjectId cart = Gui.object(session, portal, "portal.cart", "one\ntwo\nfour");
-        Gui.object(session, portal, "portal.order", "");
+        Gui.object(session, portal, "portal.order", null);
         Container objects = Gui.open(session, "OBJECT_MANAGER");
         JTree tree = Gui.edt(() -> Gui.find(objects, JTree.class, t -> true));
         Gui.edt(() -> {
@@ -36,6 +36,8 @@ class TeamTest {
         Gui.waitFor(() -> Gui.row(tree, "order") >= 0);
         Gui.popup(tree, "order", "Team", "Compare with other version");
         assertEquals("The object has no revisions.", Gui.message());
+        Gui.popup(tree, "order", "Team", "Compare with head");
+        assertEquals("No differences.", Gui.edt(() -> Gui.find(Gui.window("portal.order (head) / portal.order (editor)"), JTextArea.class, t -> true).getText()));
 
         Gui.popup(tree, "cart", "Team", "Create revision");
         assertEquals("Revision 1 created.", Gui.message());

@@ -62,5 +62,13 @@ class ObjectsFinderTest {
         });
         Gui.click(finder, "Search");
         assertEquals("Objects found: 3", Gui.edt(status::getText), "the unsaved draft found by its editor text");
+
+        Gui.type(finder, 0, "h_llo, %saved");
+        Gui.edt(() -> {
+            Gui.find(finder, JCheckBox.class, c -> c.getText().startsWith("SQL wildcards")).setSelected(true);
+            return null;
+        });
+        Gui.click(finder, "Search");
+        assertEquals("Objects found: 1", Gui.edt(status::getText), "the unsaved draft matched with wildcards");
     }
 }

@@ -479,7 +479,9 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             element = getSuperPalioBlock(node);
         } else if (node.getType() == 11) {
             element = (PalioModelExpression) getHashParametersElement(node);
-            element.setSuperPalio(true);
+            if (element != null) {
+                element.setSuperPalio(true);
+            }
         }
         return element;
     }
@@ -1148,7 +1150,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         startOffset = OffsetFixer.getStartOffset((CommonToken) token);
         stopOffset = OffsetFixer.getStopOffset((CommonToken) token) - 1;
         PalioModelExpression element = null;
-        if (stopOffset != -1) {
+        if (stopOffset >= 0) {
             String text = objectContent.substring(startOffset, stopOffset);
             element = new PalioModelLocalVariable(startOffset, stopOffset, text, startsWithDollar, false);
             element.setSuperPalio(true);
@@ -1183,7 +1185,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         startOffset = OffsetFixer.getStartOffset((CommonToken) token);
         stopOffset = OffsetFixer.getStopOffset((CommonToken) token) - 1;
         PalioModelGlobalVariable element = null;
-        if (stopOffset != -1) {
+        if (stopOffset >= 0) {
             String text = objectContent.substring(startOffset, stopOffset);
             element = new PalioModelGlobalVariable(startOffset, stopOffset, text, true);
             element.setSuperPalio(true);
@@ -1742,7 +1744,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Token token = ((CommonTree) node.getChild(LOCAL_VARIABLE_INDEX)).getToken();
         startOffset = OffsetFixer.getStartOffset((CommonToken) token);
         stopOffset = OffsetFixer.getStopOffset((CommonToken) token) - 1;
-        if (stopOffset != -1) {
+        if (stopOffset >= 0) {
             String text = objectContent.substring(startOffset, stopOffset);
             element = new PalioModelGlobalVariable(startOffset, stopOffset, text, true);
         }

@@ -249,6 +249,8 @@ public class SchemaPreview extends AbstractSelector implements Editor, ProjectLi
 
             ((DefaultSchema)currentElement.getSchema()).activateElement(currentElement);
         }
+        else
+            fireSelectedObjectChanged(oldItem, currentElement);
     }
 
     public Set getSelectedItems()
