@@ -18,6 +18,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import solvitix.editor.features.MultipleContentSupportDocumentChangeHandler;
 import solvitix.gui.actions.PreferencedGenericAction;
@@ -311,6 +313,18 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
         if (openObject != null) {
             contentEditor.getNavigator().addTeamMenu(closeMenu, openObject);
         }
+        closeMenu.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
+            }
+
+            // a chosen item acts first; then the shortcuts close the selected tab again
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
+                SwingUtilities.invokeLater(() -> tabToBeClosed = -1);
+            }
+
+            public void popupMenuCanceled(PopupMenuEvent event) {
+            }
+        });
         closeMenu.show(this, e.getX(), e.getY());
     }
 
@@ -354,8 +368,8 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
     }
 
     public void closeTab() {
-        Object contentID = editor.getTextComponent().getClientProperty("content");
         int index = getIndex();
+        Object contentID = index != -1 ? openObjects.get(index) : null;
         if (index != -1)
             dropTab(openObjects.get(index));
         ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContetnSupportFeature")).removeCurrentContentId(contentID);

@@ -69,6 +69,7 @@ public class History
         items.remove(0);
       items.add(item);
       currentItem = items.size() - 1;
+      requestedItem = -1;
       fireStateChanged();
     }
   }
@@ -91,9 +92,10 @@ public class History
     {
       if (items.get(i).equals(item))
       {
-        if (i <= currentItem)
+        if (i <= currentItem && (currentItem > 0 || items.size() == 1))
           currentItem--;
         items.remove(i);
+        requestedItem = -1;
         changed = true;
       }
     }

@@ -1,24 +1,33 @@
 package solvitix.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.lang.ref.WeakReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
 import solvitix.Gui;
+import solvitix.editor.features.LineAtCursorMover;
+import solvitix.editor.features.UndoRedoFeature;
 import solvitix.editor.features.completion.CodeCompletionFeature;
 import solvitix.main.ModuleManager;
 import solvitix.model.palio.PalioInternalModel;
 import solvitix.modules.ObjectManager;
+import solvitix.prefs.shortcut.ShortcutPreferencesManager;
 import solvitix.project.Session;
 import solvitix.types.palio.ObjectTypes;
 
@@ -26,6 +35,7 @@ import palio.services.designer.PalioMetaData;
 
 import torn.editor.syntax.SyntaxDocument;
 import torn.omea.framework.core.OmeaObjectId;
+import torn.util.Disposables;
 
 class CodeFeaturesTest {
     private static final String TEXT = "$text.add(\"a\", \"b\") $nosuch.fn() $palio.setParam('@x', 1) $@x $@y $*shop.cart";
@@ -212,5 +222,67 @@ class CodeFeaturesTest {
         Window model = Gui.window("Model of object " + ((OmeaObjectId) editor.getClientProperty("content")).getKey());
         JTree elements = Gui.edt(() -> Gui.find(model, JTree.class, t -> true));
         assertTrue(Gui.row(elements, "PalioModelMethod nosuch.fn [20, 32)") >= 0);
+    }
+
+    @Test
+    void replaceAllReplacesOverlappingOccurrencesOnce() throws Exception {
+        open("127.0.0.57");
+        edit(() -> editor.getDocument().insertString(0, "aaaa ", null));
+        Gui.later(() -> start("search-and-replace"));
+        Window replace = Gui.window("Search and replace");
+        Gui.type(replace, 0, "aa");
+        Gui.type(replace, 1, "b");
+        Gui.click(replace, "Replace all");
+        Gui.waitFor(() -> editor.getText().equals("bb " + TEXT));
+    }
+
+    // selects from start to end and moves the lines with the action of the key's shortcut
+    private static String move(JTextArea area, String key, int start, int end) {
+        area.select(start, end);
+        area.getActionMap().get(area.getInputMap().get(ShortcutPreferencesManager.getInstance().getKeyStroke(key))).actionPerformed(new ActionEvent(area, 0, null));
+        return area.getText();
+    }
+
+    @Test
+    void selectedLinesMoveBelowAndAboveTheLastLineAndNoMoreOnceUninstalled() throws Exception {
+        JTextArea area = new JTextArea("a\nb\nc");
+        LineAtCursorMover mover = new LineAtCursorMover();
+        Gui.edt(() -> {
+            mover.install(area);
+            return null;
+        });
+        assertEquals("c\na\nb", Gui.edt(() -> move(area, LineAtCursorMover.MOVE_DOWN, 0, 3)));
+        assertEquals("a\nb\nc", Gui.edt(() -> move(area, LineAtCursorMover.MOVE_UP, 2, 5)));
+        Gui.edt(() -> {
+            mover.uninstall(area);
+            return null;
+        });
+        assertNull(area.getInputMap().get(ShortcutPreferencesManager.getInstance().getKeyStroke(LineAtCursorMover.MOVE_DOWN)));
+    }
+
+    @Test
+    void undoAndRedoFollowEveryEditorOfADocumentThatIsFreedWhenNoneShowsIt() throws Exception {
+        JEditorPane first = new JEditorPane(), second = new JEditorPane();
+        UndoRedoFeature shown = Gui.edt(() -> {
+            new UndoRedoFeature(first, null, new Disposables());
+            return new UndoRedoFeature(second, null, new Disposables());
+        });
+        Gui.edt(() -> {
+            second.setDocument(first.getDocument());
+            first.getDocument().insertString(0, "a", null);
+            return null;
+        });
+        Gui.waitFor(shown.undoAction::isEnabled);
+        WeakReference<Document> edited = new WeakReference<Document>(first.getDocument());
+        Gui.edt(() -> {
+            first.setDocument(new PlainDocument());
+            second.setDocument(new PlainDocument());
+            return null;
+        });
+        for (int i = 0; i < 50 && edited.get() != null; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        assertNull(edited.get());
     }
 }

@@ -1,22 +1,27 @@
 package solvitix.modules;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
 import solvitix.Gui;
 import solvitix.editor.ObjectTabbedEditor;
+import solvitix.gui.History;
 import solvitix.main.MainFrame;
 import solvitix.main.ModuleManager;
 import solvitix.prefs.shortcut.ShortcutPreferencesManager;
@@ -94,5 +99,41 @@ class ObjectManagerTest {
             return null;
         });
         Gui.waitFor(() -> order.equals(manager.getContentEditor().getContentSelector().getSelectedItem()));
+    }
+
+    @Test
+    void theCloseTabShortcutClosesTheSelectedTabOnceTheTabPopupIsDismissed() throws Exception {
+        Session session = Gui.logOn("127.0.0.18");
+        OmeaObjectId portal = PalioMetaData.types().getObjectId(1L);
+        OmeaObjectId cart = Gui.create(session, "objects", "name", "Cart", "code", "portal.cart", "type", portal, "object-type", ObjectTypes.jPalioClassicId);
+        OmeaObjectId order = Gui.create(session, "objects", "name", "Order", "code", "portal.order", "type", portal, "object-type", ObjectTypes.jPalioClassicId);
+        Container objects = Gui.open(session, "OBJECT_MANAGER");
+        ObjectManager manager = Gui.edt(() -> (ObjectManager) ModuleManager.openModule(session, "OBJECT_MANAGER"));
+        JTabbedPane tabs = Gui.edt(() -> Gui.find(objects, ObjectTabbedEditor.class, t -> true));
+        Gui.edt(() -> {
+            manager.showItem(cart);
+            manager.showItem(order);
+            Rectangle first = tabs.getBoundsAt(0);
+            tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, first.x + 2, first.y + 2, 1, true, MouseEvent.BUTTON3));
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            manager.showItem(order);
+            return null;
+        });
+        Gui.edt(() -> {
+            tabs.getActionMap().get("features.closeTab").actionPerformed(null);
+            return null;
+        });
+        assertEquals(cart, Gui.edt(() -> manager.getContentEditor().getContentSelector().getSelectedItem()));
+    }
+
+    @Test
+    void theHistoryForgetsAMoveBackThatShowedNoObject() {
+        History history = new History((type, id, params) -> {});
+        history.add("cart");
+        history.add("order");
+        history.moveBackward();
+        history.add("basket");
+        history.add("cart");
+        assertTrue(history.canMoveBackward(), "cart is added after basket");
     }
 }

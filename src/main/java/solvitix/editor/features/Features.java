@@ -183,7 +183,7 @@ public class Features {
             searched = find.getText();
             if (choice == 1) {
                 String text = Utils.getText(editor.getDocument());
-                for (int at = text.lastIndexOf(searched); at >= 0; at = at == 0 ? -1 : text.lastIndexOf(searched, at - 1)) {
+                for (int at = text.lastIndexOf(searched); at >= 0; at = at == 0 ? -1 : text.lastIndexOf(searched, at - searched.length())) {
                     editor.select(at, at + searched.length());
                     editor.replaceSelection(replace.getText());
                 }
@@ -252,12 +252,12 @@ public class Features {
     }
 
     static String decodeHtml(String text) {
-        java.util.regex.Matcher entity = java.util.regex.Pattern.compile("&(lt|gt|amp|quot|#(\\d+));").matcher(text);
+        java.util.regex.Matcher entity = java.util.regex.Pattern.compile("&(lt|gt|amp|quot|#(\\d{1,7}));").matcher(text);
         StringBuffer result = new StringBuffer();
         while (entity.find()) {
             String name = entity.group(1);
             String c = name.equals("lt") ? "<" : name.equals("gt") ? ">" : name.equals("amp") ? "&" : name.equals("quot") ? "\""
-                    : String.valueOf((char) Integer.parseInt(entity.group(2)));
+                    : Character.isValidCodePoint(Integer.parseInt(entity.group(2))) ? new String(Character.toChars(Integer.parseInt(entity.group(2)))) : entity.group();
             entity.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(c));
         }
         entity.appendTail(result);

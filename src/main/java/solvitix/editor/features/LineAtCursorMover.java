@@ -72,7 +72,7 @@ public class LineAtCursorMover {
         textComponent.getActionMap().put(lazyLineMoveDownInstallation, lazyLineMoveDownInstallation);
 
         ShortcutPreferencesManager.getInstance().addShortcutPreferenceChangeListener(
-                new AbstractShortcutPreferenceChangeListener() {
+                shortcutsListener = new AbstractShortcutPreferenceChangeListener() {
                     public void shortcutsChanged() {
                         moveLineUpShortcut = changeShortcut(
                                 moveLineUpShortcut,
@@ -105,6 +105,9 @@ public class LineAtCursorMover {
         if (!textComponent.equals(this.textComponent)) {
             throw new IllegalArgumentException("Bad component to uninstall from");
         }
+        textComponent.getInputMap().remove(moveLineUpShortcut);
+        textComponent.getInputMap().remove(moveLineDownShortcut);
+        ShortcutPreferencesManager.getInstance().removeShortcutPreferenceChangeListener(shortcutsListener);
         this.textComponent = null;
         currentLine = -1;
     }
@@ -118,6 +121,7 @@ public class LineAtCursorMover {
 
     private Action lazyLineMoveUpInstallation;
     private Action lazyLineMoveDownInstallation;
+    private AbstractShortcutPreferenceChangeListener shortcutsListener;
 
 
     /**
@@ -215,8 +219,10 @@ public class LineAtCursorMover {
             String textInPreviousLine = textComponent.getDocument().getText(previousLineToSelectionStartLineStartOffset,
                     previousLineToSelectionStartLineEndOffset - previousLineToSelectionStartLineStartOffset);
             String textToReplace = textInSelectedLines + textInPreviousLine;
+            // the last line's end is past the document's end: its newline is not there to replace
+            int replacedLength = Math.min(textToReplace.length(), document.getLength() - previousLineToSelectionStartLineStartOffset);
             ((PlainDocument) textComponent.getDocument()).replace(
-                previousLineToSelectionStartLineStartOffset, textToReplace.length(), textToReplace, null);
+                previousLineToSelectionStartLineStartOffset, replacedLength, textToReplace.substring(0, replacedLength), null);
 
             if (caretPosition == endSelectionLineStartOffset + endSelectionCursorRelativeOffset) {
                 textComponent.setCaretPosition(previousLineToSelectionStartLineStartOffset + startSelectionCursorRelativeOffset);
@@ -333,8 +339,10 @@ public class LineAtCursorMover {
             String textInNextLine = textComponent.getDocument().getText(nextLineToSelectionEndLineStartOffset,
                     nextLineToSelectionEndLineEndOffset - nextLineToSelectionEndLineStartOffset);
             String textToReplace = textInNextLine + textInSelectedLines;
+            // the last line's end is past the document's end: its newline is not there to replace
+            int replacedLength = Math.min(textToReplace.length(), document.getLength() - startSelectionLineStartOffset);
             ((PlainDocument) textComponent.getDocument()).replace(
-                    startSelectionLineStartOffset, textToReplace.length(), textToReplace, null);
+                    startSelectionLineStartOffset, replacedLength, textToReplace.substring(0, replacedLength), null);
 
             if (caretPosition == endSelectionLineStartOffset + endSelectionCursorRelativeOffset) {
                 textComponent.setCaretPosition(startSelectionLineStartOffset +

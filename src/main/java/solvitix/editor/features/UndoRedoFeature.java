@@ -2,14 +2,14 @@ package solvitix.editor.features;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Map;
+import java.util.Collections;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import javax.swing.Action;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
-import javax.swing.text.Document;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 
@@ -24,8 +24,6 @@ import torn.util.Disposables;
  * handling one event (a key typed, a command) are undone together.
  */
 public class UndoRedoFeature implements PropertyChangeListener {
-    private static final Map<Document, History> histories = new WeakHashMap<Document, History>();
-
     public final Action undoAction;
     public final Action redoAction;
     private final JEditorPane editor;
@@ -39,7 +37,8 @@ public class UndoRedoFeature implements PropertyChangeListener {
         update();
     }
 
-    private class History extends UndoManager {
+    private static class History extends UndoManager {
+        private final Set<UndoRedoFeature> features = Collections.newSetFromMap(new WeakHashMap<UndoRedoFeature, Boolean>());
         private CompoundEdit group;
 
         public synchronized void undoableEditHappened(UndoableEditEvent e) {
@@ -49,34 +48,38 @@ public class UndoRedoFeature implements PropertyChangeListener {
                 SwingUtilities.invokeLater(() -> {
                     group.end();
                     group = null;
-                    update();
+                    updateFeatures();
                 });
             }
             group.addEdit(e.getEdit());
         }
+
+        private void updateFeatures() {
+            for (UndoRedoFeature feature : features.toArray(new UndoRedoFeature[0]))
+                feature.update();
+        }
     }
 
     private History history() {
-        synchronized (histories) {
-            History history = histories.get(editor.getDocument());
-            if (history == null) {
-                histories.put(editor.getDocument(), history = new History());
-                editor.getDocument().addUndoableEditListener(history);
-            }
-            return history;
+        History history = (History) editor.getDocument().getProperty(History.class);
+        if (history == null) {
+            editor.getDocument().putProperty(History.class, history = new History());
+            editor.getDocument().addUndoableEditListener(history);
         }
+        history.features.add(this);
+        return history;
     }
 
     public void undo() {
         if (history().canUndo())
             history().undo();
-        update();
+        history().updateFeatures();
     }
 
     public void redo() {
         if (history().canRedo())
             history().redo();
-        update();
+        history().updateFeatures();
     }
 
     public void propertyChange(PropertyChangeEvent e) {
