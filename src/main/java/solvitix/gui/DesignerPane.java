@@ -168,7 +168,7 @@ public class DesignerPane extends JPanel implements Disposable {
         if (parent != null) {
             parentWindow = SwingUtilities.getWindowAncestor(parent);
         }
-        if (currentWindow instanceof JDialog && currentWindow.getParent() == parent) {
+        if (currentWindow instanceof JDialog && currentWindow.getParent() == parentWindow) {
             ((Dialog)currentWindow).setModalityType(modality);
             currentWindow.toFront();
             return (JDialog)currentWindow;
@@ -257,6 +257,7 @@ public class DesignerPane extends JPanel implements Disposable {
     protected void prepareWindow(Window window, Dimension fixedSize) {
         if (fixedSize != null) {
             Dimension minSize = window.getMinimumSize();
+            fixedSize = new Dimension(fixedSize);
             fixedSize.width = Math.max(fixedSize.width, minSize.width);
             fixedSize.height = Math.max(fixedSize.height, minSize.height);
             window.setSize(fixedSize);

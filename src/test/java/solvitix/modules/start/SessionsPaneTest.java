@@ -60,6 +60,25 @@ class SessionsPaneTest {
         }
     }
 
+    @Test
+    void askingForANewConnectionAgainBringsTheOpenDialogToFront() throws Exception {
+        Session session = Gui.logOn("127.0.0.20");
+        Thread.sleep(600); // a logon closes the new-connection dialog half a second later
+        Gui.edt(() -> {
+            SessionsPane.showConnectionsDialog(MainFrame.getFrame(null), 100, 100);
+            return null;
+        });
+        Window connections = Gui.window("Connections");
+        Gui.click(connections, "New connection...");
+        Window dialog = Gui.window("New connection");
+        Gui.click(connections, "New connection...");
+        assertSame(dialog, Gui.window("New connection"));
+        Gui.click(dialog, "Cancel");
+        Gui.click(connections, "Close");
+        session.logout();
+        WorkspaceManager.removeSession(session);
+    }
+
     /** Right-clicks the list's row and gives the menu that shows. */
     private static JPopupMenu popupFor(JList<?> list, int index) {
         Rectangle cell = list.getCellBounds(index, index);
