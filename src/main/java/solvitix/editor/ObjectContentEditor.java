@@ -973,7 +973,7 @@ public class ObjectContentEditor
                 statusLine.getHighlightingLevelCombo().addActionListener(this);
                 statusLine.getHighlightingLevelCombo().setEnabled(false);
                 statusLine.getHighlightingTypeCombo().addActionListener(this);
-                statusLine.getHighlightingLevelCombo().setEnabled(false);
+                statusLine.getHighlightingTypeCombo().setEnabled(false);
 
                 editContext.register(this);
 

@@ -159,6 +159,7 @@ public class DefaultPairEditor implements Editor {
         //deletion of selected object
         if (currentObjectId == null)
             return;
+        final OmeaObjectId master = currentObjectId;
 
         Threads.startAsynchronous(false, new Runnable() {
             public void run() {
@@ -188,15 +189,15 @@ public class DefaultPairEditor implements Editor {
                             final OmeaObjectId contentObject = (OmeaObjectId)o;
 
                             final PairPool.Id id = pairPool.getLeftSlot().equals(refToMaster) ?
-                                pairPool.getObjectId(currentObjectId, contentObject) : pairPool.getObjectId(contentObject, currentObjectId);
+                                pairPool.getObjectId(master, contentObject) : pairPool.getObjectId(contentObject, master);
 
                             context.getEditable(id).makeTransitory();
                         }
                     }
                     else {
                         final PairPool.Id id = pairPool.getLeftSlot().equals(refToMaster) ?
-                            pairPool.getObjectId(currentObjectId, (OmeaObjectId)object)
-                            : pairPool.getObjectId((OmeaObjectId)object, currentObjectId);
+                            pairPool.getObjectId(master, (OmeaObjectId)object)
+                            : pairPool.getObjectId((OmeaObjectId)object, master);
                         context.getEditable(id).makeTransitory();
                     }
                     context.commit();
@@ -217,6 +218,7 @@ public class DefaultPairEditor implements Editor {
         //creation of mapping between master and selected object
         if (currentObjectId == null)
             return;
+        final OmeaObjectId master = currentObjectId;
 
 
         new MonitoredBackgroundProcess(
@@ -245,7 +247,7 @@ public class DefaultPairEditor implements Editor {
 
                 try {
                     final PairPool.Id id = pairPool.getLeftSlot().equals(refToMaster) ?
-                        pairPool.getObjectId(currentObjectId, (OmeaObjectId)object) : pairPool.getObjectId((OmeaObjectId)object, currentObjectId) ;
+                        pairPool.getObjectId(master, (OmeaObjectId)object) : pairPool.getObjectId((OmeaObjectId)object, master) ;
 
                     if (isCanceled())
                         {

@@ -105,8 +105,12 @@ class ShortcutThemeEditor {
 		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("editor.comment-block"));
 		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("editor.lang-i18n"));
 		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("editor.clone-view"));
+		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.function-title"));
 		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.object-title"));
+		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.media-title"));
 		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.page-title"));
+		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.priv-title"));
+		shortCutsTreeModel.addChild(editorLabel, shortCuts.get("objects.insert-part.param-title"));
 
 		// search
 		final String searchLabel = Language.getText("prefs.gui.search.title");

@@ -100,7 +100,7 @@ public class CodeCompletionFeature {
             }
 
             // 1. Wyciąganie nazwy modułu
-            if (style.equals("PalioMethod") || element instanceof PalioModelMethod || style.equals("PalioGlobalVariable")) {
+            if (style.equals("PalioMethod") || element instanceof PalioModelMethod || style.equals("PalioGlobalVariable") || element instanceof PalioModelGlobalVariable) {
                 int start = tokenHit.getTokenStartOffset() + (isSuperPalio ? 0 : 1);
                 if (location <= start) {
                     return null;
