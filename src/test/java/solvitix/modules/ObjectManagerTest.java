@@ -99,20 +99,8 @@ class ObjectManagerTest {
             return null;
         });
         Gui.waitFor(() -> order.equals(manager.getContentEditor().getContentSelector().getSelectedItem()));
-    }
 
-    @Test
-    void theCloseTabShortcutClosesTheSelectedTabOnceTheTabPopupIsDismissed() throws Exception {
-        Session session = Gui.logOn("127.0.0.18");
-        OmeaObjectId portal = PalioMetaData.types().getObjectId(1L);
-        OmeaObjectId cart = Gui.create(session, "objects", "name", "Cart", "code", "portal.cart", "type", portal, "object-type", ObjectTypes.jPalioClassicId);
-        OmeaObjectId order = Gui.create(session, "objects", "name", "Order", "code", "portal.order", "type", portal, "object-type", ObjectTypes.jPalioClassicId);
-        Container objects = Gui.open(session, "OBJECT_MANAGER");
-        ObjectManager manager = Gui.edt(() -> (ObjectManager) ModuleManager.openModule(session, "OBJECT_MANAGER"));
-        JTabbedPane tabs = Gui.edt(() -> Gui.find(objects, ObjectTabbedEditor.class, t -> true));
         Gui.edt(() -> {
-            manager.showItem(cart);
-            manager.showItem(order);
             Rectangle first = tabs.getBoundsAt(0);
             tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, first.x + 2, first.y + 2, 1, true, MouseEvent.BUTTON3));
             MenuSelectionManager.defaultManager().clearSelectedPath();
@@ -123,7 +111,7 @@ class ObjectManagerTest {
             tabs.getActionMap().get("features.closeTab").actionPerformed(null);
             return null;
         });
-        assertEquals(cart, Gui.edt(() -> manager.getContentEditor().getContentSelector().getSelectedItem()));
+        assertEquals(cart, Gui.edt(() -> manager.getContentEditor().getContentSelector().getSelectedItem()), "the close-tab shortcut closes the selected tab once the tab popup is dismissed");
     }
 
     @Test
