@@ -216,7 +216,7 @@ public class GenericComponents
 					{
 						protected JComponent createPane (Selector masterSelector, Selector detailSelector)
 							{
-								final JSplitPane pane = Utils.createVerticalSplit (masterSelector.getPane_2 (), detailSelector.getPane_2 (), 0.6f);
+								final JSplitPane pane = Utils.createVerticalSplit (masterSelector.getPane (), detailSelector.getPane (), 0.6f);
 
 								pane.setBorder (SharedBorders.empty);
 
@@ -230,7 +230,7 @@ public class GenericComponents
 			{
 				Editors.connectSelectorToEditor (editor, selector);
 
-				final JSplitPane mainSplit = createHorizontalSplitWithShortcuts (selector.getPane_2 (), editor.getPane (), splitPosition);
+				final JSplitPane mainSplit = createHorizontalSplitWithShortcuts (selector.getPane (), editor.getPane (), splitPosition);
 
 				mainSplit.setPreferredSize (new Dimension (800, 600));
 
@@ -433,7 +433,7 @@ public class GenericComponents
 				selector.setAutoSelectionEnabled (autoSelectionEnabled);
 				selector.setMultipleSelectionEnabled (multipleSelectionEnabled);
 
-				OmeaLogger.showTransferErrors (selector.getPane_2 (), (ObjectTransferModel) allTransfers);
+				OmeaLogger.showTransferErrors (selector.getPane (), (ObjectTransferModel) allTransfers);
 
 				if (!readOnly)
 					selector.setPopupHandler (createShowElementHistoryPopupHandler (session));

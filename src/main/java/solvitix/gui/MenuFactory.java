@@ -36,7 +36,7 @@ public class MenuFactory {
 
         JPanel pane = new JPanel(new BorderLayout());
         pane.add(toolBar, BorderLayout.NORTH);
-        pane.add(selector.getPane_2(), BorderLayout.CENTER);
+        pane.add(selector.getPane(), BorderLayout.CENTER);
         return ComponentFactory.replaceSelectorPane(selector, pane);
     }
 

@@ -64,9 +64,9 @@ public class DesignerUsersManager extends Module {
     final JPanel pane = GUIUtils.createVerticalPanel();
     Editors.connectSelectorToEditor(this.userEditor, this.userSelector);
     pane.add(this.userEditor.getPane());
-    pane.add(roleSelector.getPane_2());
-    pane.add(session.palio().types.createSelectorForDesignerUsers(this.userSelector).getPane_2());
-    return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.userSelector.getPane_2(), pane);
+    pane.add(roleSelector.getPane());
+    pane.add(session.palio().types.createSelectorForDesignerUsers(this.userSelector).getPane());
+    return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.userSelector.getPane(), pane);
   }
 
   @Override
@@ -185,7 +185,7 @@ public class DesignerUsersManager extends Module {
   private final WindowPopupProxy createUserFrameProxy = WindowPopupManager.reuseOneWindow(
           new Factory() {
             public Object createObject() {
-              return new CreateUserFrame(userSelector.getPane_2());
+              return new CreateUserFrame(userSelector.getPane());
             }
           });
 

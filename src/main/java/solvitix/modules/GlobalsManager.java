@@ -22,7 +22,7 @@ public class GlobalsManager extends Module {
 
     @Override
     public Container createContentPane() {
-        return globalsSelector.getPane_2();
+        return globalsSelector.getPane();
     }
 
     @Override

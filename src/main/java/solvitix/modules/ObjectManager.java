@@ -500,7 +500,7 @@ public class ObjectManager extends Module implements Navigable {
 
     @Override
     public Container createContentPane() {
-        objectSelector.getPane_2().setBorder(null);
+        objectSelector.getPane().setBorder(null);
         return GenericComponents.createSelectorEditorPane(objectSelector, objectEditor, 0.3f);
     }
 
@@ -851,7 +851,7 @@ public class ObjectManager extends Module implements Navigable {
             objectSelector.setSelectedItem(object);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run () {
-                    SwingUtilities.getWindowAncestor(objectSelector.getPane_2()).toFront();
+                    SwingUtilities.getWindowAncestor(objectSelector.getPane()).toFront();
                 }
             });
         }

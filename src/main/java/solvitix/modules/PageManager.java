@@ -64,7 +64,7 @@ public final class PageManager extends Module implements Navigable {
     Editors.connectSelectorToEditor(defaultPairEditor,(Selector) this.pageSelector);
     
     pane.add(defaultPairEditor.getPane());
-    return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pageSelector.getPane_2(), pane);
+    return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pageSelector.getPane(), pane);
   }
 
   @Override

@@ -1,7 +1,6 @@
 package solvitix.navigator;
 
 import java.awt.CardLayout;
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -191,12 +190,7 @@ class NavigatorTree implements Selector<Object>
         current().getControl().requestFocus();
     }
 
-    public Component getPane()
-    {
-        return pane;
-    }
-
-    public JComponent getPane_2()
+    public JComponent getPane()
     {
         return pane;
     }

@@ -41,7 +41,7 @@ public class PartPicker extends JFrame {
 					delegate.objectSelected(selector.getSelectedItem());
 			}
 		});
-		setContentPane(selector.getPane_2());
+		setContentPane(selector.getPane());
 		setSize(320, 420);
 		setLocationRelativeTo(null);
 	}

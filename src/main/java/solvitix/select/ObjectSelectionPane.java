@@ -413,7 +413,7 @@ public class ObjectSelectionPane extends FormsPane implements DocumentListener {
 		builder.append(searchInput, 5);
 		builder.nextLine();
 		builder.appendRow("fill:default:grow");
-		builder.append(selector.getPane_2(), 5);
+		builder.append(selector.getPane(), 5);
 		builder.nextLine();
 		return builder;
 	}

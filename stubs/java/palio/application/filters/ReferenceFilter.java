@@ -38,7 +38,7 @@ public class ReferenceFilter extends Filter {
         else
             selector.addObjectSelectionListener((previous, next) -> selectionChanged());
         pane.add(only, BorderLayout.NORTH);
-        pane.add(selector.getPane_2(), BorderLayout.CENTER);
+        pane.add(selector.getPane(), BorderLayout.CENTER);
     }
 
     private void selectionChanged() {

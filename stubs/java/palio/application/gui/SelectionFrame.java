@@ -35,7 +35,7 @@ public class SelectionFrame extends CommonFrame {
         JButton ok = createOkButton();
         JPanel pane = new JPanel(new BorderLayout(0, 6));
         pane.setBorder(SharedBorders.empty6Pixels);
-        pane.add(selector.getPane_2(), BorderLayout.CENTER);
+        pane.add(selector.getPane(), BorderLayout.CENTER);
         pane.add(ButtonBarFactory.buildOKCancelBar(ok, createCloseButton()), BorderLayout.SOUTH);
         pane.setPreferredSize(new Dimension(360, 440));
         setContentPane(pane);

@@ -68,7 +68,7 @@ public class ActionBuilder {
     public static Action actionDelete(final Selector selector, final Function function, final ActionLocale locale) {
         return enableWhenItemSelected(selector, action(locale.deletion(), "cool/delete.png", () -> {
             Object selection = selection(selector);
-            if (selection != null && Messages.confirm(selector.getPane_2(), locale.deletionConfirmation()))
+            if (selection != null && Messages.confirm(selector.getPane(), locale.deletionConfirmation()))
                 call(function, selection);
         }));
     }
@@ -77,7 +77,7 @@ public class ActionBuilder {
     public static Action actionDeleteSelected(final Selector selector, final OmeaEnvironment env, final ActionLocale locale) {
         return enableWhenItemSelected(selector, action(locale.deletion(), "cool/delete.png", () -> {
             List<Object> items = new ArrayList<Object>(selector.getSelectedItems());
-            if (items.isEmpty() || !Messages.confirm(selector.getPane_2(), locale.deletionConfirmation()))
+            if (items.isEmpty() || !Messages.confirm(selector.getPane(), locale.deletionConfirmation()))
                 return;
             TransactionContext context = new TransactionContext(env.context());
             try {
@@ -104,7 +104,7 @@ public class ActionBuilder {
                     selector.setSelectedItem(object.getId());
                 }
             };
-            frame.popup(env, selector.getPane_2(), formSetup, null);
+            frame.popup(env, selector.getPane(), formSetup, null);
         });
     }
 
@@ -121,7 +121,7 @@ public class ActionBuilder {
                     context.commitChanges();
                 }
             };
-            frame.popup(env, selector.getPane_2(), null, id);
+            frame.popup(env, selector.getPane(), null, id);
         }));
     }
 

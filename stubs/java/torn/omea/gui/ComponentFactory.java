@@ -1,7 +1,6 @@
 // Stand-in for the maker's torn.omea.gui.ComponentFactory.
 package torn.omea.gui;
 
-import java.awt.Component;
 import java.util.Collection;
 
 import javax.swing.JComponent;
@@ -14,11 +13,7 @@ public class ComponentFactory {
     // the same selector shown in another pane (one that holds the selector's own pane)
     public static <T> Selector<T> replaceSelectorPane(final Selector<T> selector, final JComponent pane) {
         return new Selector<T>() {
-            public Component getPane() {
-                return pane;
-            }
-
-            public JComponent getPane_2() {
+            public JComponent getPane() {
                 return pane;
             }
 

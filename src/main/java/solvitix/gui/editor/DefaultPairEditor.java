@@ -96,7 +96,7 @@ public class DefaultPairEditor implements Editor {
     }
 
     public Component getPane() {
-        return details.getPane_2();
+        return details.getPane();
     }
 
     public void hidePopup() {
@@ -114,7 +114,7 @@ public class DefaultPairEditor implements Editor {
         	OmeaModels.invokeWhenReady(unselectedContent, new Runnable() {
 				public void run() {
 					unselectedList = createUnselectedList();
-					popup = new PopupList(details.getPane_2(), unselectedList);
+					popup = new PopupList(details.getPane(), unselectedList);
 		            showPopup();
 				}
         	}, null);

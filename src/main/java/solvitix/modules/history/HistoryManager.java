@@ -23,7 +23,7 @@ public class HistoryManager extends Module {
     }
 
     public Container createContentPane() {
-        return (Container) selector.getPane_2();
+        return selector.getPane();
     }
 
     public void requestFocus() {

@@ -431,7 +431,7 @@ public class SessionsPane
 			JPanel
 			pane = new JPanel(new BorderLayout());
 
-			pane.add(sessionSelector.getPane_2(), BorderLayout.CENTER);
+			pane.add(sessionSelector.getPane(), BorderLayout.CENTER);
 			pane.add(buttonsPanel, BorderLayout.SOUTH);
 
 			pane.setBorder(Borders.DIALOG_BORDER);

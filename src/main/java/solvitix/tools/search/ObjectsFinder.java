@@ -124,7 +124,7 @@ public class ObjectsFinder extends FormsPane
             foundObjects
         );
 
-        OmeaLogger.showTransferErrors(selector.getPane_2(), allTransfers);
+        OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
 
         selector.setPopupHandler(new SelectorPopupHandler() {
             public void performDoubleClick(Object object) {
@@ -433,7 +433,7 @@ public class ObjectsFinder extends FormsPane
 
         formBuilder.appendRow("fill:default:grow");
 
-        formBuilder.append(selector.getPane_2(), 5);
+        formBuilder.append(selector.getPane(), 5);
         formBuilder.nextLine();
 
         formBuilder.append(createStatusPane(), 5);

@@ -101,7 +101,7 @@ public class DesignerUserRoles extends PalioType {
                 jList,
                 Swing.borderVertical(2, top, new ObjectTransferBorder(new JScrollPane(jList), allTransfers), null),
                 list, (ObjectSetModel) set);
-        OmeaLogger.showTransferErrors(selector.getPane_2(), allTransfers);
+        OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
         selector.setAutoSelectionEnabled(false);
         this.selector = selector;
         this.userSelector = userSelector;
@@ -123,7 +123,7 @@ public class DesignerUserRoles extends PalioType {
      * Shows a dialog that adds a designer role to the selected user.
      */
     public void createForm() {
-        final JDialog addRoleDialog = new JDialog(SwingUtilities.getWindowAncestor(selector.getPane_2()), Dialog.ModalityType.DOCUMENT_MODAL);
+        final JDialog addRoleDialog = new JDialog(SwingUtilities.getWindowAncestor(selector.getPane()), Dialog.ModalityType.DOCUMENT_MODAL);
         addRoleDialog.setTitle(Language.getText("roles.creation"));
         final JComboBox jComboBox = new JComboBox<>(DesignerRoles.ALL);
         jComboBox.setEditable(true);
@@ -157,7 +157,7 @@ public class DesignerUserRoles extends PalioType {
             }
         }));
         addRoleDialog.pack();
-        addRoleDialog.setLocationRelativeTo(SwingUtilities.getWindowAncestor(selector.getPane_2()));
+        addRoleDialog.setLocationRelativeTo(SwingUtilities.getWindowAncestor(selector.getPane()));
         addRoleDialog.setVisible(true);
     }
 

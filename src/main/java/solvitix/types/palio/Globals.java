@@ -95,7 +95,7 @@ public class Globals extends PalioType {
         TableSelector<OmeaObjectId> selector = new TableSelector(jTable,
                 Swing.borderVertical(2, top, new ObjectTransferBorder(new JScrollPane(jTable), allTransfers), null),
                 list, (ObjectSetModel) set);
-        OmeaLogger.showTransferErrors(selector.getPane_2(), allTransfers);
+        OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
         selector.setAutoSelectionEnabled(false);
 
         // Tool bar initialization
@@ -168,7 +168,7 @@ public class Globals extends PalioType {
             }
 
             public Object createObject() {
-                return new CreateParameterFrame(selector.getPane_2(), selector);
+                return new CreateParameterFrame(selector.getPane(), selector);
             }
         }
         return new Handler();

@@ -3,7 +3,6 @@
 // menu and double clicks.
 package torn.omea.gui.selectors;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -82,11 +81,7 @@ public abstract class AbstractSelector<T> implements Selector<T> {
         return null;
     }
 
-    public Component getPane() {
-        return pane;
-    }
-
-    public JComponent getPane_2() {
+    public JComponent getPane() {
         return pane;
     }
 

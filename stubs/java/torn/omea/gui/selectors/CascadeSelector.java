@@ -2,7 +2,6 @@
 // through a handler; as a selector it is the detail one.
 package torn.omea.gui.selectors;
 
-import java.awt.Component;
 import java.util.Collection;
 
 import javax.swing.JComponent;
@@ -38,11 +37,7 @@ public abstract class CascadeSelector implements Selector<Object> {
         return detail;
     }
 
-    public Component getPane() {
-        return getPane_2();
-    }
-
-    public JComponent getPane_2() {
+    public JComponent getPane() {
         if (pane == null)
             pane = createPane(master, detail);
         return pane;

@@ -1,15 +1,12 @@
 // Stand-in for the maker's torn.omea.gui.selectors.Selector: a component whose user selects objects.
 package torn.omea.gui.selectors;
 
-import java.awt.Component;
 import java.util.Collection;
 
 import javax.swing.JComponent;
 
 public interface Selector<T> {
-    Component getPane();
-
-    JComponent getPane_2();
+    JComponent getPane();
 
     JComponent getControl();
 

@@ -3,7 +3,6 @@ package solvitix.modules.schema.main;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
@@ -122,7 +121,7 @@ public class SchemaPreview extends AbstractSelector implements Editor, ProjectLi
         project.addProjectListener( this );
     }
 
-    public JComponent getPane_2(){
+    public JComponent getPane(){
         return desktop;
     }
 
@@ -270,9 +269,4 @@ public class SchemaPreview extends AbstractSelector implements Editor, ProjectLi
     public void setPopupHandler(SelectorPopupHandler popupHandler)
     {
     }
-
-	@Override
-	public Component getPane() {
-		return getPane_2();
-	}
 }
