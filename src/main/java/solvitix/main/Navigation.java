@@ -60,8 +60,7 @@ public class Navigation {
 	public static void hyperlink(final StandardForm form, final Session session, final String idModule, final Object idField){		
 		form.createLabelAsHyperlink(new ActionListener() {
 			public void actionPerformed(ActionEvent e) { 
-				Object argument = form.getField(idField);
-				showItem(session, idModule, argument);
+				showItem(session, idModule, form.getField(idField));
 			}
 		});		
 	}

@@ -2,6 +2,7 @@ package solvitix.navigator;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class Navigator
 
 
         fullSet = new CompoundSetModel<>(true, new ObjectSetModel[] {
-                (ObjectSetModel)environment.types.all() });
+                environment.types.all() });
 
 
         ObjectFunctionModel<OmeaObjectId, OmeaObjectId> parent = Functions.compound(
@@ -272,9 +273,9 @@ public class Navigator
             toolbar.repaint();
         }
 
-        this.fullSet.setModelVisible((ObjectSetModel) environment.pages.all(), this.showPages.isSelected());
-        this.fullSet.setModelVisible((ObjectSetModel) environment.objects.all(), this.showObjects.isSelected());
-        this.fullSet.setModelVisible((ObjectSetModel) environment.privs.all(), this.showPrivs.isSelected());
+        this.fullSet.setModelVisible(environment.pages.all(), this.showPages.isSelected());
+        this.fullSet.setModelVisible(environment.objects.all(), this.showObjects.isSelected());
+        this.fullSet.setModelVisible(environment.privs.all(), this.showPrivs.isSelected());
         selector.setView(this.showTable.isSelected()
                 ? (this.showAllDescendants.isSelected()
                 ? NavigatorTree.View.DUAL_DEEP: NavigatorTree.View.DUAL_FLAT)
@@ -761,7 +762,7 @@ public class Navigator
             {
                 return 1;
             }
-            return ((Long)((SimplePool.Id)o1.object).getKey()).compareTo((Long)((SimplePool.Id)o2.object).getKey());
+            return ((Long)o1.object.getKey()).compareTo((Long)o2.object.getKey());
         }
     };
 
@@ -787,12 +788,12 @@ public class Navigator
 
             public void objectInserted(Object object)
             {
-                objectChanged((OmeaObjectId)object);
+                objectChanged(object);
             }
 
             public void objectRemoved(Object object)
             {
-                objectChanged((OmeaObjectId)object);
+                objectChanged(object);
             }
         }
 
@@ -910,7 +911,7 @@ public class Navigator
                 // Bit 0 marks an item with unsaved modifications
                 if (context.isItemModified(object))
                 {
-                    style |= 1;
+                    style |= Font.BOLD;
                 }
                 if (originalStyle != null)
                 {

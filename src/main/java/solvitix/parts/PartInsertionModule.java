@@ -34,9 +34,9 @@ public abstract class PartInsertionModule extends PreferencedGenericAction imple
 			Messages.showInfoMessage(window, Language.getText("objects.insert-part.cannot-insert"));
 			return;
 		}
-		String toString = toString(item);
-		if (toString != null) {
-			targetEditor.insertText(toString);
+		String text = toString(item);
+		if (text != null) {
+			targetEditor.insertText(text);
 			Window targetEditorWindow = getTargetEditorWindow();
 			if (targetEditorWindow != null) {
 				targetEditorWindow.toFront();

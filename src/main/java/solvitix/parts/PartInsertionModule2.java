@@ -25,9 +25,9 @@ public abstract class PartInsertionModule2 extends PreferencedGenericAction impl
 			Messages.showErrorMessage(Language.getText("objects.insert-part.cannot-insert"));
 			return;
 		}
-		String toString = toString(item);
-		if (toString != null) {
-			targetEditor.insertText(toString);
+		String text = toString(item);
+		if (text != null) {
+			targetEditor.insertText(text);
 		}
 	}
 

@@ -122,7 +122,7 @@ public class ObjectSelectionPane extends FormsPane implements DocumentListener {
 					Language.getText("objectSelectionPane.show", Language.getText(type.lang("title")))), new Property(
 					"SmallIcon", type.getIcon())) {
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					search();
 				}
 			});
@@ -196,9 +196,9 @@ public class ObjectSelectionPane extends FormsPane implements DocumentListener {
 
 			private boolean isPossibleToPass(KeyEvent e) {
 
-				return ((e.isControlDown() || e.isMetaDown()) && e.getKeyCode() == 35)
-						|| ((e.isControlDown() || e.isMetaDown()) && e.getKeyCode() == 36) || e.getKeyCode() == 40
-						|| e.getKeyCode() == 38 || e.getKeyCode() == 10;
+				return ((e.isControlDown() || e.isMetaDown()) && e.getKeyCode() == KeyEvent.VK_END)
+						|| ((e.isControlDown() || e.isMetaDown()) && e.getKeyCode() == KeyEvent.VK_HOME) || e.getKeyCode() == KeyEvent.VK_DOWN
+						|| e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_ENTER;
 			}
 		});
 		searchInput.getDocument().addDocumentListener(this);
@@ -283,8 +283,8 @@ public class ObjectSelectionPane extends FormsPane implements DocumentListener {
 	private void serchForType(Collection<OmeaObjectId> newFoundObjects, PalioType type) {
 		String text = this.searchInput.getText();
 		try {
-			long pageId = Long.parseLong(text);
-			OmeaObjectId objectId = type.pool().getObjectId(pageId);
+			long key = Long.parseLong(text);
+			OmeaObjectId objectId = type.pool().getObjectId(key);
 			if (type.all().contains(objectId)) {
 				newFoundObjects.add(objectId);
 			}

@@ -69,7 +69,7 @@ public class CascadeDeleteFrame extends OkCancelFormsPane {
 	}
 
 	private CommonTable createTable() {
-		ObjectSetModel<OmeaObjectId> objectSetModel = (ObjectSetModel) new WrappedSetModel(Spaces.javaClass(OmeaObjectId.class), relatedItems);
+		ObjectSetModel<OmeaObjectId> objectSetModel = new WrappedSetModel(Spaces.javaClass(OmeaObjectId.class), relatedItems);
 		SetBasedListModel<OmeaObjectId> setListModel = new SetBasedListModel<OmeaObjectId>(objectSetModel, env.cachedGlobalPresentationForList().extractTitle(), Comparators.default_ascending);
 		DefaultColumnModel<OmeaObjectId> content = new DefaultColumnModel<OmeaObjectId>(Spaces.javaClass(OmeaObjectId.class));
 		// checked rows are deleted; toggling moves the object between the two sets

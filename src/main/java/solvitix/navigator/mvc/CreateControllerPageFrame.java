@@ -358,10 +358,7 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
                 }
             }
 
-            StringBuilder builder = new StringBuilder(256);
-            builder.append(ControllerGenerator.generateController(controllerData));
-
-            final OmeaObjectId controllerBody = createObject(ObjectTypes.groovyId, controllerData.getClassName(), "Generated MVC controller", builder.toString());
+            final OmeaObjectId controllerBody = createObject(ObjectTypes.groovyId, controllerData.getClassName(), "Generated MVC controller", ControllerGenerator.generateController(controllerData));
             final OmeaObjectId controllerPage = createPage(controllerBody, controllerData.getClassName(), "Page connected to MVC controller " + controllerData.getClassName(), !generatedOrExistingPrivs.isEmpty());
 
             for (OmeaObjectId privToConnectToPage : generatedOrExistingPrivs) {
@@ -498,7 +495,7 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
     }
 
     private void requestHandlerSelected() {
-        selectedRequestHandler = (ControllerData.RequestHandler) requestHandlerSelector.getSelectedItem();
+        selectedRequestHandler = requestHandlerSelector.getSelectedItem();
 
         if(selectedRequestHandler != null) {
             requestHandlerMethodNameField.setText(selectedRequestHandler.getMethodName());
@@ -632,7 +629,7 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
                 break;
             }
             case TAB_VIEW: {
-                final String selectedView = (String) viewSelector.getSelectedItem();
+                final String selectedView = viewSelector.getSelectedItem();
 
                 if(selectedView == null) {
                     return;
@@ -645,7 +642,7 @@ public class CreateControllerPageFrame extends OkCancelFormsPane {
                 break;
             }
             case TAB_PRIVILEGES: {
-                final String selectedPriv = (String) privSelector.getSelectedItem();
+                final String selectedPriv = privSelector.getSelectedItem();
 
                 if(selectedPriv == null) {
                     return;

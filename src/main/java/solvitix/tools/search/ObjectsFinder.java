@@ -265,7 +265,7 @@ public class ObjectsFinder extends FormsPane
         final Collection modifiedItems = modificationInfo.getModifiedItems();
 
         Query pathQuery = null;
-        Query objectType = null;
+        Query objectTypeQuery = null;
 
         if (pathSearch.isSelected()) {
             final OmeaObjectId root = (OmeaObjectId) pathSelection.getSelectedItem();
@@ -289,15 +289,15 @@ public class ObjectsFinder extends FormsPane
                         );
 
                         if (!result.hasNext()) break;
-                        OmeaObjectId x;
-                        x = result.next().getId();
+                        OmeaObjectId childType;
+                        childType = result.next().getId();
                         typesToCheck.clear();
-                        typesToCheck.add(x);
-                        typesToQuery.add(x);
+                        typesToCheck.add(childType);
+                        typesToQuery.add(childType);
                         while (result.hasNext()) {
-                            x = result.next().getId();
-                            typesToCheck.add(x);
-                            typesToQuery.add(x);
+                            childType = result.next().getId();
+                            typesToCheck.add(childType);
+                            typesToQuery.add(childType);
                         }
                     }
 
@@ -316,14 +316,14 @@ public class ObjectsFinder extends FormsPane
         }
 
         if(objectTypeSearch.isSelected() && this.objectType.getValue() != null) {
-            objectType = Queries.refAccess(
+            objectTypeQuery = Queries.refAccess(
                 PalioMetaData.objects(),
                 "object-type",
                 (OmeaObjectId)this.objectType.getValue()
             );
         }
 
-        final Query filter = objectType == null ? pathQuery : pathQuery == null ? objectType : Queries.and(pathQuery, objectType);
+        final Query filter = objectTypeQuery == null ? pathQuery : pathQuery == null ? objectTypeQuery : Queries.and(pathQuery, objectTypeQuery);
         for (Iterator it = modifiedItems.iterator(); it.hasNext();){
             OmeaObjectId modifiedObjectKey = (OmeaObjectId)it.next();
             String content = (String)modificationInfo.getItemContent(modifiedObjectKey);
@@ -348,9 +348,9 @@ public class ObjectsFinder extends FormsPane
         );
 
         env.context().selectLater(
-            objectType == null ?
+            objectTypeQuery == null ?
             pathQuery == null ? likeQuery : Queries.and(pathQuery, likeQuery) :
-            Queries.and(pathQuery == null ? likeQuery : Queries.and(pathQuery, likeQuery), objectType),
+            Queries.and(pathQuery == null ? likeQuery : Queries.and(pathQuery, likeQuery), objectTypeQuery),
 
             new EventDispatcherQueryMonitor(
                 new QueryMonitor() {
