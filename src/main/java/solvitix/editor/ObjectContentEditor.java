@@ -35,7 +35,6 @@ import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -393,7 +392,7 @@ public class ObjectContentEditor
         });
     }
 
-    private static final class JLayoutPaneLayoutManager
+    private static final class JLayeredPaneLayoutManager
         implements LayoutManager2
     {
         public void addLayoutComponent(String name, Component comp)
@@ -772,7 +771,7 @@ public class ObjectContentEditor
         editorBox.setOpaque(false);
 
         final JLayeredPane editorLayers = new JLayeredPane();
-        editorLayers.setLayout(new JLayoutPaneLayoutManager());
+        editorLayers.setLayout(new JLayeredPaneLayoutManager());
         editorLayers.add(editorBox, JLayeredPane.DEFAULT_LAYER);
 
         final Component pane = Swing.borderVertical(0, null, editorLayers, statusLine);
@@ -850,10 +849,8 @@ public class ObjectContentEditor
 
     public Object[] getSearchActions(boolean readOnly)
     {
-        final JTextComponent textComponent = rootEditorWrapper.getTextComponent();
-
         return Utils.lookupActions(
-            textComponent,
+            rootEditorWrapper.getTextComponent(),
             !readOnly
             ? new Object[]{
                           "find-text",
@@ -895,11 +892,9 @@ public class ObjectContentEditor
     public JMenu createCustomizeMenu(String title)
     {
 
-        final JTextComponent textComponent = rootEditorWrapper.getTextComponent();
-
         return GUICreator.createMenu(title,
                                      Utils.lookupActions(
-                textComponent,
+                rootEditorWrapper.getTextComponent(),
                 new Object[]{
                     "customize",
                     "quick-font-size-adjust-menu",
@@ -931,11 +926,11 @@ public class ObjectContentEditor
             extends AbstractEditor
             implements RichTextEditor, ActionListener
         {
-            private boolean ignoreSlider = false;
+            private boolean ignoreComboChanges = false;
 
             public void actionPerformed(ActionEvent e)
             {
-                if (ignoreSlider)
+                if (ignoreComboChanges)
                 {
                     return;
                 }
@@ -1006,9 +1001,8 @@ public class ObjectContentEditor
                     return null;
                 }
 
-                Document document = textComponent.getDocument();
                 return new DocumentContent((Long)textComponent.getClientProperty("typeID"),
-                                           Utils.getText(document));
+                                           Utils.getText(textComponent.getDocument()));
             }
 
             public void clearContent()
@@ -1039,7 +1033,7 @@ public class ObjectContentEditor
                     /**
                      * Adjust the syntax highlighting combos.
                      */
-                    ignoreSlider = true;
+                    ignoreComboChanges = true;
                     try
                     {
                         statusLine.getHighlightingLevelCombo().setSelectedItem(
@@ -1051,22 +1045,19 @@ public class ObjectContentEditor
                     }
                     finally
                     {
-                        ignoreSlider = false;
+                        ignoreComboChanges = false;
                     }
 
                     /**
                      * Replace the old shared text document using the new one.
                      */
-                    Document document = documentSharingContext.getSharedDocument((OmeaObjectId)itemID, content.getTypeId(), content.getTag());
-
-                    textComponent.setDocument(document);
+                    textComponent.setDocument(documentSharingContext.getSharedDocument((OmeaObjectId)itemID, content.getTypeId(), content.getTag()));
 
                     fireContentChanged();
                 }
                 else
                 {
-                    Document document = textComponent.getDocument();
-                    Utils.setText(document, content.getTag());
+                    Utils.setText(textComponent.getDocument(), content.getTag());
                 }
 
                 if (readOnly)
@@ -1103,14 +1094,12 @@ public class ObjectContentEditor
 
             public void setText(String text)
             {
-                Document document = textComponent.getDocument();
-                Utils.setText(document, text);
+                Utils.setText(textComponent.getDocument(), text);
             }
 
             public String getText()
             {
-                Document document = textComponent.getDocument();
-                return Utils.getText(document);
+                return Utils.getText(textComponent.getDocument());
             }
 
             public void moveCaretTo(int position)
@@ -1383,10 +1372,7 @@ public class ObjectContentEditor
             }
         }
 
-        final RootEditorActivator rootEditorActivator = new RootEditorActivator();
-
-        JComponent rootEditorPane = (JComponent)rootEditorWrapper.getPane();
-        disposables.add(Disposal.addAncestorListenerAndCreateDisposal(rootEditorPane, rootEditorActivator));
+        disposables.add(Disposal.addAncestorListenerAndCreateDisposal((JComponent)rootEditorWrapper.getPane(), new RootEditorActivator()));
     }
 
     public void dispose()
@@ -1407,7 +1393,7 @@ public class ObjectContentEditor
             return;
         }
 
-        FileOperation.performFileOperation((JFrame)Utils.getArbitraryParentFrame(),
+        FileOperation.performFileOperation(Utils.getArbitraryParentFrame(),
                                            new FileOperation.FileLoadOperation()
         {
             public Object perform(InputStream stream, File fileName)
@@ -1432,7 +1418,7 @@ public class ObjectContentEditor
      */
     public void exportContentToFile()
     {
-        FileOperation.performFileOperation((JFrame)Utils.getArbitraryParentFrame(),
+        FileOperation.performFileOperation(Utils.getArbitraryParentFrame(),
                                            new FileOperation.SaveFileOperation()
         {
             public Object perform(OutputStream stream, File fileName)

@@ -90,7 +90,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
 
         closeTabAction = new PreferencedGenericAction("features.closeTab", this, new MethodInvocation(this, "closeTab"));
         closeAllButThisAction = new PreferencedGenericAction("object-tabs.close-all-but-this", this, new MethodInvocation(this, "closeAllButThis"));
-        closeAllTabs = new PreferencedGenericAction("object-tabs.close-all-tabs", this, new MethodInvocation(this, "closeAllTabs"));
+        closeAllTabsAction = new PreferencedGenericAction("object-tabs.close-all-tabs", this, new MethodInvocation(this, "closeAllTabs"));
         DesignerConfiguration.shortCodeInTabs().addConfigurationListener(new ConfigurationListener() {
             public void contentChanged(Configuration.Element source) {
                 ObjectTabbedEditor.this.allObjectsChanged();
@@ -137,8 +137,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
 
         private void refreshSelection() {
             int index = getSelectedIndex();
-            final OmeaObjectId item = index != -1 ? openObjects.get(index) : null;
-            setSelectedItem(item);
+            setSelectedItem(index != -1 ? openObjects.get(index) : null);
         }
 
         public int getSelectedItemCount() {
@@ -307,7 +306,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
         tabToBeClosed = indexAtLocation(e.getX(), e.getY());
         if (tabToBeClosed == -1)
             return;
-        JPopupMenu closeMenu = GUICreator.createPopupMenu(new Object[] {closeTabAction, closeAllButThisAction, closeAllTabs});
+        JPopupMenu closeMenu = GUICreator.createPopupMenu(new Object[] {closeTabAction, closeAllButThisAction, closeAllTabsAction});
         closeMenu.addSeparator();
         OmeaObjectId openObject = openObjects.get(tabToBeClosed);
         if (openObject != null) {
@@ -344,7 +343,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
             ignoreTabChanged = false;
         }
         contentSelector.refreshSelection();
-        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContetnSupportFeature")).removeAllContentIds();
+        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContentSupportFeature")).removeAllContentIds();
         fixFocus();
     }
 
@@ -363,7 +362,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
         finally {
             ignoreTabChanged = false;
         }
-        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContetnSupportFeature")).removeAllContentIds();
+        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContentSupportFeature")).removeAllContentIds();
         contentSelector.setSelectedItem(openObject);
     }
 
@@ -372,7 +371,7 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
         Object contentID = index != -1 ? openObjects.get(index) : null;
         if (index != -1)
             dropTab(openObjects.get(index));
-        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContetnSupportFeature")).removeCurrentContentId(contentID);
+        ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContentSupportFeature")).removeContentId(contentID);
         fixFocus();
     }
 
@@ -433,5 +432,5 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
     private int tabToBeClosed;
     private Action closeTabAction;
     private Action closeAllButThisAction;
-    private Action closeAllTabs;
+    private Action closeAllTabsAction;
 }

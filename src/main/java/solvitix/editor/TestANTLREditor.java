@@ -35,7 +35,6 @@ import pl.com.torn.jpalio.lang.highlighting.tokenizer.SqlLexicalFixedTokenizer;
 import torn.editor.features.LineNumberPane;
 import torn.editor.syntax.SyntaxDocument;
 import torn.editor.syntax.SyntaxEditorKit;
-import torn.editor.syntax.Tokenizer;
 import torn.editor.textblock.FilterableBoxView;
 import torn.gui.GUIUtils;
 
@@ -304,14 +303,14 @@ public class TestANTLREditor extends JFrame {
         textComponent.setEditorKit(kit);
 
         /* tokenizer */
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new PalioLexicalFixedTokenizer());
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new JavaScriptLexicalFixedTokenizer(true));
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new JavaLexicalFixedTokenizer());
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new GroovyLexicalFixedTokenizer());
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new SqlLexicalFixedTokenizer());
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new PropertiesLexicalFixedTokenizer());
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new CssLexicalFixedTokenizer(true));
-        ((SyntaxDocument) textComponent.getDocument()).setTokenizer((Tokenizer) new HtmlLexicalFixedTokenizer(true, true, true, true));
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new PalioLexicalFixedTokenizer());
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new JavaScriptLexicalFixedTokenizer(true));
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new JavaLexicalFixedTokenizer());
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new GroovyLexicalFixedTokenizer());
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new SqlLexicalFixedTokenizer());
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new PropertiesLexicalFixedTokenizer());
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new CssLexicalFixedTokenizer(true));
+        ((SyntaxDocument) textComponent.getDocument()).setTokenizer(new HtmlLexicalFixedTokenizer(true, true, true, true));
 
         /* document init */
         try {
@@ -346,8 +345,7 @@ public class TestANTLREditor extends JFrame {
     }
 
     public static void main(String[] args) {
-        TestANTLREditor editors = new TestANTLREditor();
-        editors.setVisible(true);
+        new TestANTLREditor().setVisible(true);
     }
 
     private String initDocument() {
@@ -366,8 +364,7 @@ public class TestANTLREditor extends JFrame {
         int readData;
         try {
             while ((readData = reader.read(buf)) != -1) {
-                String readString = String.valueOf(buf, 0, readData);
-                fileData.append(readString);
+                fileData.append(String.valueOf(buf, 0, readData));
                 buf = new char[1024];
             }
         } catch (IOException e) {

@@ -20,7 +20,6 @@ import palio.services.designer.PalioMetaData;
 import torn.editor.syntax.SyntaxDocument;
 import torn.editor.syntax.TokenInfo;
 import torn.omea.framework.core.OmeaObjectId;
-import torn.omea.framework.core.std.SimplePool;
 import torn.util.ResourceManager;
 
 /**
@@ -79,7 +78,7 @@ public class BrowseSymbolAtCursor extends PreferencedGenericAction implements Ru
                 }
                 try {
                     Object id = new Long(tokenText.substring(2));
-                    id = ((SimplePool) PalioMetaData.getInstance().getPool("objects")).getObjectId(id);
+                    id = PalioMetaData.getInstance().getPool("objects").getObjectId(id);
                     if (browseRequestHandler != null) {
                         browseRequestHandler.browse("object", id, null);
                     }
@@ -201,10 +200,8 @@ public class BrowseSymbolAtCursor extends PreferencedGenericAction implements Ru
 
         // Check if the type of the hit token passes the given filter.
         String style = tokenHit.getTokenStyle();
-        boolean filterAccepted = (style.equals("PalioObjectCode") || style.equals("PalioMethod")
-                || style.equals("PalioObjectID") || style.equals("Deprecated"));
-
-        return filterAccepted;
+        return style.equals("PalioObjectCode") || style.equals("PalioMethod")
+                || style.equals("PalioObjectID") || style.equals("Deprecated");
     }
 
 }

@@ -41,7 +41,7 @@ public class LineAtCursorMover {
         this.textComponent = textComponent;
 
         // Set shortcut listeners.
-        lazyLineMoveUpInstallation = new AbstractAction() {
+        moveLineUpAction = new AbstractAction() {
             boolean initialized = false;
 
             public void actionPerformed(ActionEvent e) {
@@ -54,9 +54,9 @@ public class LineAtCursorMover {
                 }
             }
         };
-        textComponent.getInputMap().put(moveLineUpShortcut, lazyLineMoveUpInstallation);
-        textComponent.getActionMap().put(lazyLineMoveUpInstallation, lazyLineMoveUpInstallation);
-        lazyLineMoveDownInstallation = new AbstractAction() {
+        textComponent.getInputMap().put(moveLineUpShortcut, moveLineUpAction);
+        textComponent.getActionMap().put(moveLineUpAction, moveLineUpAction);
+        moveLineDownAction = new AbstractAction() {
             boolean initialized = false;
 
             public void actionPerformed(ActionEvent e) {
@@ -68,8 +68,8 @@ public class LineAtCursorMover {
                 }
             }
         };
-        textComponent.getInputMap().put(moveLineDownShortcut, lazyLineMoveDownInstallation);
-        textComponent.getActionMap().put(lazyLineMoveDownInstallation, lazyLineMoveDownInstallation);
+        textComponent.getInputMap().put(moveLineDownShortcut, moveLineDownAction);
+        textComponent.getActionMap().put(moveLineDownAction, moveLineDownAction);
 
         ShortcutPreferencesManager.getInstance().addShortcutPreferenceChangeListener(
                 shortcutsListener = new AbstractShortcutPreferenceChangeListener() {
@@ -77,12 +77,12 @@ public class LineAtCursorMover {
                         moveLineUpShortcut = changeShortcut(
                                 moveLineUpShortcut,
                                 MOVE_UP,
-                                lazyLineMoveUpInstallation,
+                                moveLineUpAction,
                                 textComponent);
                         moveLineDownShortcut = changeShortcut(
                                 moveLineDownShortcut,
                                 MOVE_DOWN,
-                                lazyLineMoveDownInstallation,
+                                moveLineDownAction,
                                 textComponent);
                     }
                 });
@@ -119,8 +119,8 @@ public class LineAtCursorMover {
 
     private int currentLine = -1;
 
-    private Action lazyLineMoveUpInstallation;
-    private Action lazyLineMoveDownInstallation;
+    private Action moveLineUpAction;
+    private Action moveLineDownAction;
     private AbstractShortcutPreferenceChangeListener shortcutsListener;
 
 
@@ -153,8 +153,7 @@ public class LineAtCursorMover {
             return;
 
         } else {
-            Document document = textComponent.getDocument();
-            javax.swing.text.Element root = document.getDefaultRootElement();
+            javax.swing.text.Element root = textComponent.getDocument().getDefaultRootElement();
 
             int previousLineStartOffset = root.getElement(currentLine - 1).getStartOffset();
             int currentLineStartOffset = root.getElement(currentLine).getStartOffset();
@@ -245,8 +244,7 @@ public class LineAtCursorMover {
             return;
         }
 
-        Document document = textComponent.getDocument();
-        javax.swing.text.Element root = document.getDefaultRootElement();
+        javax.swing.text.Element root = textComponent.getDocument().getDefaultRootElement();
 
         if (currentLine == root.getElementCount()) {
             return;

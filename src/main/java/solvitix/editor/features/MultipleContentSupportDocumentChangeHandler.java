@@ -47,7 +47,7 @@ public class MultipleContentSupportDocumentChangeHandler implements PropertyChan
         }
     }
 
-    public void removeCurrentContentId(Object contentID) {
+    public void removeContentId(Object contentID) {
         stateCache.remove(contentID);
     }
 

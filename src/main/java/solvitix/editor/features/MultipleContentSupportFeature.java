@@ -59,7 +59,7 @@ public class MultipleContentSupportFeature {
     public static void install(JTextComponent textComponent) {
         MultipleContentSupportDocumentChangeHandler documentChangeHandler = new MultipleContentSupportDocumentChangeHandler(textComponent);
         textComponent.addPropertyChangeListener("content", documentChangeHandler);
-        textComponent.putClientProperty("MultipleContetnSupportFeature", documentChangeHandler);
+        textComponent.putClientProperty("MultipleContentSupportFeature", documentChangeHandler);
     }
 
 }

@@ -319,7 +319,7 @@ public class SyntaxHighlightingFeature {
         }
     };
 
-    private static final Tokenizer<ParagraphContext> emptyTokenizer = (Tokenizer) new EmptyTokenizer();
+    private static final Tokenizer<ParagraphContext> emptyTokenizer = new EmptyTokenizer();
     private static Tokenizer<ParagraphContext> noneTokenizer;
     private static Tokenizer<ParagraphContext> htmlTokenizer;
     private static Tokenizer<ParagraphContext> cssTokenizer;
@@ -343,7 +343,7 @@ public class SyntaxHighlightingFeature {
     public synchronized static Tokenizer<ParagraphContext> getJavaGroovyTokenizer()
     {
         if(groovyTokenizer == null)
-            groovyTokenizer = (Tokenizer) new GroovyLexicalFixedTokenizer();
+            groovyTokenizer = new GroovyLexicalFixedTokenizer();
         return groovyTokenizer;
     }
 
@@ -353,23 +353,23 @@ public class SyntaxHighlightingFeature {
         {
             case NONE:
                 if(noneTokenizer == null)
-                    noneTokenizer = (Tokenizer) new PalioLexicalFixedTokenizer();
+                    noneTokenizer = new PalioLexicalFixedTokenizer();
                 return noneTokenizer;
             case HTML:
                 if(palioHtmlTokenizer == null)
-                    palioHtmlTokenizer = (Tokenizer) new HtmlLexicalFixedTokenizer(true, true, true, true);
+                    palioHtmlTokenizer = new HtmlLexicalFixedTokenizer(true, true, true, true);
                 return palioHtmlTokenizer;
             case CSS:
                 if(palioCssTokenizer == null)
-                    palioCssTokenizer = (Tokenizer) new CssLexicalFixedTokenizer(true);
+                    palioCssTokenizer = new CssLexicalFixedTokenizer(true);
                 return palioCssTokenizer;
             case JAVA_SCRIPT:
                 if(palioJavaScriptTokenizer == null)
-                    palioJavaScriptTokenizer = (Tokenizer) new JavaScriptLexicalFixedTokenizer(true);
+                    palioJavaScriptTokenizer = new JavaScriptLexicalFixedTokenizer(true);
                 return palioJavaScriptTokenizer;
             case PROPERTIES:
                 if(propertiesTokenizer == null)
-                    propertiesTokenizer = (Tokenizer) new PropertiesLexicalFixedTokenizer();
+                    propertiesTokenizer = new PropertiesLexicalFixedTokenizer();
                 return propertiesTokenizer;
         }
         return null;
@@ -381,19 +381,19 @@ public class SyntaxHighlightingFeature {
         {
             case HTML:
                 if(htmlTokenizer == null)
-                    htmlTokenizer = (Tokenizer) new HtmlLexicalFixedTokenizer(false, true, true, false);
+                    htmlTokenizer = new HtmlLexicalFixedTokenizer(false, true, true, false);
                 return htmlTokenizer;
             case CSS:
                 if(cssTokenizer == null)
-                    cssTokenizer = (Tokenizer) new CssLexicalFixedTokenizer(false);
+                    cssTokenizer = new CssLexicalFixedTokenizer(false);
                 return cssTokenizer;
             case JAVA_SCRIPT:
                 if(javaScriptTokenizer == null)
-                    javaScriptTokenizer = (Tokenizer) new JavaScriptLexicalFixedTokenizer(false);
+                    javaScriptTokenizer = new JavaScriptLexicalFixedTokenizer(false);
                 return javaScriptTokenizer;
             case PROPERTIES:
                 if(propertiesTokenizer == null)
-                    propertiesTokenizer = (Tokenizer) new PropertiesLexicalFixedTokenizer();
+                    propertiesTokenizer = new PropertiesLexicalFixedTokenizer();
                 return propertiesTokenizer;
         }
         return null;
@@ -403,7 +403,7 @@ public class SyntaxHighlightingFeature {
     public synchronized static Tokenizer<ParagraphContext> getSqlTokenizer()
     {
         if(sqlTokenizer == null)
-            sqlTokenizer = (Tokenizer) new SqlLexicalFixedTokenizer();
+            sqlTokenizer = new SqlLexicalFixedTokenizer();
         return sqlTokenizer;
     }
 
