@@ -40,7 +40,6 @@ import torn.gui.frame.WindowPopupProxy;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.gui.editors.Editor;
-import torn.omea.gui.models.ObjectColumnModel;
 import torn.omea.gui.selectors.Selector;
 import torn.omea.utils.JavaUtils;
 import torn.util.Property;
@@ -90,7 +89,7 @@ public class DesignerUsersManager extends Module {
             session.palio(),
             Language.getText("users.module-title"),
             designerUsers.all(),
-            (ObjectColumnModel) content,
+            content,
             designerUsers.attribute("login"),
             new MethodInvocation(this, "createItem"),
             false,

@@ -253,7 +253,7 @@ public class ObjectManager extends Module implements Navigable {
 
                     SimplePool.Id key;
                     try {
-                        key = (SimplePool.Id)objects.getObjectId(new Long(id));
+                        key = objects.getObjectId(new Long(id));
                     }
                     catch(NumberFormatException ex) {
                         throw new FileFormatException("Bad format of field : id");
@@ -261,7 +261,7 @@ public class ObjectManager extends Module implements Navigable {
 
                     SimplePool.Id objectTypeKey;
                     try {
-                        objectTypeKey = (SimplePool.Id)PalioMetaData.objectTypes().getObjectId(new Long(objectTypeId));
+                        objectTypeKey = PalioMetaData.objectTypes().getObjectId(new Long(objectTypeId));
                     }
                     catch(NumberFormatException ex) {
                         throw new FileFormatException("Bad format of field : object-type");
@@ -274,7 +274,7 @@ public class ObjectManager extends Module implements Navigable {
                         }
                         else {
                             object = transaction.newTransitoryObject(Queries.all(objects));
-                            idMapping.put(key.getKey(), ((SimplePool.Id)object.getId()).getKey());
+                            idMapping.put(key.getKey(), object.getId().getKey());
                             key = (SimplePool.Id)object.getId();
                         }
                     }
@@ -438,7 +438,7 @@ public class ObjectManager extends Module implements Navigable {
                     lastObjectId = id;
                     lastObjectDescription = null;
 
-                    if (!(id instanceof OmeaObjectId)) id = ((SimplePool)session.palio().pool("objects")).getObjectId(id);
+                    if (!(id instanceof OmeaObjectId)) id = session.palio().pool("objects").getObjectId(id);
 
                     try {
                         OmeaObject object = session.palio().context().get((OmeaObjectId)id, false);
@@ -756,8 +756,7 @@ public class ObjectManager extends Module implements Navigable {
     }
     
     public JMenu createCustomizeMenu(String title) {
-        JMenu customize = contentEditor.createCustomizeMenu(title);
-        return customize;
+        return contentEditor.createCustomizeMenu(title);
     }
 
     private Action hideSelectorAction;

@@ -47,10 +47,10 @@ public final class PageManager extends Module implements Navigable {
   @Override
   public Container createContentPane() {
     final JPanel pane = GUIUtils.createVerticalPanel();
-        Editor editor = Editors.createDefaultEntityEditor(session.palio().sharedLocalContext(), (Selector)pageSelector,Editors.createFormEditorModule(
+        Editor editor = Editors.createDefaultEntityEditor(session.palio().sharedLocalContext(), pageSelector,Editors.createFormEditorModule(
                         CommonsLanguage.getText("generics.properties"),session.palio().sharedLocalContext(),
                         createPageForm(false)));
-    Editors.connectSelectorToEditor(editor,(Selector) this.pageSelector);
+    Editors.connectSelectorToEditor(editor, this.pageSelector);
 
     pane.add(editor.getPane());
     DefaultPairEditor defaultPairEditor = new DefaultPairEditor(
@@ -61,7 +61,7 @@ public final class PageManager extends Module implements Navigable {
             "page",
             isReadOnly());
 
-    Editors.connectSelectorToEditor(defaultPairEditor,(Selector) this.pageSelector);
+    Editors.connectSelectorToEditor(defaultPairEditor, this.pageSelector);
     
     pane.add(defaultPairEditor.getPane());
     return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pageSelector.getPane(), pane);
@@ -108,8 +108,8 @@ public final class PageManager extends Module implements Navigable {
                       public boolean canSelect(OmeaObjectId object) {
                     final Reference DETAIL_TO_MASTER = OmeaFunctions.path(PalioMetaData.pages(), "type");
                         try {
-                            OmeaObjectId op = (OmeaObjectId) DETAIL_TO_MASTER.getResult(session.palio().context(), object);
-                            if (op != null && pageTypeSelector.getSelectedItem() != null && pageTypeSelector.getSelectedItem().equals(op))
+                            OmeaObjectId pageType = DETAIL_TO_MASTER.getResult(session.palio().context(), object);
+                            if (pageType != null && pageTypeSelector.getSelectedItem() != null && pageTypeSelector.getSelectedItem().equals(pageType))
                                 return true;
                         } catch (OmeaException e) {
                             e.printStackTrace();

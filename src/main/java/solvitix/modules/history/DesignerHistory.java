@@ -53,7 +53,6 @@ import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.Spaces;
 import torn.omea.gui.models.lists.SetBasedListModel;
 import torn.omea.gui.models.presentation.AbstractPresentation;
-import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.models.sets.QuerySetModel;
 import torn.omea.gui.models.sets.SimpleSetModel2;
 import torn.omea.gui.selectors.ListSelector;
@@ -78,7 +77,7 @@ public class DesignerHistory extends PalioType {
         DesignerUsers users = environment().designerUsers;
         ListSelector<OmeaObjectId> selector = SwingFactory.createListSelector(
                 users.getList(), users.cachedPresentationForList(),
-                (ObjectSetModel) environment().designerUsers.all(), true);
+                environment().designerUsers.all(), true);
         selector.setAutoSelectionEnabled(false);
         selector.setMultipleSelectionEnabled(true);
         return new ReferenceFilter(
@@ -243,7 +242,7 @@ public class DesignerHistory extends PalioType {
                 });
 
         final ObjectTransferBorder pane = new ObjectTransferBorder(new JScrollPane(table), allTransfers);
-        final TableSelector<OmeaObjectId> selector = new TableSelector(table, pane, list, (ObjectSetModel)items);
+        final TableSelector<OmeaObjectId> selector = new TableSelector(table, pane, list, items);
         OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
         Selector<OmeaObjectId> historySelector =
                 MenuFactory.appendSmallTopMenu(selector,

@@ -156,14 +156,14 @@ public class GenerateScriptDialog extends OkCancelFormsPane {
 			} else if (!dropScriptField.isSelected()) {
 				schemaTo   = current;
 				schemaFrom = null;
-				for (SchemaHolder holder: project.getAllSchemas().getObjects())
-					if (  holder.getDbFile() != null
-						&& !holder.isStateOneOf(SchemaHolder.SchemaState.DIRTY)
-						&& holder.getDbFile().getCode() .equals(schemaNameField   .getSelectedItem())
-						&& holder.getDbFile().getVersion().equals(schemaVersionField.getSelectedItem()))
+				for (SchemaHolder schemaHolder: project.getAllSchemas().getObjects())
+					if (  schemaHolder.getDbFile() != null
+						&& !schemaHolder.isStateOneOf(SchemaHolder.SchemaState.DIRTY)
+						&& schemaHolder.getDbFile().getCode() .equals(schemaNameField   .getSelectedItem())
+						&& schemaHolder.getDbFile().getVersion().equals(schemaVersionField.getSelectedItem()))
 					{
 						schemaFrom = DocumentManager.extractDocument(
-							            GenericDatabaseBuilder.createDocument(holder.ensureIsReadyOrDirty()),
+							            GenericDatabaseBuilder.createDocument(schemaHolder.ensureIsReadyOrDirty()),
 							            "http://schemas.vendor.example/dtd/GenericDatabase.dtd");
 						break;
 					}
@@ -212,8 +212,8 @@ public class GenerateScriptDialog extends OkCancelFormsPane {
 
 	private static JComboBox createConnectorsField(Session session) throws OmeaException {
 		final DefaultComboBoxModel model = new DefaultComboBoxModel();
-		for (final String schemaName: new TreeSet<String>(session.getConnectors().keySet()))
-			model.addElement(schemaName);
+		for (final String connectorName: new TreeSet<String>(session.getConnectors().keySet()))
+			model.addElement(connectorName);
 		final JComboBox combo = new JComboBox(model);
 		combo.setEditable(false);
 		combo.setSelectedItem("palio");
@@ -283,8 +283,8 @@ public class GenerateScriptDialog extends OkCancelFormsPane {
 					}
 				final DefaultComboBoxModel model = (DefaultComboBoxModel)schemaVersionField.getModel();
 				model.removeAllElements();
-				for (final String schemaName: schemaVersions)
-					model.addElement(schemaName);
+				for (final String version: schemaVersions)
+					model.addElement(version);
 			}
 
 			public void dispose() {

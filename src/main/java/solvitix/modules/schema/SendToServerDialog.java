@@ -147,8 +147,8 @@ public abstract class SendToServerDialog extends OkCancelFormsPane {
 					}
 				final DefaultComboBoxModel model = (DefaultComboBoxModel)schemaVersionField.getModel();
 				model.removeAllElements();
-				for (final String schemaName: schemaVersions)
-					model.addElement(schemaName);
+				for (final String version: schemaVersions)
+					model.addElement(version);
 				if (!JavaUtils.isEmpty(currentSchemaVersion))
 					schemaVersionField.setSelectedItem(currentSchemaVersion);
 			}

@@ -384,8 +384,8 @@ public class SessionsPane
 							sessionSelector,
                             new Function(1) {
                                 @Override
-                                public Object invoke(Object arg0) {
-                                    ((Session) arg0).startLogon(connectionsDialog);
+                                public Object invoke(Object session) {
+                                    ((Session) session).startLogon(connectionsDialog);
                                     return null;
                                 }
                             }
