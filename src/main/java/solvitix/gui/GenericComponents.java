@@ -124,7 +124,7 @@ public class GenericComponents
 								updateDetailView (lastMasterItem);
 							} // end of preferenceChange (…)
 
-						public void adjustDetailSelector (CascadeSelector selectorr, final Object newMasterItem)
+						public void adjustDetailSelector (CascadeSelector selector, final Object newMasterItem)
 							{
 								lastMasterItem = newMasterItem;
 
@@ -327,7 +327,7 @@ public class GenericComponents
 										              ActionBuilder.actionDeleteSelected (selector, env, locale)
 				                              },
 				                            new Object[] {
-											             ActionBuilder.defaultRefreshAction ((ObjectSetModel)shared)
+											             ActionBuilder.defaultRefreshAction (shared)
 				                              });
 			} // end of createSelectionPane (…)
 
@@ -390,7 +390,7 @@ public class GenericComponents
 					) {
 						public void actionPerformed (ActionEvent e)
 							{
-								OmeaObjectId selection = (OmeaObjectId) selector.getSelectedItem ();
+								OmeaObjectId selection = selector.getSelectedItem ();
 
 								if (selection != null)
 									((HistoryManager)ModuleManager.openModule (session, "HISTORY_MANAGER")).showElementHistory (selection);
@@ -410,7 +410,7 @@ public class GenericComponents
 						boolean autoSelectionEnabled, boolean multipleSelectionEnabled,
 						boolean readOnly, SelectionAcceptanceInterface selectionAcceptanceInterface)
 			{
-				final SetBasedListModel<OmeaObjectId> list = new SetBasedListModel ((ObjectSetModel) items, (ObjectFunctionModel) sortBy, Comparators.default_ascending);
+				final SetBasedListModel<OmeaObjectId> list = new SetBasedListModel (items, sortBy, Comparators.default_ascending);
 
 				final CommonTable table = new CommonTable (SwingModels.createSortableTable (list, content));
 
@@ -418,7 +418,7 @@ public class GenericComponents
 
 				ObjectTransferBorder pane = new ObjectTransferBorder (new JScrollPane (table), allTransfers);
 
-				TableSelector<OmeaObjectId> selector = new TableSelector<OmeaObjectId> (table, pane, list, (ObjectSetModel) items)
+				TableSelector<OmeaObjectId> selector = new TableSelector<OmeaObjectId> (table, pane, list, items)
 					{
 						public boolean canSelect (OmeaObjectId object)
 							{
@@ -433,7 +433,7 @@ public class GenericComponents
 				selector.setAutoSelectionEnabled (autoSelectionEnabled);
 				selector.setMultipleSelectionEnabled (multipleSelectionEnabled);
 
-				OmeaLogger.showTransferErrors (selector.getPane (), (ObjectTransferModel) allTransfers);
+				OmeaLogger.showTransferErrors (selector.getPane (), allTransfers);
 
 				if (!readOnly)
 					selector.setPopupHandler (createShowElementHistoryPopupHandler (session));
@@ -456,9 +456,9 @@ public class GenericComponents
 				if (type.pool ().getId ().equals ("objects"))
 					{
 						// icon column: page, task or empty
-						content.add ("[I]", -1, 20, 20, (ObjectFunctionModel) new ChoiceFunction (
-									(ObjectFunctionModel) new AffinityFeature (env.pageBodies ()), PalioEnvironment.icon_page,
-									(ObjectFunctionModel) new ChoiceFunction ((ObjectFunctionModel) new AffinityFeature ((ObjectSetModel) env.taskObjects ()), PalioEnvironment.icon_task, PalioEnvironment.icon_empty)),
+						content.add ("[I]", -1, 20, 20, new ChoiceFunction (
+									new AffinityFeature (env.pageBodies ()), PalioEnvironment.icon_page,
+									new ChoiceFunction (new AffinityFeature (env.taskObjects ()), PalioEnvironment.icon_task, PalioEnvironment.icon_empty)),
 								Icon.class);
 					} // end of if ()
 

@@ -191,9 +191,8 @@ public class History
         Object item = selector.getSelectedItem();
         if (item instanceof OmeaObjectId && item != lastItem)
         {
-          Object id = item;
-          history.add(id);
-          lastItem = id;
+          history.add(item);
+          lastItem = item;
           if (!listeningTo)
           {
             listeningTo = true;
@@ -218,8 +217,7 @@ public class History
       }
     }
     ;
-    HistoryHandler historyHandler = new HistoryHandler();
-    selector.addObjectSelectionListener(historyHandler);
+    selector.addObjectSelectionListener(new HistoryHandler());
     return history;
   }
 }

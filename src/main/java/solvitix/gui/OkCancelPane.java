@@ -10,7 +10,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.border.Border;
 
 import palio.application.util.CommonsLanguage;
 
@@ -19,19 +18,19 @@ public class OkCancelPane extends DesignerPane
   private final JButton okButton = new JButton(CommonsLanguage.getText("generics.ok"));
   private boolean okButtonUpdaterEnabled = true;
   private final boolean[] result = {false};
-  private final ActionPane forms;
+  private final ActionPane actionPane;
 
-  public OkCancelPane(String title, ActionPane forms)
+  public OkCancelPane(String title, ActionPane actionPane)
   {
     super(title);
-    this.forms = forms;
-    forms.addValidationListener(new ActionPane.FormRevalidationListener()
+    this.actionPane = actionPane;
+    actionPane.addValidationListener(new ActionPane.FormRevalidationListener()
       {
         public void formRevalidated(ActionPane form, Object validated)
         {
           if (!okButtonUpdaterEnabled)
             return;
-          boolean shouldEnable = forms.validateFields() == null;
+          boolean shouldEnable = actionPane.validateFields() == null;
           if (shouldEnable != okButton.isEnabled())
             okButton.setEnabled(shouldEnable);
         }
@@ -40,13 +39,12 @@ public class OkCancelPane extends DesignerPane
 
   public void preparePane()
   {
-    forms.preparePane();
+    actionPane.preparePane();
     if (getComponentCount() == 0)
     {
-      Border dialogBorder = Borders.DIALOG_BORDER;
-      Insets dialogInsets = dialogBorder.getBorderInsets(this);
+      Insets dialogInsets = Borders.DIALOG_BORDER.getBorderInsets(this);
       setLayout(new BorderLayout(dialogInsets.right, dialogInsets.bottom));
-      add(forms, BorderLayout.CENTER);
+      add(actionPane, BorderLayout.CENTER);
       JComponent buttonPane = createButtonPane();
       if (buttonPane != null)
         add(buttonPane, BorderLayout.SOUTH);
@@ -55,7 +53,7 @@ public class OkCancelPane extends DesignerPane
 
   protected JComponent createButtonPane()
   {
-    okButton.setEnabled(forms.validateFields() == null);
+    okButton.setEnabled(actionPane.validateFields() == null);
 
     class Listener implements ActionListener
     {
@@ -83,7 +81,7 @@ public class OkCancelPane extends DesignerPane
 
   private void onOK()
   {
-    if (forms.validateFields() == null && forms.executeAction())
+    if (actionPane.validateFields() == null && actionPane.executeAction())
     {
       result[0] = true;
       disposeWindow();
@@ -94,6 +92,6 @@ public class OkCancelPane extends DesignerPane
   {
     this.okButtonUpdaterEnabled = enabled;
     if (enabled)
-      okButton.setEnabled(forms.validateFields() == null);
+      okButton.setEnabled(actionPane.validateFields() == null);
   }
 }

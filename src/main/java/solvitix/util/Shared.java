@@ -49,7 +49,6 @@ import torn.omea.gui.Comparators;
 import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.lists.SetBasedListModel;
 import torn.omea.gui.models.presentation.AbstractPresentation;
-import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.swing.SwingModels;
 import torn.util.GenericActionListener;
 
@@ -116,7 +115,7 @@ public class Shared {
 		
 		PalioType type = (PalioType) context.getType(containerId);
 		AbstractPresentation<OmeaObjectId> content = type.cachedPresentationForList();
-		SetBasedListModel<OmeaObjectId> list = new SetBasedListModel<OmeaObjectId>((ObjectSetModel) type.all(), content.extractTitle(), Comparators.default_ascending);
+		SetBasedListModel<OmeaObjectId> list = new SetBasedListModel<OmeaObjectId>(type.all(), content.extractTitle(), Comparators.default_ascending);
 		ListModel listModel = SwingModels.createList(list, content);
 		
 		FormUtils.addChoiceField(form, fieldId, description, notNull, listModel, Shared.createChoiceButton(context, containerId, form, fieldId));
@@ -144,7 +143,7 @@ public class Shared {
 	}
 
 	public static WindowPopupProxy getSelectionFramePopupProxy(OmeaEnvironment context, Object id, final Component parent, final SelectionDelegate selectionDelegate) {
-		WindowPopupProxy proxy = WindowPopupManager.poolWindows(getPoolName(context, id), new WindowPopupHandler() {
+		return WindowPopupManager.poolWindows(getPoolName(context, id), new WindowPopupHandler() {
 			public void prepareWindow(Window window) {
 				SelectionFrame frame = (SelectionFrame) window;
 				frame.setSelectionDelegate(selectionDelegate);
@@ -152,7 +151,6 @@ public class Shared {
 				GUIUtils.centerOn(frame, parent);
 			}
 		});
-		return proxy;
 	}
 
 	// ----------------------------------------------------------------------

@@ -107,8 +107,7 @@ public class PreferencedGenericAction extends GenericAction implements ShortcutP
 
   public void shortcutsChanged()
   {
-    Object ret = getValue(Action.ACCELERATOR_KEY);
-    if (ret == ShortcutPreferencesManager.getInstance().getKeyStroke(shortCutKey))
+    if (getValue(Action.ACCELERATOR_KEY) == ShortcutPreferencesManager.getInstance().getKeyStroke(shortCutKey))
       return;
     putValue(Action.ACCELERATOR_KEY, null);
     putValue(Action.ACCELERATOR_KEY, ShortcutPreferencesManager.getInstance().getKeyStroke(shortCutKey));

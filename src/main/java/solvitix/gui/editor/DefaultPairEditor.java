@@ -79,7 +79,7 @@ public class DefaultPairEditor implements Editor {
         Selector contentSelector = GenericComponents.createPalioTableSelector(project, content, false, false, readOnly, null);
         
         // all content objects not yet mapped to this master
-        unselectedContent = ( ObjectSetModel ) new DifferenceSetModel((ObjectSetModel)((PalioType)project.getType(pairPool.getReferencedPool(refToContent).getId())).all(), (ObjectSetModel)content);
+        unselectedContent = new DifferenceSetModel(((PalioType)project.getType(pairPool.getReferencedPool(refToContent).getId())).all(), content);
         // popup opening for mapping creation
 
         DefaultActionLocale locale = new DefaultActionLocale(pairPool.getReferencedPool(refToContent).getId());
@@ -92,7 +92,7 @@ public class DefaultPairEditor implements Editor {
         details = MenuFactory.appendSmallTopMenu(contentSelector, name, readOnly ? null : new Object[] {
         		createItemButton = new ObjectTransferBorder(GUICreator.createToolBarButton(createItemAction), unselectedContent),
                 deleteItem }, new Object[] {
-                ActionBuilder.defaultRefreshAction((ObjectSetModel)content)});
+                ActionBuilder.defaultRefreshAction(content)});
     }
 
     public Component getPane() {

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
@@ -107,7 +108,7 @@ class ChangeShortcutPane extends OkCancelFormsPane
   protected void onOK()
   {
     if (status.getText().length() > 0) {
-      if (Messages.showOptionDialog(this, Language.getText("shortcuts.duplicated-shortcut-do-you-want-to-continue"), 0, 1) == 1) {
+      if (Messages.showOptionDialog(this, Language.getText("shortcuts.duplicated-shortcut-do-you-want-to-continue"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.NO_OPTION) {
         return;
       }
     }

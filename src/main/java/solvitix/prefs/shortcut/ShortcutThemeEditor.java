@@ -369,8 +369,7 @@ class ShortcutThemeEditor {
 			public void performDoubleClick(Object object) {
 				if (object instanceof Shortcut && !((Shortcut) object).isStatic()) {
 					Shortcut shortcut = (Shortcut) object;
-					ChangeShortcutPane changeShortcutPane = new ChangeShortcutPane(Language.getText("shortcuts.change-shortcut"), shortcut.getTheme(), shortcut.getKey());
-					changeShortcutPane.showAsDialog(themeSelector.getPane(), Dialog.ModalityType.DOCUMENT_MODAL);
+					new ChangeShortcutPane(Language.getText("shortcuts.change-shortcut"), shortcut.getTheme(), shortcut.getKey()).showAsDialog(themeSelector.getPane(), Dialog.ModalityType.DOCUMENT_MODAL);
 					shortcut.refresh();
 					changesSupport.objectChanged(object);
 				}

@@ -42,7 +42,6 @@ import torn.omea.gui.models.lists.SetBasedListModel;
 import torn.omea.gui.models.presentation.AbstractPresentation;
 import torn.omea.gui.models.presentation.MatrixPresentation;
 import torn.omea.gui.models.presentation.ObjectPresentation;
-import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.models.sets.QuerySetModel;
 import torn.omea.gui.selectors.ListSelector;
 import torn.omea.gui.selectors.SelectedObjectListener;
@@ -85,7 +84,7 @@ public class DesignerUserRoles extends PalioType {
     private Selector<OmeaObjectId> createFilteredListSelector(Selector<OmeaObjectId> userSelector) {
         // Table creation
         OmeaObjectSetModel set = createFilteredModel(userSelector);
-        ObjectListModel<OmeaObjectId> list = new SetBasedListModel((ObjectSetModel) set, attribute("systemId"), Comparators.default_ascending);
+        ObjectListModel<OmeaObjectId> list = new SetBasedListModel(set, attribute("systemId"), Comparators.default_ascending);
         ObjectPresentation<OmeaObjectId> presentation = cachedPresentationForList();
         JList jList = SwingFactory.createList(list, presentation);
 
@@ -93,14 +92,14 @@ public class DesignerUserRoles extends PalioType {
         ObjectTransferModel allTransfers = OmeaModels.compoundTransferModels(list, presentation);
         JLabel header = new JLabel(lang("title"));
         header.setHorizontalAlignment(JLabel.CENTER);
-        JPanel top = Swing.borderHorizontal(2, null, header, Swing.toolBar(false, new Object[]{ActionBuilder.defaultRefreshAction((ObjectSetModel) set)}));
+        JPanel top = Swing.borderHorizontal(2, null, header, Swing.toolBar(false, new Object[]{ActionBuilder.defaultRefreshAction(set)}));
         top.setPreferredSize(new Dimension(26, 26));
 
         // Initialize selector - pane etc.
         ListSelector<OmeaObjectId> selector = new ListSelector<OmeaObjectId>(
                 jList,
                 Swing.borderVertical(2, top, new ObjectTransferBorder(new JScrollPane(jList), allTransfers), null),
-                list, (ObjectSetModel) set);
+                list, set);
         OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
         selector.setAutoSelectionEnabled(false);
         this.selector = selector;
@@ -131,14 +130,14 @@ public class DesignerUserRoles extends PalioType {
         addRoleDialog.add(jComboBox);
         addRoleDialog.add(new JButton(new ExtendedAction(new Property("SmallIcon", ResourceManager.getIcon("cool/plus.png"))) {
             public void actionPerformed(ActionEvent e) {
-                String selectedPriv = (String)jComboBox.getSelectedItem();
-                if (selectedPriv.length() >0 && selectedPriv.length() < 21) {
+                String selectedRole = (String)jComboBox.getSelectedItem();
+                if (selectedRole.length() >0 && selectedRole.length() < 21) {
                     try {
                         OmeaObject newDesignerRole = environment().sharedLocalContext()
                                 .newTransitoryObject(Queries.all(environment().pool(type())));
                         newDesignerRole.makePermanent();
-                        newDesignerRole.setReference("user", (OmeaObjectId) userSelector.getSelectedItem());
-                        newDesignerRole.setAttribute("systemId", selectedPriv);
+                        newDesignerRole.setReference("user", userSelector.getSelectedItem());
+                        newDesignerRole.setAttribute("systemId", selectedRole);
                         environment().sharedLocalContext().commitChanges();
                         selector.setSelectedItem(newDesignerRole.getId());
                         addRoleDialog.dispose();

@@ -40,13 +40,11 @@ import torn.omea.framework.models.OmeaModels;
 import torn.omea.framework.models.OmeaObjectSetModel;
 import torn.omea.framework.queries.Queries;
 import torn.omea.gui.Comparators;
-import torn.omea.gui.models.ObjectColumnModel;
 import torn.omea.gui.models.ObjectTransferModel;
 import torn.omea.gui.models.lists.ObjectListModel;
 import torn.omea.gui.models.lists.SetBasedListModel;
 import torn.omea.gui.models.presentation.AbstractPresentation;
 import torn.omea.gui.models.presentation.MatrixPresentation;
-import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.selectors.TableSelector;
 import torn.omea.gui.swing.ObjectTransferBorder;
@@ -74,27 +72,27 @@ public class Globals extends PalioType {
     private Selector<OmeaObjectId> createSelector(boolean readOnly) {
         // Table creation
         OmeaObjectSetModel set = all();
-        ObjectListModel<OmeaObjectId> list = new SetBasedListModel<OmeaObjectId>((ObjectSetModel) set, key(String.class), Comparators.default_ascending);
+        ObjectListModel<OmeaObjectId> list = new SetBasedListModel<OmeaObjectId>(set, key(String.class), Comparators.default_ascending);
         OmeaTypeColumnModel content = new OmeaTypeColumnModel(this);
         content.addKey(CommonsLanguage.getText("generics.name"), String.class);
         content.addAttribute(CommonsLanguage.getText("generics.value"), "value", String.class);
         content.addAttribute(CommonsLanguage.getText("generics.default_value"), "default_value", String.class);
         content.addAttribute(CommonsLanguage.getText("generics.description"), "description", String.class);
 
-        CommonTable jTable = new CommonTable(SwingModels.createTable(list, (ObjectColumnModel) content));
+        CommonTable jTable = new CommonTable(SwingModels.createTable(list, content));
         ObjectTransferModel allTransfers = OmeaModels.compoundTransferModels(list, content);
 
         // Common initialization
         JLabel header = new JLabel(lang("title"));
         header.setHorizontalAlignment(JLabel.CENTER);
         JPanel top = Swing.borderHorizontal(2, null, header, Swing.toolBar(false,
-                new Object[]{ActionBuilder.defaultRefreshAction((ObjectSetModel) set)}));
+                new Object[]{ActionBuilder.defaultRefreshAction(set)}));
         top.setPreferredSize(new Dimension(26, 26));
 
         // Initialize selector - pane etc.
         TableSelector<OmeaObjectId> selector = new TableSelector(jTable,
                 Swing.borderVertical(2, top, new ObjectTransferBorder(new JScrollPane(jTable), allTransfers), null),
-                list, (ObjectSetModel) set);
+                list, set);
         OmeaLogger.showTransferErrors(selector.getPane(), allTransfers);
         selector.setAutoSelectionEnabled(false);
 
@@ -106,7 +104,7 @@ public class Globals extends PalioType {
         );
         Action createAction = ActionBuilder.actionCreate(
                 selector,
-                create_form(selector),
+                creationFunction(selector),
                 actionLocale()
         );
         Action editAction = ActionBuilder.actionEditForm(
@@ -117,8 +115,7 @@ public class Globals extends PalioType {
                 actionLocale()
         );
 
-        Object[] actions = new Object[]{createAction, deleteAction, editAction};
-        top.add(Swing.toolBar(false, actions), BorderLayout.WEST);
+        top.add(Swing.toolBar(false, new Object[]{createAction, deleteAction, editAction}), BorderLayout.WEST);
         }
         return selector;
     }
@@ -153,7 +150,7 @@ public class Globals extends PalioType {
     }
 
 
-    public Function create_form(final Selector<OmeaObjectId> selector) {
+    public Function creationFunction(final Selector<OmeaObjectId> selector) {
         class Handler extends Function implements Factory {
             final WindowPopupProxy popupProxy = WindowPopupManager.reuseOneWindow(this);
 

@@ -55,7 +55,7 @@ public class Pages extends PalioType
 
         public void actionPerformed(ActionEvent e)
         {
-            final Long defaultPageId = (Long) ((SimplePool.Id) item).getKey();
+            final Long defaultPageId = (Long) item.getKey();
             
             try
             {
@@ -238,9 +238,9 @@ public class Pages extends PalioType
     }
 
  
-    public void createForm(final StandardForm form, final boolean skipNameCodeAndBodyFiels, boolean readonly)
+    public void createForm(final StandardForm form, final boolean skipNameCodeAndBodyFields, boolean readonly)
     {
-        if (!skipNameCodeAndBodyFiels)
+        if (!skipNameCodeAndBodyFields)
             Shared.addNameAndCodeFields(form);
 
         Shared.addChoiceField(environment(), form, "mimeType", Language.getText("mime-type.title"), "mime types", false);
@@ -249,7 +249,7 @@ public class Pages extends PalioType
         Shared.addChoiceField(environment(), form, "header", Language.getText("pages.header"), "objects", false);
         form.nextLine();
 
-        if (!skipNameCodeAndBodyFiels)
+        if (!skipNameCodeAndBodyFields)
         {
             Shared.addChoiceField(environment(), form, "body", Language.getText("pages.body"), "objects", false);
             form.nextLine();
