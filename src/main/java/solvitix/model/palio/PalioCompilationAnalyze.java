@@ -153,8 +153,7 @@ public class PalioCompilationAnalyze
 
     private void resolvePalioModelImport(final PalioModelImport element) throws OmeaException
     {
-        String imported = element.getImportedPackages();
-        importPackages.add(imported);
+        importPackages.add(element.getImportedPackages());
     }
 
     private void resolvePalioModelHashParameters(DefaultInspectionResult inspectionResult, PalioModelHashParameters element)
@@ -215,7 +214,7 @@ public class PalioCompilationAnalyze
             paramsNames[0] = localVarMethod.getName();
             for (int i = 0; i < localVarMethod.getParameters().size(); i++)
             {
-                PalioModelExpression exp = (PalioModelExpression) localVarMethod.getParameters().get(i);
+                PalioModelExpression exp = localVarMethod.getParameters().get(i);
                 paramsNames[i + 1] = exp.getResultClass() == null ? null : exp.getResultClass().getClassName();
             }
             inspectionResult.put(localVarMethod,
@@ -354,13 +353,13 @@ public class PalioCompilationAnalyze
             throws PalioClassRegistryException, OmeaException
     {
         resolvePalioModelExpression(inspectionResult, element);
-        SuperPalioModelAdditive addElement = (SuperPalioModelAdditive) element;
-        List<Boolean> positive = addElement.getPositive();
-        PalioClassInfo[] paramsClasses = new PalioClassInfo[addElement.getChildren().size()];
-        String[] paramsNames = new String[addElement.getChildren().size() + 1];
-        for (int i = 0; i < addElement.getChildren().size(); i++)
+        SuperPalioModelAdditive additive = (SuperPalioModelAdditive) element;
+        List<Boolean> positive = additive.getPositive();
+        PalioClassInfo[] paramsClasses = new PalioClassInfo[additive.getChildren().size()];
+        String[] paramsNames = new String[additive.getChildren().size() + 1];
+        for (int i = 0; i < additive.getChildren().size(); i++)
         {
-            PalioModelExpression exp = (PalioModelExpression) addElement.getChildren().get(i);
+            PalioModelExpression exp = (PalioModelExpression) additive.getChildren().get(i);
             paramsClasses[i] = exp.getResultClass();
             paramsNames[i + 1] = exp.getResultClass() == null ? null : getClassName(exp.getResultClass());
         }
@@ -379,7 +378,7 @@ public class PalioCompilationAnalyze
                 functionInfo = module.getMatch(methodName, paramsClasses);
             }
         }
-        PalioClassInfo resultClass = addElement.getResultClass();
+        PalioClassInfo resultClass = additive.getResultClass();
         if (functionInfo == null && resultClass.equals(SharedPalioClassInfo.getClassLong()))
         {
             // _addLong
@@ -396,7 +395,7 @@ public class PalioCompilationAnalyze
             PalioModuleInfo module = moduleRegistry.getModule("palio");
             functionInfo = module.getMatch(methodName, paramsClasses);
         }
-        else if (functionInfo == null && addElement.isAllPositive())
+        else if (functionInfo == null && additive.isAllPositive())
         {
             // text/add
             String methodName = "add";
@@ -406,13 +405,12 @@ public class PalioCompilationAnalyze
         }
         else if (functionInfo == null)
         {
-            PalioModuleInfo module = null;
             functionInfo = null;
         }
 
         if (functionInfo == null)
         {
-            inspectionResult.put(addElement, new UnknownMethodInspectionResultEntry(null,
+            inspectionResult.put(additive, new UnknownMethodInspectionResultEntry(null,
                             InspectionResultScheme.ILLEGAL, paramsNames));
         }
     }
@@ -462,7 +460,7 @@ public class PalioCompilationAnalyze
         paramsNames[0] = method.getName();
         for (int i = 0; i < method.getParameters().size(); i++)
         {
-            PalioModelExpression exp = (PalioModelExpression) method.getParameters().get(i);
+            PalioModelExpression exp = method.getParameters().get(i);
             paramsClasses[i] = exp.getResultClass();
             paramsNames[i + 1] = exp.getResultClass() == null ? null : getClassName(exp.getResultClass());
         }
@@ -554,38 +552,38 @@ public class PalioCompilationAnalyze
         }
         if (functionInfo != null && method.getInternalName().equals("palio.setParam") && method.getParameters().size() == 2 &&
                         method.getParameters().get(0) instanceof PalioModelConstant &&
-                        (((PalioModelExpression) method.getParameters().get(0)).getResultClass() == SharedPalioClassInfo.getClassString() ||
-                                        ((PalioModelExpression) method.getParameters().get(0)).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName())) &&
+                        (method.getParameters().get(0).getResultClass() == SharedPalioClassInfo.getClassString() ||
+                                        method.getParameters().get(0).getResultClass().getClassName().equals(SharedPalioClassInfo.getClassString().getClassName())) &&
                         ((String) ((PalioModelConstant) method.getParameters().get(0)).getValue()).startsWith("@"))
         {
             addLocalVariable(inspectionResult,
                              method,
                              (String) ((PalioModelConstant) method.getParameters().get(0)).getValue(),
-                             ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+                             method.getParameters().get(1).getResultClass());
         }
         if (functionInfo != null && method.getInternalName().equals("palio.setLocalParam") && method.getParameters().size() == 2 &&
             method.getParameters().get(0) instanceof PalioModelConstant &&
-            (((PalioModelExpression) method.getParameters().get(0)).getResultClass() == SharedPalioClassInfo.getClassString() || ((PalioModelExpression) method.getParameters().get(0)).getResultClass().equals(SharedPalioClassInfo.getClassString())))
+            (method.getParameters().get(0).getResultClass() == SharedPalioClassInfo.getClassString() || method.getParameters().get(0).getResultClass().equals(SharedPalioClassInfo.getClassString())))
         {
             if (((String) ((PalioModelConstant) method.getParameters().get(0)).getValue()).startsWith("@"))
             {
                 addLocalVariable(inspectionResult,
                                  method,
                                  (String) ((PalioModelConstant) method.getParameters().get(0)).getValue(),
-                                 ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+                                 method.getParameters().get(1).getResultClass());
             }
             else
             {
                 addLocalVariable(inspectionResult,
                                  method,
-                                 "@" + (String) ((PalioModelConstant) method.getParameters().get(0)).getValue(),
-                                 ((PalioModelExpression) method.getParameters().get(1)).getResultClass());
+                                 "@" + ((PalioModelConstant) method.getParameters().get(0)).getValue(),
+                                 method.getParameters().get(1).getResultClass());
             }
         }
     }
 
     private void addLocalVariable(DefaultInspectionResult inspectionResult,
-                                  PalioModelElement method,
+                                  PalioModelElement element,
                                   String name, PalioClassInfo classInfo)
             throws PalioClassRegistryException
     {
@@ -593,7 +591,7 @@ public class PalioCompilationAnalyze
         {
             if (!localVariableRegistry.get(name).isAssignableFrom(classInfo))
             {
-                inspectionResult.put(method, new DefaultInspectionResultEntry(null,
+                inspectionResult.put(element, new DefaultInspectionResultEntry(null,
                                 InspectionResultScheme.ILLEGAL, "semantic.error.cannotAssignDifferentType",
                                 getClassName(localVariableRegistry.get(name)), getClassName(classInfo)));
             }
@@ -604,10 +602,10 @@ public class PalioCompilationAnalyze
         }
     }
 
-    private String getClassName(PalioClassInfo exp) throws PalioClassRegistryException
+    private String getClassName(PalioClassInfo classInfo) throws PalioClassRegistryException
     {
-        Class<?> jvClass = exp.getInternalData().getWrappedClass();
-        return jvClass != null ? DefaultClassMappingTable.javaClassToPalio(jvClass) : exp.getClassName();
+        Class<?> jvClass = classInfo.getInternalData().getWrappedClass();
+        return jvClass != null ? DefaultClassMappingTable.javaClassToPalio(jvClass) : classInfo.getClassName();
     }
 
 
@@ -762,10 +760,10 @@ public class PalioCompilationAnalyze
         }
     }
 
-    private void getAllChildren(final PalioModelElement modelTreeElements,
+    private void getAllChildren(final PalioModelElement parent,
                                 final ArrayList<PalioModelElement> modelElements)
     {
-        for (PalioModelElement palioModelElement : modelTreeElements.getChildren())
+        for (PalioModelElement palioModelElement : parent.getChildren())
         {
             modelElements.add(palioModelElement);
             getAllChildren(palioModelElement, modelElements);

@@ -131,7 +131,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
                 PalioModelElement element = getElementForPalioBlock(child, nodeType);
                 if (element != null) {
                     palioBlock.addChild(element);
-                } else if (nodeType == 13) {
+                } else if (nodeType == PalioParserForAST.STRING) {
                     int numberOfStringChildren = child.getChildCount();
                     for (int j = 0; j < numberOfStringChildren; j++) {
                         Tree stringChild = child.getChild(j);
@@ -166,40 +166,40 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
 
     private PalioModelElement getElementForPalioBlock(Tree node, int nodeType) {
         PalioModelElement element = null;
-        if (nodeType == 81) {
+        if (nodeType == PalioParserForAST.DOLLAR_LOCAL) {
             element = getPalioLocalVariableWithDollar(node);
-        } else if (nodeType == 28) {
+        } else if (nodeType == PalioParserForAST.DOLLAR_LOCAL_INDEX) {
             element = getLocalVariableWithDollarArray(node);
-        } else if (nodeType == 29) {
+        } else if (nodeType == PalioParserForAST.DOLLAR_LOCAL_METHOD) {
             element = getLocalVariableWithDollarMethodAccess(node);
-        } else if (nodeType == 30) {
+        } else if (nodeType == PalioParserForAST.GLOBAL_INDEX) {
             element = getGlobalVariableArray(node);
-        } else if (nodeType == 85) {
+        } else if (nodeType == PalioParserForAST.GLOBAL) {
             element = getPalioGlobalVariableWithDollar(node);
-        } else if (nodeType == 33) {
+        } else if (nodeType == PalioParserForAST.CALL) {
             element = getPalioMethod(node, false);
-        } else if (nodeType == 32) {
+        } else if (nodeType == PalioParserForAST.EL) {
             element = getPalioElOperator(node);
-        } else if (nodeType == 31) {
+        } else if (nodeType == PalioParserForAST.OPERATOR_CALL) {
             element = getPalioMethod(node, true);
-        } else if (nodeType == 71) {
+        } else if (nodeType == PalioParserForAST.OBJECT_CODE) {
             element = getPalioObjectCode(node);
-        } else if (nodeType == 35) {
+        } else if (nodeType == PalioParserForAST.OBJECT_CODE_CALL) {
             element = getObjectReferenceWithParameters(node);
-        } else if (nodeType == 76) {
+        } else if (nodeType == PalioParserForAST.OBJECT_ID) {
             element = getPalioObjectID(node);
-        } else if (nodeType == 34) {
+        } else if (nodeType == PalioParserForAST.OBJECT_ID_CALL) {
             element = getObjectIDWithParameters(node);
-        } else if (nodeType == 24) {
+        } else if (nodeType == PalioParserForAST.MULTI_LINE_COMMENT) {
             element = getMultilineCommentElement(node);
-        } else if (nodeType == 25) {
+        } else if (nodeType == PalioParserForAST.SINGLE_LINE_COMMENT) {
             element = getSinglelineCommentElement(node);
             // superPalio
-        } else if (nodeType == 4) {
+        } else if (nodeType == PalioParserForAST.SUPER_PALIO) {
             element = getSuperPalioBlock(node);
-        } else if (nodeType == 12) {
+        } else if (nodeType == PalioParserForAST.IMPORT) {
             element = getImportElement(node);
-        } else if (nodeType == 11) {
+        } else if (nodeType == PalioParserForAST.DECLARATIONS) {
             element = getHashParametersElement(node);
         }
         return element;
@@ -226,8 +226,8 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             if ((lastTokenIndex - 1) % 2 == 0) {
                 // stop at the first pair that is not a type token followed by a parameter token
                 for (int parametersTokenIndex = 1; parametersTokenIndex <= lastTokenIndex - 1
-                        && node.getChild(parametersTokenIndex).getType() == 90
-                        && node.getChild(parametersTokenIndex + 1).getType() == 92; parametersTokenIndex += 2) {
+                        && node.getChild(parametersTokenIndex).getType() == PalioParserForAST.TYPE_NAME
+                        && node.getChild(parametersTokenIndex + 1).getType() == PalioParserForAST.PARAMETER_NAME; parametersTokenIndex += 2) {
                     startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(parametersTokenIndex)).getToken());
                     stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(parametersTokenIndex)).getToken());
                     String text = objectContent.substring(startOffset, stopOffset);
@@ -258,8 +258,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     }
 
     private void setParentForExpressionsInInternalModel() {
-        List<PalioModelElement> expressions = internalModel.getChildren();
-        for (PalioModelElement expression : expressions) {
+        for (PalioModelElement expression : internalModel.getChildren()) {
             setParent(internalModel, expression);
         }
     }
@@ -285,7 +284,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         if (stopOffset != -1) {
             superPalioBlock = new SuperPalioModelBlock(startOffset, stopOffset);
             Tree parameterNode = node.getChild(1);
-            if (parameterNode.getType() == 18) {
+            if (parameterNode.getType() == PalioParserForAST.STATEMENTS) {
                 addElementsToSuperPalioRootNode(parameterNode, superPalioBlock);
             }
         }
@@ -299,7 +298,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             Tree child = genericParameters.getChild(i);
             // local data class cast
             PalioModelClassElement castType = null;
-            if (child.getType() == 38) {
+            if (child.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(child);
                 i++;
                 child = genericParameters.getChild(i);
@@ -319,7 +318,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         if (stopOffset != -1) {
             superPalioBraceBlock = new PalioModelBraceBlock(startOffset, stopOffset);
             Tree codeBlockNode = node.getChild(1);
-            if (codeBlockNode.getType() == 18) {
+            if (codeBlockNode.getType() == PalioParserForAST.STATEMENTS) {
                 addElementsToSuperPalioBraceCodeBlock(codeBlockNode, superPalioBraceBlock);
             }
         }
@@ -334,7 +333,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         if (stopOffset != -1) {
             superPalioParenBlock = new PalioModelParenBlock(startOffset, stopOffset);
             Tree codeBlockNode = node.getChild(1);
-            if (codeBlockNode.getType() == 20) {
+            if (codeBlockNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParenCodeBlock(codeBlockNode, superPalioParenBlock);
             }
         }
@@ -348,7 +347,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             Tree child = codeBlockNode.getChild(i);
             // local data class cast
             PalioModelClassElement castType = null;
-            if (child.getType() == 38) {
+            if (child.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(child);
                 i++;
                 child = codeBlockNode.getChild(i);
@@ -367,7 +366,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             Tree child = codeBlockNode.getChild(i);
             // local data class cast
             PalioModelClassElement castType = null;
-            if (child.getType() == 38) {
+            if (child.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(child);
                 i++;
                 child = codeBlockNode.getChild(i);
@@ -379,105 +378,105 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         }
     }
 
-    private void addElementsToSuperPalioParameterContainer(Tree genericParameters, PalioModelParameterContainer superPalioBlock) {
-        assert superPalioBlock != null : "parametersNode node can't be null";
+    private void addElementsToSuperPalioParameterContainer(Tree genericParameters, PalioModelParameterContainer container) {
+        assert container != null : "parametersNode node can't be null";
         final int numberOfChildren = genericParameters.getChildCount();
         for (int i = 0; i < numberOfChildren; i++) {
             Tree child = genericParameters.getChild(i);
             // local data class cast
             PalioModelClassElement castType = null;
-            if (child.getType() == 38) {
+            if (child.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(child);
                 i++;
                 child = genericParameters.getChild(i);
             }
-            superPalioBlock.addChild(getCastedExpression(castType, getSuperPalioExpression(child)));
+            container.addChild(getCastedExpression(castType, getSuperPalioExpression(child)));
         }
     }
 
     private PalioModelExpression getSuperPalioExpression(Tree node) {
         PalioModelExpression element = null;
-        if (node.getType() == 71) {
+        if (node.getType() == PalioParserForAST.OBJECT_CODE) {
             element = getSuperPalioObjectCode(node);
-        } else if (node.getType() == 35) {
+        } else if (node.getType() == PalioParserForAST.OBJECT_CODE_CALL) {
             element = getSuperPalioObjectCodeWithParameters(node);
-        } else if (node.getType() == 76) {
+        } else if (node.getType() == PalioParserForAST.OBJECT_ID) {
             element = getSuperPalioObjectID(node);
-        } else if (node.getType() == 34) {
+        } else if (node.getType() == PalioParserForAST.OBJECT_ID_CALL) {
             element = getSuperPalioObjectIDWithParameters(node);
-        } else if (node.getType() == 33) {
+        } else if (node.getType() == PalioParserForAST.CALL) {
             element = getSuperPalioMethod(node);
-        } else if (node.getType() == 31) {
+        } else if (node.getType() == PalioParserForAST.OPERATOR_CALL) {
             element = getSuperPalioOperatorWithDollar(node);
-        } else if (node.getType() == 8) {
+        } else if (node.getType() == PalioParserForAST.INDEXED_IDENTIFIER) {
             element = getSuperPalioGlobalVariableWithoutDollarArray(node);
-        } else if (node.getType() == 7) {
+        } else if (node.getType() == PalioParserForAST.IDENTIFIER) {
             element = getSuperPalioGlobalVariableWithoutDollar(node);
-        } else if (node.getType() == 30) {
+        } else if (node.getType() == PalioParserForAST.GLOBAL_INDEX) {
             element = getSuperPalioGlobalVariableWithDollarArray(node);
-        } else if (node.getType() == 85) {
+        } else if (node.getType() == PalioParserForAST.GLOBAL) {
             element = getSuperPalioGlobalVariableWithDollar(node);
-        } else if (node.getType() == 28) {
+        } else if (node.getType() == PalioParserForAST.DOLLAR_LOCAL_INDEX) {
             element = getSuperPalioLocalVariableArray(node, true);
-        } else if (node.getType() == 29) {
+        } else if (node.getType() == PalioParserForAST.DOLLAR_LOCAL_METHOD) {
             element = getSuperPalioLocalVariableWithDollarMethodAccess(node);
-        } else if (node.getType() == 81) {
+        } else if (node.getType() == PalioParserForAST.DOLLAR_LOCAL) {
             element = getSuperPalioLocalVariableWithDollar(node);
-        } else if (node.getType() == 26) {
+        } else if (node.getType() == PalioParserForAST.LOCAL_INDEX) {
             element = getSuperPalioLocalVariableArray(node, false);
-        } else if (node.getType() == 27) {
+        } else if (node.getType() == PalioParserForAST.LOCAL_METHOD) {
             element = getSuperPalioLocalVariableWithoutDollarMethodAccess(node);
-        } else if (node.getType() == 80) {
+        } else if (node.getType() == PalioParserForAST.LOCAL) {
             element = getSuperPalioLocalVariableWithoutDollar(node);
-        } else if (node.getType() == 13) {
-            element = addSuperPalioDoubleQuoteString(node);
-        } else if (node.getType() == 10) {
-            element = addSuperPalioNumericExpression(node);
-        } else if (node.getType() == 9) {
-            element = addSuperPalioNumericExpression(node);
-        } else if (node.getType() == 49) {
+        } else if (node.getType() == PalioParserForAST.STRING) {
+            element = getSuperPalioDoubleQuoteString(node);
+        } else if (node.getType() == PalioParserForAST.DECIMAL) {
+            element = getSuperPalioNumericExpression(node);
+        } else if (node.getType() == PalioParserForAST.INTEGER) {
+            element = getSuperPalioNumericExpression(node);
+        } else if (node.getType() == PalioParserForAST.ASSIGN) {
             element = getSuperPalioEQExpression(node);
             // SuperPalio
-        } else if (node.getType() == 57) {
+        } else if (node.getType() == PalioParserForAST.QUESTION) {
             element = getSuperPalioQuestionExpression(node);
-        } else if (node.getType() == 114) {
+        } else if (node.getType() == PalioParserForAST.OR) {
             element = getSuperPalioOrExpression(node);
-        } else if (node.getType() == 62) {
+        } else if (node.getType() == PalioParserForAST.AND) {
             element = getSuperPalioAndExpression(node);
-        } else if (node.getType() == 109) {
-            element = getSuperPalioCompareExpression(node, 109,
+        } else if (node.getType() == PalioParserForAST.NOT_EQUALS) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.NOT_EQUALS,
                     SuperPalioModelRelation.Operator.NOT_EQUALS);
-        } else if (node.getType() == 55) {
+        } else if (node.getType() == PalioParserForAST.NOT) {
             element = getSuperPalioNegativeExpression(node);
-        } else if (node.getType() == 48) {
-            element = getSuperPalioCompareExpression(node, 48, SuperPalioModelRelation.Operator.EQUALS);
-        } else if (node.getType() == 50) {
-            element = getSuperPalioCompareExpression(node, 50, SuperPalioModelRelation.Operator.LESSER_EQUALS);
-        } else if (node.getType() == 51) {
-            element = getSuperPalioCompareExpression(node, 51, SuperPalioModelRelation.Operator.LESSER);
-        } else if (node.getType() == 52) {
-            element = getSuperPalioCompareExpression(node, 52, SuperPalioModelRelation.Operator.GREATER_EQUALS);
-        } else if (node.getType() == 53) {
-            element = getSuperPalioCompareExpression(node, 53, SuperPalioModelRelation.Operator.GREATER);
-        } else if (node.getType() == 54) {
-            element = getSuperPalioCompareExpression(node, 54, SuperPalioModelRelation.Operator.NOT_EQUALS);
-        } else if (node.getType() == 58) {
+        } else if (node.getType() == PalioParserForAST.EQUALS) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.EQUALS, SuperPalioModelRelation.Operator.EQUALS);
+        } else if (node.getType() == PalioParserForAST.LESS_EQUALS) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.LESS_EQUALS, SuperPalioModelRelation.Operator.LESSER_EQUALS);
+        } else if (node.getType() == PalioParserForAST.LESS) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.LESS, SuperPalioModelRelation.Operator.LESSER);
+        } else if (node.getType() == PalioParserForAST.GREATER_EQUALS) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.GREATER_EQUALS, SuperPalioModelRelation.Operator.GREATER_EQUALS);
+        } else if (node.getType() == PalioParserForAST.GREATER) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.GREATER, SuperPalioModelRelation.Operator.GREATER);
+        } else if (node.getType() == PalioParserForAST.LESS_GREATER) {
+            element = getSuperPalioCompareExpression(node, PalioParserForAST.LESS_GREATER, SuperPalioModelRelation.Operator.NOT_EQUALS);
+        } else if (node.getType() == PalioParserForAST.PLUS) {
             element = getSuperPalioAdditivePositiveExpression(node);
-        } else if (node.getType() == 59) {
+        } else if (node.getType() == PalioParserForAST.MINUS) {
             element = getSuperPalioAdditiveNegativeExpression(node);
-        } else if (node.getType() == 60) {
+        } else if (node.getType() == PalioParserForAST.STAR) {
             element = getSuperPalioMultiplicativePositiveExpression(node);
-        } else if (node.getType() == 113) {
+        } else if (node.getType() == PalioParserForAST.SLASH) {
             element = getSuperPalioMultiplicativeNegativeExpression(node);
-        } else if (node.getType() == 21) {
+        } else if (node.getType() == PalioParserForAST.ARRAY) {
             element = getSuperPalioArrayExpression(node);
-        } else if (node.getType() == 17) {
+        } else if (node.getType() == PalioParserForAST.BRACE_BLOCK) {
             element = getSuperPalioBraceCodeBlock(node);
-        } else if (node.getType() == 19) {
+        } else if (node.getType() == PalioParserForAST.PAREN_BLOCK) {
             element = getSuperPalioParenCodeBlock(node);
-        } else if (node.getType() == 4) {
+        } else if (node.getType() == PalioParserForAST.SUPER_PALIO) {
             element = getSuperPalioBlock(node);
-        } else if (node.getType() == 11) {
+        } else if (node.getType() == PalioParserForAST.DECLARATIONS) {
             element = (PalioModelExpression) getHashParametersElement(node);
             if (element != null) {
                 element.setSuperPalio(true);
@@ -486,7 +485,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         return element;
     }
 
-    private PalioModelExpression addSuperPalioNumericExpression(Tree node) {
+    private PalioModelExpression getSuperPalioNumericExpression(Tree node) {
         final int lastTokenIndex = node.getChildCount() - 1;
         int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
         int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -503,26 +502,26 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression, leftExpressionCast = null;
         leftExpression = node.getChild(0);
         Tree rightExpression, rightExpressionCast = null;
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = node.getChild(1);
             rightExpression = node.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(3);
             }
         } else {
             rightExpression = node.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(2);
             }
         }
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
         List<Boolean> leftNestedOperatorsSigns = new ArrayList<>(1);
-        if (leftExpression.getType() == 60) {
+        if (leftExpression.getType() == PalioParserForAST.STAR) {
             getNestedMultiplicativePositiveOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns);
-        } else if (leftExpression.getType() == 113) {
+        } else if (leftExpression.getType() == PalioParserForAST.SLASH) {
             getNestedMultiplicativeNegativeOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -536,9 +535,9 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
         List<Boolean> rightNestedOperatorsSigns = new ArrayList<>(1);
-        if (rightExpression.getType() == 60) {
+        if (rightExpression.getType() == PalioParserForAST.STAR) {
             getNestedMultiplicativePositiveOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns);
-        } else if (rightExpression.getType() == 113) {
+        } else if (rightExpression.getType() == PalioParserForAST.SLASH) {
             getNestedMultiplicativeNegativeOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns, false);
         } else {
             PalioModelClassElement castType = null;
@@ -569,26 +568,26 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression, leftExpressionCast = null;
         leftExpression = node.getChild(0);
         Tree rightExpression, rightExpressionCast = null;
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = node.getChild(1);
             rightExpression = node.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(3);
             }
         } else {
             rightExpression = node.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(2);
             }
         }
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
         List<Boolean> leftNestedOperatorsSigns = new ArrayList<>(1);
-        if (leftExpression.getType() == 60) {
+        if (leftExpression.getType() == PalioParserForAST.STAR) {
             getNestedMultiplicativePositiveOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns);
-        } else if (leftExpression.getType() == 113) {
+        } else if (leftExpression.getType() == PalioParserForAST.SLASH) {
             getNestedMultiplicativeNegativeOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -602,9 +601,9 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
         List<Boolean> rightNestedOperatorsSigns = new ArrayList<>(1);
-        if (rightExpression.getType() == 60) {
+        if (rightExpression.getType() == PalioParserForAST.STAR) {
             getNestedMultiplicativePositiveOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns);
-        } else if (rightExpression.getType() == 113) {
+        } else if (rightExpression.getType() == PalioParserForAST.SLASH) {
             getNestedMultiplicativeNegativeOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns, false);
         } else {
             PalioModelClassElement castType = null;
@@ -634,24 +633,24 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private void getNestedMultiplicativePositiveOperators(Tree expression, List<PalioModelExpression> nestedOperators, List<Boolean> nestedOperatorsSigns) {
         Tree leftExpression, leftExpressionCast = null, rightExpression, rightExpressionCast = null;
         leftExpression = expression.getChild(0);
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = expression.getChild(1);
             rightExpression = expression.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(3);
             }
         } else {
             rightExpression = expression.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(2);
             }
         }
-        if (leftExpressionCast == null && leftExpression.getType() == 58) {
+        if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
-        } else if (leftExpressionCast == null && leftExpression.getType() == 59) {
+        } else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -675,24 +674,24 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
                                                           boolean isOnLeft) {
         Tree leftExpression, leftExpressionCast = null, rightExpression, rightExpressionCast = null;
         leftExpression = expression.getChild(0);
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = expression.getChild(1);
             rightExpression = expression.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(3);
             }
         } else {
             rightExpression = expression.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(2);
             }
         }
-        if (leftExpressionCast == null && leftExpression.getType() == 58) {
+        if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedMultiplicativePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
-        } else if (leftExpressionCast == null && leftExpression.getType() == 59) {
+        } else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedMultiplicativeNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -734,10 +733,10 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression = node.getChild(0);
         Tree rightExpression = node.getChild(1);
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
-        leftNestedOperators.addAll(getNestedOperators(leftExpression, 62));
+        leftNestedOperators.addAll(getNestedOperators(leftExpression, PalioParserForAST.AND));
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
-        rightNestedOperators.addAll(getNestedOperators(rightExpression, 62));
+        rightNestedOperators.addAll(getNestedOperators(rightExpression, PalioParserForAST.AND));
         int stopOffset = rightNestedOperators.get(rightNestedOperators.size() - 1).getElementEnd();
         SuperPalioModelConjunction element = null;
         if (startOffset != -1 && stopOffset != -1) {
@@ -752,10 +751,10 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression = node.getChild(0);
         Tree rightExpression = node.getChild(1);
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
-        leftNestedOperators.addAll(getNestedOperators(leftExpression, 114));
+        leftNestedOperators.addAll(getNestedOperators(leftExpression, PalioParserForAST.OR));
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
-        rightNestedOperators.addAll(getNestedOperators(rightExpression, 114));
+        rightNestedOperators.addAll(getNestedOperators(rightExpression, PalioParserForAST.OR));
         int stopOffset = rightNestedOperators.get(rightNestedOperators.size() - 1).getElementEnd();
         SuperPalioModelDisjunction element = null;
         if (startOffset != -1 && stopOffset != -1) {
@@ -781,26 +780,26 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression = null, leftExpressionCast = null;
         leftExpression = node.getChild(0);
         Tree rightExpression, rightExpressionCast = null;
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = node.getChild(1);
             rightExpression = node.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(3);
             }
         } else {
             rightExpression = node.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(2);
             }
         }
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
         List<Boolean> leftNestedOperatorsSigns = new ArrayList<>(1);
-        if (leftExpression.getType() == 58) {
+        if (leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns);
-        } else if (leftExpression.getType() == 59) {
+        } else if (leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -814,9 +813,9 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
         List<Boolean> rightNestedOperatorsSigns = new ArrayList<>(1);
-        if (rightExpression.getType() == 58) {
+        if (rightExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns);
-        } else if (rightExpression.getType() == 59) {
+        } else if (rightExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns, false);
         } else {
             PalioModelClassElement castType = null;
@@ -847,26 +846,26 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         Tree leftExpression, leftExpressionCast = null;
         leftExpression = node.getChild(0);
         Tree rightExpression, rightExpressionCast = null;
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = node.getChild(1);
             rightExpression = node.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(3);
             }
         } else {
             rightExpression = node.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = node.getChild(2);
             }
         }
         List<PalioModelExpression> leftNestedOperators = new ArrayList<>(1);
         List<Boolean> leftNestedOperatorsSigns = new ArrayList<>(1);
-        if (leftExpression.getType() == 58) {
+        if (leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns);
-        } else if (leftExpression.getType() == 59) {
+        } else if (leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(leftExpression, leftNestedOperators, leftNestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -880,9 +879,9 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         int startOffset = leftNestedOperators.get(0).getElementStart();
         List<PalioModelExpression> rightNestedOperators = new ArrayList<>(1);
         List<Boolean> rightNestedOperatorsSigns = new ArrayList<>(1);
-        if (rightExpression.getType() == 58) {
+        if (rightExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns);
-        } else if (rightExpression.getType() == 59) {
+        } else if (rightExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(rightExpression, rightNestedOperators, rightNestedOperatorsSigns, false);
         } else {
             PalioModelClassElement castType = null;
@@ -912,24 +911,24 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private void getNestedAdditivePositiveOperators(Tree expression, List<PalioModelExpression> nestedOperators, List<Boolean> nestedOperatorsSigns) {
         Tree leftExpression, leftExpressionCast = null, rightExpression, rightExpressionCast = null;
         leftExpression = expression.getChild(0);
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = expression.getChild(1);
             rightExpression = expression.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(3);
             }
         } else {
             rightExpression = expression.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(2);
             }
         }
-        if (leftExpressionCast == null && leftExpression.getType() == 58) {
+        if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
-        } else if (leftExpressionCast == null && leftExpression.getType() == 59) {
+        } else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -952,24 +951,24 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private void getNestedAdditiveNegativeOperators(Tree expression, List<PalioModelExpression> nestedOperators, List<Boolean> nestedOperatorsSigns, boolean isOnLeft) {
         Tree leftExpression, leftExpressionCast = null, rightExpression, rightExpressionCast = null;
         leftExpression = expression.getChild(0);
-        if (leftExpression.getType() == 38) {
+        if (leftExpression.getType() == PalioParserForAST.CAST) {
             leftExpressionCast = leftExpression;
             leftExpression = expression.getChild(1);
             rightExpression = expression.getChild(2);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(3);
             }
         } else {
             rightExpression = expression.getChild(1);
-            if (rightExpression.getType() == 38) {
+            if (rightExpression.getType() == PalioParserForAST.CAST) {
                 rightExpressionCast = rightExpression;
                 rightExpression = expression.getChild(2);
             }
         }
-        if (leftExpressionCast == null && leftExpression.getType() == 58) {
+        if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.PLUS) {
             getNestedAdditivePositiveOperators(leftExpression, nestedOperators, nestedOperatorsSigns);
-        } else if (leftExpressionCast == null && leftExpression.getType() == 59) {
+        } else if (leftExpressionCast == null && leftExpression.getType() == PalioParserForAST.MINUS) {
             getNestedAdditiveNegativeOperators(leftExpression, nestedOperators, nestedOperatorsSigns, true);
         } else {
             PalioModelClassElement castType = null;
@@ -1024,7 +1023,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private SuperPalioModelAssignment getSuperPalioEQExpression(Tree node) {
         PalioModelExpression elementOnLeft = getCastedSuperPalioElement(node.getChild(0));
         PalioModelExpression elementOnRight;
-        if (node.getChild(1).getType() == 38) {
+        if (node.getChild(1).getType() == PalioParserForAST.CAST) {
             elementOnRight = getCastedSuperPalioElement(node.getChild(1), node.getChild(2));
         } else {
             elementOnRight = getCastedSuperPalioElement(node.getChild(1));
@@ -1040,51 +1039,51 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         return element;
     }
 
-    private PalioModelExpression getCastedSuperPalioElement(Tree genericParameters) {
+    private PalioModelExpression getCastedSuperPalioElement(Tree node) {
         PalioModelClassElement castType = null;
         Tree child;
-        if (isSuperPalioOperatorExpression(genericParameters.getType()) || genericParameters.getChild(0) == null || genericParameters.getChild(0).getType() != 38) {
-            child = genericParameters;
+        if (isSuperPalioOperatorExpression(node.getType()) || node.getChild(0) == null || node.getChild(0).getType() != PalioParserForAST.CAST) {
+            child = node;
         } else {
-            castType = getCastType(genericParameters.getChild(0));
+            castType = getCastType(node.getChild(0));
             castType.setSuperPalio(true);
-            child = genericParameters.getChild(1);
+            child = node.getChild(1);
         }
         return getCastedExpression(castType, getSuperPalioExpression(child));
     }
 
-    private PalioModelExpression getCastedSuperPalioElement(Tree castNode, Tree genericParameters) {
+    private PalioModelExpression getCastedSuperPalioElement(Tree castNode, Tree expressionNode) {
         PalioModelClassElement castType = null;
-        if (!isSuperPalioOperatorExpression(genericParameters.getType()) && castNode != null) {
-            if (castNode.getType() == 38) {
+        if (!isSuperPalioOperatorExpression(expressionNode.getType()) && castNode != null) {
+            if (castNode.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(castNode);
                 castType.setSuperPalio(true);
             } else {
                 assert false : "Impossible condition";
             }
         }
-        return getCastedExpression(castType, getSuperPalioExpression(genericParameters));
+        return getCastedExpression(castType, getSuperPalioExpression(expressionNode));
     }
 
     private static boolean isSuperPalioOperatorExpression(int type) {
-        return type == 49 ||
-                type == 57 ||
-                type == 62 ||
-                type == 55 ||
-                type == 109 ||
-                type == 48 ||
-                type == 50 ||
-                type == 51 ||
-                type == 52 ||
-                type == 53 ||
-                type == 54 ||
-                type == 58 ||
-                type == 59 ||
-                type == 60 ||
-                type == 113;
+        return type == PalioParserForAST.ASSIGN ||
+                type == PalioParserForAST.QUESTION ||
+                type == PalioParserForAST.AND ||
+                type == PalioParserForAST.NOT ||
+                type == PalioParserForAST.NOT_EQUALS ||
+                type == PalioParserForAST.EQUALS ||
+                type == PalioParserForAST.LESS_EQUALS ||
+                type == PalioParserForAST.LESS ||
+                type == PalioParserForAST.GREATER_EQUALS ||
+                type == PalioParserForAST.GREATER ||
+                type == PalioParserForAST.LESS_GREATER ||
+                type == PalioParserForAST.PLUS ||
+                type == PalioParserForAST.MINUS ||
+                type == PalioParserForAST.STAR ||
+                type == PalioParserForAST.SLASH;
     }
 
-    private PalioModelDoubleQuoteString addSuperPalioDoubleQuoteString(Tree node) {
+    private PalioModelDoubleQuoteString getSuperPalioDoubleQuoteString(Tree node) {
         final int lastTokenIndex = node.getChildCount() - 1;
         int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
         int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -1134,7 +1133,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             localVariableMethod.setSuperPalio(true);
             final int PARAMETER_TOKEN_INDEX = lastTokenIndex - 1;
             Tree parameterNode = node.getChild(METHOD_NODE_INDEX).getChild(PARAMETER_TOKEN_INDEX);
-            if (parameterNode.getType() == 20) {
+            if (parameterNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParameterContainer(parameterNode, localVariableMethod.getParameterContainer());
             }
         }
@@ -1271,7 +1270,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             methodElement.getParameterContainer().setElementBounds(methodElement.getNameEndOffset(), methodElement.getElementEnd());
             methodElement.setSuperPalio(true);
             Tree parameterNode = node.getChild(lastTokenIndex - 1);
-            if (parameterNode.getType() == 20) {
+            if (parameterNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParameterContainer(parameterNode, methodElement.getParameterContainer());
             }
         }
@@ -1302,7 +1301,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         PalioModelParametrizedExpression methodElement = null;
         if (stopOffset != -1) {
             String text = objectContent.substring(startOffset, stopOffset);
-            if (node.getChild(0).getType() == 83) {
+            if (node.getChild(0).getType() == PalioParserForAST.DOLLAR_FUNCTION) {
                 methodElement = new PalioModelMethod(startOffset, stopOffset, text, false, true);
             } else {
                 methodElement = new PalioModelMethod(startOffset, stopOffset, text, false, false);
@@ -1310,7 +1309,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             methodElement.getParameterContainer().setElementBounds(methodElement.getNameEndOffset(), methodElement.getElementEnd());
             methodElement.setSuperPalio(true);
             Tree parameterNode = node.getChild(lastTokenIndex - 1);
-            if (parameterNode.getType() == 20) {
+            if (parameterNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParameterContainer(parameterNode, methodElement.getParameterContainer());
             }
         }
@@ -1362,7 +1361,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             objectElement.getParameterContainer().setElementBounds(objectElement.getNameEndOffset(), objectElement.getElementEnd());
             objectElement.setSuperPalio(true);
             Tree parameterNode = node.getChild(lastTokenIndex - 1);
-            if (parameterNode.getType() == 20) {
+            if (parameterNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParameterContainer(parameterNode, objectElement.getParameterContainer());
             }
         }
@@ -1402,7 +1401,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             objectElement = new PalioModelObjectByCode(startOffset, stopOffset, text);
             objectElement.setSuperPalio(true);
             Tree parameterNode = node.getChild(lastTokenIndex - 1);
-            if (parameterNode.getType() == 20) {
+            if (parameterNode.getType() == PalioParserForAST.PARAMETERS) {
                 addElementsToSuperPalioParameterContainer(parameterNode, objectElement.getParameterContainer());
             }
         }
@@ -1417,7 +1416,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     }
 
     private void addSuperPalioParametersToArray(Tree genericParametersNode, PalioModelArrayAccess arrayAccess) {
-        if (genericParametersNode.getType() == 22) {
+        if (genericParametersNode.getType() == PalioParserForAST.EXPRESSIONS) {
             PalioModelParameterContainer element = new PalioModelParameterContainer(arrayAccess.getNameEndOffset(), arrayAccess.getElementEnd());
             addElementsToSuperPalioParameterContainer(genericParametersNode, element);
             arrayAccess.setArrayIndex(!element.getChildren().isEmpty() ? (PalioModelExpression) element.getChildren().get(0) : null);
@@ -1445,7 +1444,6 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private static final int LOCAL_VARIABLE_INDEX = 0;
 
     private PalioModelLocalVariableMethod getLocalVariableWithDollarMethodAccess(Tree node) {
-        final int LOCAL_VARIABLE_INDEX = 0;
         CommonToken token = (CommonToken) ((CommonTree) node.getChild(LOCAL_VARIABLE_INDEX)).getToken();
         int startOffset = OffsetFixer.getStartOffset(token);
         int stopOffset = OffsetFixer.getStopOffset(token);
@@ -1495,7 +1493,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     private static final int SUPER_PALIO_ARRAY_PARAMETERS_INDEX = 1;
 
     private void addParametersToArray(Tree node, PalioModelArrayAccess arrayAccess) {
-        if (node.getChild(ARRAY_PARAMETERS_INDEX).getType() == 23) {
+        if (node.getChild(ARRAY_PARAMETERS_INDEX).getType() == PalioParserForAST.INDEXES) {
             Tree genericParametersNode = node.getChild(ARRAY_PARAMETERS_INDEX);
             PalioModelParameterContainer element = new PalioModelParameterContainer(arrayAccess.getNameEndOffset(), arrayAccess.getElementEnd());
             addParametersToNode(genericParametersNode, element);
@@ -1545,7 +1543,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
 
     private PalioModelExpression getPalioArrayElement(Tree node) {
         PalioModelArray element = null;
-        if (node.getType() == 21) {
+        if (node.getType() == PalioParserForAST.ARRAY) {
             final int lastTokenIndex = node.getChildCount() - 1;
             int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
             int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -1578,7 +1576,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     }
 
     private void addParametersToElement(Tree genericParametersNode, PalioModelParameterContainer container) {
-        if (genericParametersNode.getType() == 20 || genericParametersNode.getType() == 22) {
+        if (genericParametersNode.getType() == PalioParserForAST.PARAMETERS || genericParametersNode.getType() == PalioParserForAST.EXPRESSIONS) {
             addParametersToNode(genericParametersNode, container);
         }
     }
@@ -1596,53 +1594,53 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
             Tree child = genericParameters.getChild(i);
             // local data class cast
             PalioModelClassElement castType = null;
-            if (child.getType() == 38) {
+            if (child.getType() == PalioParserForAST.CAST) {
                 castType = getCastType(child);
                 i++;
                 child = genericParameters.getChild(i);
             }
             PalioModelExpression element = null;
-            if (child.getType() == 33) {
+            if (child.getType() == PalioParserForAST.CALL) {
                 element = getPalioMethod(child, false);
-            } else if (child.getType() == 31) {
+            } else if (child.getType() == PalioParserForAST.OPERATOR_CALL) {
                 element = getPalioMethod(child, true);
-            } else if (child.getType() == 71) {
+            } else if (child.getType() == PalioParserForAST.OBJECT_CODE) {
                 element = getPalioObjectCode(child);
-            } else if (child.getType() == 35) {
+            } else if (child.getType() == PalioParserForAST.OBJECT_CODE_CALL) {
                 element = getPalioObjectCodeWithParameters(child);
-            } else if (child.getType() == 76) {
+            } else if (child.getType() == PalioParserForAST.OBJECT_ID) {
                 element = getPalioObjectID(child);
-            } else if (child.getType() == 34) {
+            } else if (child.getType() == PalioParserForAST.OBJECT_ID_CALL) {
                 element = getObjectIDWithParameters(child);
-            } else if (child.getType() == 28) {
+            } else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_INDEX) {
                 element = getPalioLocalVariableWithDollarArray(child);
-            } else if (child.getType() == 29) {
+            } else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL_METHOD) {
                 element = getLocalVariableWithDollarMethodAccess(child);
-            } else if (child.getType() == 81) {
+            } else if (child.getType() == PalioParserForAST.DOLLAR_LOCAL) {
                 element = getPalioLocalVariableWithDollar(child);
-            } else if (child.getType() == 27) {
+            } else if (child.getType() == PalioParserForAST.LOCAL_METHOD) {
                 element = getPalioLocalVariableWithoutDollarMethodAccess(child);
-            } else if (child.getType() == 26) {
+            } else if (child.getType() == PalioParserForAST.LOCAL_INDEX) {
                 element = getPalioLocalVariableArray(child, false);
-            } else if (child.getType() == 80) {
+            } else if (child.getType() == PalioParserForAST.LOCAL) {
                 element = getPalioLocalVariableWithoutDollar(child);
-            } else if (child.getType() == 30) {
+            } else if (child.getType() == PalioParserForAST.GLOBAL_INDEX) {
                 element = getPalioGlobalVariableWithDollarArray(child);
-            } else if (child.getType() == 85) {
+            } else if (child.getType() == PalioParserForAST.GLOBAL) {
                 element = getPalioGlobalVariableWithDollar(child);
-            } else if (child.getType() == 36) {
+            } else if (child.getType() == PalioParserForAST.SIMPLE_PARAMETER) {
                 element = getPalioSimpleParameterOrBuiltInMethod(child);
-            } else if (child.getType() == 13) {
+            } else if (child.getType() == PalioParserForAST.STRING) {
                 element = getDoubleQuoteString(child);
             } else if (child.getType() == 37) {
-                element = getDataParameter(child);
-            } else if (child.getType() == 17) {
+                element = getDateParameter(child);
+            } else if (child.getType() == PalioParserForAST.BRACE_BLOCK) {
                 element = getPalioBraceBlock(child);
-            } else if (child.getType() == 19) {
+            } else if (child.getType() == PalioParserForAST.PAREN_BLOCK) {
                 element = getPalioParenBlock(child);
-            } else if (child.getType() == 21) {
+            } else if (child.getType() == PalioParserForAST.ARRAY) {
                 element = getPalioArrayElement(child);
-            } else if (child.getType() == 32) {
+            } else if (child.getType() == PalioParserForAST.EL) {
                 element = getPalioElOperator(child);
             } else {
                 return;
@@ -1656,7 +1654,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
 
     private PalioModelExpression getPalioBraceBlock(Tree node) {
         PalioModelBraceBlock element = null;
-        if (node.getType() == 17) {
+        if (node.getType() == PalioParserForAST.BRACE_BLOCK) {
             int lastTokenIndex = node.getChildCount() - 1;
             int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
             int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -1668,7 +1666,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
 
     private PalioModelExpression getPalioParenBlock(Tree node) {
         PalioModelParenBlock element = null;
-        if (node.getType() == 19) {
+        if (node.getType() == PalioParserForAST.PAREN_BLOCK) {
             final int lastTokenIndex = node.getChildCount() - 1;
             int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
             int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -1678,7 +1676,7 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
         return element;
     }
 
-    private static PalioModelExpression getDataParameter(Tree node) {
+    private static PalioModelExpression getDateParameter(Tree node) {
         final int lastTokenIndex = node.getChildCount() - 1;
         int startOffset = OffsetFixer.getStartOffset((CommonToken) ((CommonTree) node.getChild(0)).getToken());
         int stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
@@ -1697,8 +1695,8 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
                 stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex)).getToken());
             }
         } else {
-            int arrayChildrenCount = node.getChild(lastTokenIndex).getChildCount() - 1;
-            stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex).getChild(arrayChildrenCount)).getToken());
+            int lastArrayChildIndex = node.getChild(lastTokenIndex).getChildCount() - 1;
+            stopOffset = OffsetFixer.getStopOffset((CommonToken) ((CommonTree) node.getChild(lastTokenIndex).getChild(lastArrayChildIndex)).getToken());
         }
         String text = objectContent.substring(startOffset, stopOffset);
         PalioModelExpression element;
@@ -1802,7 +1800,6 @@ public class PalioModelGenerator implements ModelGenerator<PalioInternalModel, P
     }
 
     private PalioModelLocalVariableMethod getPalioLocalVariableWithoutDollarMethodAccess(Tree node) {
-        final int LOCAL_VARIABLE_INDEX = 0;
         CommonToken token = (CommonToken) ((CommonTree) node.getChild(LOCAL_VARIABLE_INDEX)).getToken();
         int startOffset = OffsetFixer.getStartOffset(token);
         int stopOffset = OffsetFixer.getStopOffset(token);
