@@ -368,9 +368,9 @@ public class ObjectTabbedEditor extends JTabbedPane implements ObjectChangesList
 
     public void closeTab() {
         int index = getIndex();
-        Object contentID = index != -1 ? openObjects.get(index) : null;
+        OmeaObjectId contentID = index != -1 ? openObjects.get(index) : null;
         if (index != -1)
-            dropTab(openObjects.get(index));
+            dropTab(contentID);
         ((MultipleContentSupportDocumentChangeHandler) editor.getTextComponent().getClientProperty("MultipleContentSupportFeature")).removeContentId(contentID);
         fixFocus();
     }

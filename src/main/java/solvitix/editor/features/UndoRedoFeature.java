@@ -71,15 +71,17 @@ public class UndoRedoFeature implements PropertyChangeListener {
     }
 
     public void undo() {
-        if (history().canUndo())
-            history().undo();
-        history().updateFeatures();
+        History history = history();
+        if (history.canUndo())
+            history.undo();
+        history.updateFeatures();
     }
 
     public void redo() {
-        if (history().canRedo())
-            history().redo();
-        history().updateFeatures();
+        History history = history();
+        if (history.canRedo())
+            history.redo();
+        history.updateFeatures();
     }
 
     public void propertyChange(PropertyChangeEvent e) {
@@ -87,7 +89,8 @@ public class UndoRedoFeature implements PropertyChangeListener {
     }
 
     private void update() {
-        undoAction.setEnabled(history().canUndo());
-        redoAction.setEnabled(history().canRedo());
+        History history = history();
+        undoAction.setEnabled(history.canUndo());
+        redoAction.setEnabled(history.canRedo());
     }
 }
