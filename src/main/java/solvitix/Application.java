@@ -28,12 +28,13 @@ public class Application {
 	}
 
 	/**
-	 * Asks, then logs the session out and removes it from the workspace.
+	 * Asks, then removes the session from the workspace, which disposes its modules while it is still logged on,
+	 * and logs it out.
 	 */
 	public static void closeSessionWithConfirm(Component parent, Session session) {
 		if (Messages.confirm(parent, Language.getText("sessions.disconnect-confirm", session.getName()))) {
-			session.logout();
 			WorkspaceManager.removeSession(session);
+			session.logout();
 		}
 	}
 }

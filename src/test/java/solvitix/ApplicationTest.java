@@ -12,6 +12,8 @@ import javax.swing.JTabbedPane;
 import org.junit.jupiter.api.Test;
 
 import solvitix.main.MainFrame;
+import solvitix.main.ModuleManager;
+import solvitix.modules.start.SessionsPane;
 import solvitix.project.Session;
 
 import palio.application.session.WorkspaceManager;
@@ -48,10 +50,13 @@ class ApplicationTest {
         assertTrue(session.isConnected());
         assertEquals("SolviTix - admin@Local portal", Gui.edt(() -> MainFrame.getFrame(session).getTitle()));
         Gui.waitFor(() -> !connection.isShowing());
+        Gui.edt(() -> ModuleManager.openModule(session, "OBJECT_MANAGER"));
 
         Gui.later(() -> Application.closeSessionWithConfirm(null, session));
         assertEquals("Disconnect admin@Local portal?", Gui.message());
         Gui.waitFor(() -> !WorkspaceManager.getSessions().contains(session));
         assertFalse(session.isConnected());
+        Gui.later(() -> SessionsPane.showConnectionsDialog(MainFrame.getFrame(null), 100, 100));
+        Gui.click(Gui.window("New connection"), "Cancel"); // no session is left in the list
     }
 }

@@ -24,7 +24,7 @@ public class CreateBackupPortalFileAction extends AbstractAction {
     private final Frame parent;
 
     public CreateBackupPortalFileAction(PalioEnvironment environment, Frame parent) {
-        super(Language.getText("portal-file.backup"), ResourceManager.getIcon("small/backup.png"));
+        super(null, ResourceManager.getIcon("small/backup.png"));
         putValue(SHORT_DESCRIPTION, Language.getText("portal-file.backup"));
         this.environment = environment;
         this.parent = parent;

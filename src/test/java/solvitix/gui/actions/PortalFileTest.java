@@ -39,7 +39,7 @@ class PortalFileTest {
         Gui.waitFor(() -> Gui.row(tree, "shop") < 0);
 
         Container frame = MainFrame.getFrame(session).getContentPane();
-        AbstractButton upload = Gui.edt(() -> Gui.find(frame, AbstractButton.class, b -> "Upload portal file".equals(b.getText())));
+        AbstractButton upload = Gui.edt(() -> Gui.find(frame, AbstractButton.class, b -> "Upload portal file".equals(b.getToolTipText())));
         Gui.later(upload::doClick);
         Gui.file(file);
         assertEquals("The portal file was executed: 4 elements created or updated.", Gui.message());
@@ -51,7 +51,7 @@ class PortalFileTest {
         Gui.file(file);
         assertEquals("Not a portal file: line 2", Gui.message());
 
-        AbstractButton backup = Gui.edt(() -> Gui.find(frame, AbstractButton.class, b -> "Backup portal file".equals(b.getText())));
+        AbstractButton backup = Gui.edt(() -> Gui.find(frame, AbstractButton.class, b -> "Backup portal file".equals(b.getToolTipText())));
         Gui.later(backup::doClick);
         Gui.file(file);
         Gui.waitFor(() -> Files.readString(file.toPath()).contains("[privs] 1\ncode=\"shop.buyer\""));

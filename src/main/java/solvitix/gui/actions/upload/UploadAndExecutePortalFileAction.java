@@ -23,7 +23,7 @@ public class UploadAndExecutePortalFileAction extends AbstractAction {
     private final Frame parent;
 
     public UploadAndExecutePortalFileAction(Session session, Frame parent) {
-        super(Language.getText("portal-file.upload"), ResourceManager.getIcon("small/upload.png"));
+        super(null, ResourceManager.getIcon("small/upload.png"));
         putValue(SHORT_DESCRIPTION, Language.getText("portal-file.upload"));
         this.session = session;
         this.parent = parent;
